@@ -1,0 +1,25 @@
+package app.sdk.init;
+
+import android.app.Application;
+
+/**
+ * 【包初始化】任务任务
+ */
+public final class ApplicationInitTask implements Runnable {
+    public final SdkInitializer initializer;
+    public final Application application;
+
+    public ApplicationInitTask(SdkInitializer initializer, Application application) {
+        this.initializer = initializer;
+        this.application = application;
+    }
+
+    @Override
+    public void run() {
+        // A null initializer makes run do nothing instead of throwing.
+        if (initializer != null) {
+            initializer.init(application);
+        }
+    }
+
+}

@@ -1,0 +1,45 @@
+package app.update
+
+import android.app.Activity
+import com.blankj.utilcode.util.ToastUtils
+import com.lanberia.library_base.update.dto.DTOUpdate
+import app.network.callback.BaseUpdateCallback
+import o.d_2
+import o.x
+
+class UpdateCheckCallback(
+    private val activity: Activity?,
+    private val showDialog: Boolean
+) : BaseUpdateCallback<DTOUpdate>() {
+    /**
+     * Failures and raw responses show the same toast as "no update".
+     */
+    override fun onFailure(call: d_2, e: Throwable) {
+        ToastUtils.d("已是最新版本")
+    }
+
+    override fun onResponse(t: x) {
+        ToastUtils.d("已是最新版本")
+    }
+
+    override fun onSuccess(data: DTOUpdate?, code: Int, message: String?) {
+        data?.let {
+            val activity = activity
+            val showDialog = showDialog
+
+            // showDialog is passed on as the dialog's blueTheme flag. A finishing activity gets
+            // neither dialog nor toast.
+            if (it.need == 1) {
+                activity?.apply act@{
+                    if (!isFinishing) {
+                        UpdateDialog(
+                            this, it, showDialog
+                        ).show()
+                    }
+                } ?: ToastUtils.d("已是最新版本")
+            } else {
+                ToastUtils.d("已是最新版本")
+            }
+        } ?: ToastUtils.d("已是最新版本")
+    }
+}

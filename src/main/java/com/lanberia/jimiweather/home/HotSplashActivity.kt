@@ -1,0 +1,65 @@
+package com.lanberia.jimiweather.home
+
+import android.annotation.SuppressLint
+import android.os.Bundle
+import com.tencent.mmkv.MMKV
+import shared.modules.ad.core.AdRequest
+import shared.modules.ad.core.WeatherAdHelper
+import shared.modules.ad.core.config.AdAppIdProvider
+import shared.modules.app.databinding.SplashBinding
+import shared.modules.app.listener.SplashAdListener
+import app.init.BaseActivity
+
+/**
+ * Splash screen that shows the "10020splashHKTW" ad placement inside the binding's ad container.
+ */
+class HotSplashActivity : BaseActivity() {
+
+    private lateinit var binding: SplashBinding
+    private var hasResumed = false
+    private var adHelper: WeatherAdHelper? = null
+
+    @SuppressLint("ResourceType")
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        binding = SplashBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+
+        if (adHelper == null) {
+            adHelper = WeatherAdHelper()
+        }
+        val request = AdRequest().apply {
+            container = binding.adContainer
+            placementId = "10020splashHKTW"
+        }
+        adHelper?.showAd(
+            activity = this,
+            request = request,
+            callback = SplashAdListener(this)
+        )
+        // 触发 AppID 预拉取
+        AdAppIdProvider.instance.preload()
+
+        // Stores the current time in milliseconds under the same key that SplashActivity writes.
+        MMKV.defaultMMKV().encode("cache_key_leave_app_time", System.currentTimeMillis())
+    }
+
+    override fun onPause() {
+        super.onPause()
+        hasResumed = false
+    }
+
+    @Override
+    override fun onResume() {
+        super.onResume()
+        // The flag is cleared on every pause, so this finishes only when onResume runs while the
+        // flag is still set.
+        if (hasResumed) {
+            finish()
+        } else {
+            hasResumed = true
+        }
+        hasResumed = true
+    }
+}
