@@ -16,31 +16,33 @@ import com.lanberia.library_weather.R
 import com.lanberia.library_weather.weather.city.db.entity.AreaEntity
 import com.lanberia.library_weather.weather.city.dto.DTOAreaInfo
 import app.init.BaseFragment
-import lib.common.weather.api.RankingRequestManager
 import lib.common.weather.binding.FragmentLevelCityBinding
 import lib.common.weather.city.level.ChildCitiesCallback
 import lib.common.weather.city.level.CityItemClick
 import lib.common.weather.city.level.LevelCityListener
 import lib.common.weather.city.level.LevelCitySpanLookup
-import lib.common.weather.city.level.LocationRetryHelper
 import lib.common.weather.city.level.adapter.LevelCityAdapter
-import lib.common.weather.city.level.location.AreaHelper
-import lib.common.weather.dialog.DialogHelper
-import lib.common.weather.dialog.LocationPermissionDialog
-import lib.common.weather.dialog.LocationServiceDialog
+import app.shared.weather.dialog.DialogHelper
+import app.shared.weather.dialog.LocationPermissionDialog
+import app.shared.weather.dialog.LocationServiceDialog
+import app.shared.weather.page.city.LocationPermissionHelper
+import com.core.weather.home.city.area.AreaHelper
+import com.lanberia.library_weather.location.LocationViewModel
+import lib.core.weather.http.RankingRequestManager
+import permissions.dispatcher.PermissionUtils.verifyPermissions
 
 class LevelCityFragment : BaseFragment() {
 
     private var cityList: List<DTOAreaInfo>? = null
     private var binding: FragmentLevelCityBinding? = null
 
-    private var adapter: LevelCityAdapter? = null
+    internal var adapter: LevelCityAdapter? = null
 
     //记录每一层的数据:父节点-children
-    private val childrenByParent = mutableMapOf<DTOAreaInfo, List<DTOAreaInfo>>()
+    internal val childrenByParent = mutableMapOf<DTOAreaInfo, List<DTOAreaInfo>>()
 
     //当前父节点的栈:最后，就是当前的父节点
-    private val navStack = mutableListOf<DTOAreaInfo>()
+    internal val navStack = mutableListOf<DTOAreaInfo>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -127,14 +129,14 @@ class LevelCityFragment : BaseFragment() {
         // 更新当前显示层的数据
         refreshCityList()
 
-        updateLocationView(AreaHelper.currentLocation())
+        updateLocationView(AreaHelper.lastLocatedArea)
 
         binding?.tvLocationRetry?.setOnClickListener {
             registerEvent(this@LevelCityFragment, it)
         }
 
         // Tied to the view lifecycle, so location updates stop once the view is destroyed.
-        AreaHelper.locationLiveData.observe(viewLifecycleOwner) {
+        AreaHelper.locatedArea.observe(viewLifecycleOwner) {
             onLocationChanged(this@LevelCityFragment, it)
         }
     }
@@ -142,6 +144,13 @@ class LevelCityFragment : BaseFragment() {
     /**
      * 更新当前显示层的数据
      */
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == 0 && verifyPermissions(*grantResults)) {
+            activity?.let { LocationViewModel.startLocating(it) }
+        }
+    }
+
     fun refreshCityList() {
         // The stack is empty when no city list argument was read.
         if (navStack.isEmpty()) return
@@ -181,7 +190,7 @@ class LevelCityFragment : BaseFragment() {
         item: DTOAreaInfo
     ) {
         // If the call is null, no request is sent and the list stays as it is.
-        RankingRequestManager.instance.api().getSelectCity(
+        RankingRequestManager.getApi().getSelectCity(
             item.areaType,
             item.areaId
         )?.enqueue(ChildCitiesCallback(item, this))
@@ -194,13 +203,13 @@ class LevelCityFragment : BaseFragment() {
     internal fun showLocationPermissionDialog(isAutoLocation: Boolean) {
         activity?.also {
             LocationPermissionDialog(it).also { dialog ->
-                dialog.onAction = {
+                dialog.onConfirm = {
                     if (isAutoLocation) {
                         // On the auto-location path, confirming retries location and does not take
                         // the PermissionUtils path.
-                        LocationRetryHelper.retry(this)
+                        LocationPermissionHelper.requestLocation(this)
                     } else {
-                        PermissionUtils.c()
+                        PermissionUtils.launchAppDetailsSettings()
                     }
                 }
                 dialog.show()
@@ -211,7 +220,7 @@ class LevelCityFragment : BaseFragment() {
     internal fun showLocationServiceDialog() {
         activity?.also {
             LocationServiceDialog(it).also { dialog ->
-                dialog.onAction = {
+                dialog.onConfirm = {
                     activity?.run {
                         // This opens the system location settings screen so the user can turn
                         // location services on.
@@ -231,15 +240,15 @@ private fun registerEvent(fragment: LevelCityFragment, cityTv: View) {
     fragment.activity?.also {
         // Cancelling or dismissing the service prompt falls back to this fragment's own dialogs,
         // while confirming it or showing it retries location.
-        DialogHelper.requestLocation(
+        DialogHelper.checkLocation(
             activity = it,
-            locationServiceCancelClick = { fragment.showLocationServiceDialog() },
-            locationServiceDialogDismiss = { fragment.showLocationServiceDialog() },
-            locationServiceConfirmClick = { LocationRetryHelper.retry(fragment) },
-            locationServiceDialogShow = { LocationRetryHelper.retry(fragment) },
-            locationPermissionDialogShow = { fragment.showLocationPermissionDialog(true) },
-            locationPermissionCancelClick = { fragment.showLocationPermissionDialog(false) },
-            locationPermissionDialogDismiss = { fragment.showLocationPermissionDialog(false) },
+            onLocationServiceOff = { fragment.showLocationServiceDialog() },
+            onLocationServiceError = { fragment.showLocationServiceDialog() },
+            onRequestPermission = { LocationPermissionHelper.requestLocation(fragment) },
+            onShowRationale = { LocationPermissionHelper.requestLocation(fragment) },
+            onPermissionDenied = { fragment.showLocationPermissionDialog(true) },
+            onNeverAskAgain = { fragment.showLocationPermissionDialog(false) },
+            onPermissionForbidden = { fragment.showLocationPermissionDialog(false) },
         )
     }
 }

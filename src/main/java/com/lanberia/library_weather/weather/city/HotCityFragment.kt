@@ -14,19 +14,19 @@ import androidx.recyclerview.widget.RecyclerView
 import app.init.BaseFragment
 import app.shared.weather.city.picker.HotCityItemClickListener
 import app.shared.weather.city.picker.HotCitySpanSizeLookup
-import app.shared.weather.city.picker.LocationPermissionRequester
 import app.shared.weather.city.picker.adapter.HotCityAdapter
-import app.shared.weather.city.picker.location.AreaHelper
 import app.shared.weather.databinding.FragmentHotCityBinding
 import app.shared.weather.dialog.DialogHelper
 import app.shared.weather.dialog.LocationPermissionDialog
 import app.shared.weather.dialog.LocationServiceDialog
+import app.shared.weather.page.city.LocationPermissionHelper
 import com.blankj.utilcode.util.PermissionUtils
+import com.core.weather.home.city.area.AreaHelper
 import com.lanberia.library_weather.R
 import com.lanberia.library_weather.location.LocationViewModel
 import com.lanberia.library_weather.weather.city.db.entity.AreaEntity
 import com.lanberia.library_weather.weather.city.dto.DTOAreaInfo
-import permission.util.GrantResultUtils
+import permissions.dispatcher.PermissionUtils.verifyPermissions
 
 /**
  * @描述 热门城市列表
@@ -35,12 +35,12 @@ class HotCityFragment: BaseFragment() {
 
   private var binding: FragmentHotCityBinding? = null
   private var cities: List<DTOAreaInfo>? = null
-  private var adapter: HotCityAdapter? = null
+  internal var adapter: HotCityAdapter? = null
 
   private fun showLocationServiceDialog() {
     activity?.let { activity ->
       val dialog = LocationServiceDialog(activity)
-      dialog.sureListener = {
+      dialog.onConfirm = {
         this.activity?.startActivity(
           Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
         )
@@ -54,13 +54,13 @@ class HotCityFragment: BaseFragment() {
   ) {
     activity?.let { activity ->
       val dialog = LocationPermissionDialog(activity)
-      dialog.sureListener = {
+      dialog.onConfirm = {
         if (canRequest) {
-          LocationPermissionRequester.requestLocation(this)
+          LocationPermissionHelper.requestLocation(this)
         } else {
           // Used on the never-ask-again and forbidden paths, where the system prompt cannot be
           // requested again.
-          PermissionUtils.c()
+          PermissionUtils.launchAppDetailsSettings()
         }
       }
       dialog.show()
@@ -122,7 +122,7 @@ class HotCityFragment: BaseFragment() {
     super.onViewCreated(view, savedInstanceState)
 
     // 定位结果回调
-    AreaHelper.locationAreaEntity.observe(viewLifecycleOwner) { areaEntity ->
+    AreaHelper.locatedArea.observe(viewLifecycleOwner) { areaEntity ->
       updateLocationText(areaEntity)
     }
 
@@ -133,8 +133,8 @@ class HotCityFragment: BaseFragment() {
           activity,
           onLocationServiceOff = { showLocationServiceDialog() },
           onLocationServiceError = { showLocationServiceDialog() },
-          onRequestPermission = { LocationPermissionRequester.requestLocation(this) },
-          onShowRationale = { LocationPermissionRequester.requestLocation(this) },
+          onRequestPermission = { LocationPermissionHelper.requestLocation(this) },
+          onShowRationale = { LocationPermissionHelper.requestLocation(this) },
           onPermissionDenied = { showLocationPermissionDialog(true) },
           onNeverAskAgain = { showLocationPermissionDialog(false) },
           onPermissionForbidden = { showLocationPermissionDialog(false) }
@@ -160,7 +160,7 @@ class HotCityFragment: BaseFragment() {
     adapter.setData(cities)
 
     // 设置定位文本
-    updateLocationText(AreaHelper.getCurrentLocationArea())
+    updateLocationText(AreaHelper.lastLocatedArea)
   }
 
   override fun onRequestPermissionsResult(
@@ -173,7 +173,7 @@ class HotCityFragment: BaseFragment() {
       // Only request code 0 is handled, and locating starts only if every requested permission was
       // granted.
       0 -> {
-        if (GrantResultUtils.allGranted(*grantResults)) {
+        if (verifyPermissions(*grantResults)) {
           activity?.let { activity ->
             LocationViewModel.startLocating(activity)
           }

@@ -8,8 +8,8 @@ import androidx.room.Room
 import com.amap.api.location.AMapLocationClient
 import com.amap.api.location.AMapLocationClientOption
 import com.blankj.utilcode.util.ToastUtils
-import com.core.analytics.event.EventTracker
 import app.init.BaseApplication
+import app.modules.base.stat.StatsTracker
 import com.core.weather.home.city.area.AreaDatabaseCallback
 import com.core.weather.home.city.area.AreaHelper
 import com.core.weather.location.LoadingDialog
@@ -52,7 +52,7 @@ object LocationViewModel : ViewModel() {
                             }
                         }
                         val first = AreaDatabase.instance?.areaDao()?.queryFirst()
-                        first?.let {
+                        if (first?.areaId != it.areaId) {
                             AreaDatabase.instance?.areaDao()?.insert(it)
                         }
                         //查询默认
@@ -72,7 +72,7 @@ object LocationViewModel : ViewModel() {
                 }
                 // Runs whenever the located area differs from the last one, even if it is not
                 // saved.
-                EventTracker.instance.flush()
+                StatsTracker.flush()
             }
             locationFinished.postValue(true)
             loadingDialog?.let { loadingDialog ->
@@ -80,7 +80,7 @@ object LocationViewModel : ViewModel() {
                     loadingDialog.dismiss()
                     // The toast appears only when the dialog was still showing, which means a
                     // locate started through startLocating.
-                    ToastUtils.f("定位成功")
+                    ToastUtils.showShort("定位成功")
                 }
             }
         }

@@ -12,29 +12,29 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import app.shared.base.analytics.EventBuilder
-import app.shared.base.analytics.EventTracker
-import app.shared.base.page.BaseActivity
+import app.init.BaseActivity
+import app.modules.base.stat.StatsEvent
+import app.modules.base.stat.StatsTracker
 import app.shared.weather.AppGlobals
 import app.shared.weather.action.DefaultActionHandler
 import app.shared.weather.databinding.ActivitySelectCityBinding
 import app.shared.weather.dialog.DialogHelper
-import app.shared.weather.http.RankingRequestManager
 import app.shared.weather.page.city.CityItemClickListener
 import app.shared.weather.page.city.LocationPermissionHelper
 import app.shared.weather.page.city.SearchTextWatcher
 import app.shared.weather.page.city.adapter.CitySearchAdapter
-import app.shared.weather.page.city.data.AreaHelper
 import app.shared.weather.page.city.viewmodel.SelectCityCallback
 import app.shared.weather.page.city.viewmodel.SelectCityViewModel
-import app.shared.widget.pager.CityPagerAdapter
+import app.ui.adapter.TabPagerAdapter
+import com.core.weather.home.city.area.AreaHelper
 import com.google.android.material.tabs.TabLayout
 import com.gyf.immersionbar.ImmersionBar
 import com.lanberia.library_weather.R
 import com.lanberia.library_weather.location.LocationViewModel
 import com.lanberia.library_weather.weather.city.dto.DTOAreaInfo
 import com.lanberia.library_weather.weather.city.dto.DTOSelectCity
-import n.a.a_2
+import lib.core.weather.http.RankingRequestManager
+import permissions.dispatcher.PermissionUtils
 import java.io.Serializable
 
 /**
@@ -42,11 +42,11 @@ import java.io.Serializable
  */
 class SelectCityActivity : BaseActivity() {
 
-    private var viewModel: SelectCityViewModel? = null
-    private var binding: ActivitySelectCityBinding? = null
+    internal var viewModel: SelectCityViewModel? = null
+    internal var binding: ActivitySelectCityBinding? = null
 
     private var cityAdapter: CitySearchAdapter? = null
-    private var pagerAdapter: CityPagerAdapter? = null
+    private var pagerAdapter: TabPagerAdapter? = null
     private var fromSplash = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -120,8 +120,8 @@ class SelectCityActivity : BaseActivity() {
         }
         // 加载城市
         loadCityData()
-        // Confirm and retry both request location. Cancel, deny and dismiss do nothing, so the
-        // user can still pick a city by hand.
+        // Confirm and retry both request location; deny opens the app settings. Cancel and
+        // dismiss do nothing, so the user can still pick a city by hand.
         if (fromSplash) {
             DialogHelper.showPermissionDialog(
                 this,
@@ -129,7 +129,7 @@ class SelectCityActivity : BaseActivity() {
                 onConfirm = { LocationPermissionHelper.requestLocation(this) },
                 onRetry = { LocationPermissionHelper.requestLocation(this) },
                 onCancel = {},
-                onDeny = {},
+                onDeny = PermissionDialogAction(false, this),
                 onDismiss = {}
             )
         }
@@ -138,10 +138,10 @@ class SelectCityActivity : BaseActivity() {
             .statusBarDarkFont(true)
             .statusBarColor(R.color.white).init()
         // Sent each time onCreate runs, including when the activity is recreated.
-        EventTracker.send(
-            EventBuilder().apply {
+        StatsTracker.track(
+            StatsEvent().apply {
                 pageName = "page_weather_select_city"
-                addParam("from_splash", fromSplash.toString())
+                put("from_splash", fromSplash.toString())
             }
         )
     }
@@ -186,7 +186,7 @@ class SelectCityActivity : BaseActivity() {
             val cities = cityData.areaInfo
             // Each data delivery, such as after a refresh, builds a new adapter and new fragments.
             // Pages and titles share one order: hot cities first, then level-by-level selection.
-            pagerAdapter = CityPagerAdapter(supportFragmentManager, listOf(HotCityFragment().apply {
+            pagerAdapter = TabPagerAdapter(supportFragmentManager, listOf(HotCityFragment().apply {
                 arguments = Bundle().apply {
                     // Both fragments read "arg_city". The cast throws if a list is not
                     // Serializable.
@@ -254,8 +254,8 @@ class SelectCityActivity : BaseActivity() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Locating starts only for request code 2 and only when a_2.b accepts the grant results.
-        if (requestCode == 2 && a_2.b(*grantResults)) {
-            LocationViewModel.instance.startLocating(this)
+        if (requestCode == 2 && PermissionUtils.verifyPermissions(*grantResults)) {
+            LocationViewModel.startLocating(this)
         }
     }
 
@@ -267,7 +267,7 @@ class SelectCityActivity : BaseActivity() {
         viewModel?.let {
             // If selectCity() returns null, no request is made and the current layout stays as it
             // is.
-            RankingRequestManager.instance.api().selectCity()?.a(SelectCityCallback(it))
+            RankingRequestManager.getApi().selectCity().enqueue(SelectCityCallback(it))
         }
     }
 

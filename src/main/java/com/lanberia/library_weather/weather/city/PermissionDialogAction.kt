@@ -11,10 +11,10 @@ class PermissionDialogAction constructor(private val canRetry: Boolean, private 
 
     override fun invoke() {
 
-        // With canRetry set, location is requested again; otherwise PermissionUtils.c() is called.
+        // With canRetry set, location is requested again; otherwise PermissionUtils.launchAppDetailsSettings() is called.
         when (canRetry) {
             true -> LocationPermissionHelper.requestLocation(activity)
-            false -> PermissionUtils.c()
+            false -> PermissionUtils.launchAppDetailsSettings()
         }
 
     }

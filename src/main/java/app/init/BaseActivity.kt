@@ -1,0 +1,5 @@
+package app.init
+
+import androidx.appcompat.app.AppCompatActivity
+
+open class BaseActivity : AppCompatActivity()

@@ -1,0 +1,5 @@
+package app.init
+
+import androidx.fragment.app.Fragment
+
+open class BaseFragment : Fragment()

@@ -1,0 +1,11 @@
+package app.modules.base.stat
+
+class StatsEvent {
+    var eventId: String? = null
+    var pageName: String? = null
+    val params = HashMap<String, String>()
+
+    fun put(key: String, value: String) {
+        params[key] = value
+    }
+}

@@ -1,0 +1,27 @@
+package shared.modules.weather.api
+
+import com.lanberia.library_base.http.data.ApiResponse
+import com.lanberia.library_weather.weather.city.dto.DTOAreaInfo
+import com.lanberia.library_weather.weather.city.dto.DTOSelectCity
+import retrofit2.Call
+import retrofit2.http.GET
+import retrofit2.http.Query
+
+interface WeatherApi {
+
+    @GET("city/select")
+    fun selectCity(): Call<ApiResponse<DTOSelectCity>>
+
+    @GET("city/children")
+    fun getSelectCity(@Query("area_type") areaType: Int, @Query("area_id") areaId: String?): Call<ApiResponse<List<DTOAreaInfo>>>
+
+    @GET("city/search")
+    fun searchCity(@Query("keyword") keyword: String): Call<ApiResponse<List<DTOAreaInfo>>>
+
+    @GET("city/locate")
+    fun locateCity(@Query("lat") latitude: Double, @Query("lng") longitude: Double): Call<ApiResponse<DTOAreaInfo>>
+
+    companion object {
+        var api: WeatherApi? = null
+    }
+}

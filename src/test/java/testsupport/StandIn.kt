@@ -1,0 +1,45 @@
+package testsupport
+
+import android.os.Looper
+import com.core.weather.home.city.area.AreaHelper
+import com.lanberia.library_weather.location.LocationViewModel
+import com.lanberia.library_weather.weather.city.db.AreaDatabase
+import org.junit.Assert.fail
+import org.robolectric.Shadows.shadowOf
+import server.StandInServer
+
+/**
+ * One stand-in server for the test JVM (the setting points the app at it), and the app's
+ * process-wide city state cleared between tests.
+ */
+object StandIn {
+
+    fun start() {
+        if (System.getProperty("weather.api.base") == null) {
+            System.setProperty("weather.api.base", StandInServer.start().baseUrl())
+        }
+        AreaDatabase.instance = null
+        AreaHelper.locatedArea.value = null
+        AreaHelper.selectedArea.value = null
+        LocationViewModel.locationFinished.value = null
+    }
+
+    fun waitUntil(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
+            Thread.sleep(20)
+        }
+    }
+}
+
+/** Lays the list out and taps the row whose tv_city_name shows [name]. */
+fun androidx.recyclerview.widget.RecyclerView.clickCity(name: String) {
+    measure(0, 0)
+    layout(0, 0, 1080, 5000)
+    val row = (0 until adapter!!.itemCount).mapNotNull { findViewHolderForAdapterPosition(it)?.itemView }
+        .first { it.findViewById<android.widget.TextView>(com.lanberia.library_weather.R.id.tv_city_name).text == name }
+    row.performClick()
+}

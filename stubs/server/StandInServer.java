@@ -1,0 +1,368 @@
+// Stand-in for the app's HTTP backend, which cannot be had. It is used by the tests
+// (started in-process) and by the local start command. It serves the endpoints the app
+// calls, computed from the data file /standin/cities.json and the request, on 127.0.0.1
+// at a port chosen when it starts.
+package server;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class StandInServer {
+
+    private static final String DATA_FILE = "/standin/cities.json";
+    private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
+
+    /** A handler gets the decoded query parameters and returns the "data" payload. */
+    private interface Handler {
+        Object handle(Map<String, String> params);
+    }
+
+    /** Thrown by a handler for a bad or missing parameter; becomes code 400. */
+    private static final class BadRequest extends RuntimeException {
+        BadRequest(String message) {
+            super(message);
+        }
+    }
+
+    // ---- data file shape -------------------------------------------------------------
+
+    private static final class FileData {
+        List<String> hot_city_ids;
+        List<FileArea> provinces;
+    }
+
+    private static final class FileArea {
+        String id;
+        String name;
+        double lat;
+        double lng;
+        List<FileArea> children;
+    }
+
+    // ---- in-memory model -------------------------------------------------------------
+
+    private static final class Area {
+        final String id;
+        final int type; // 1 province/municipality, 2 city, 3 district/county
+        final String name;
+        final String fullName;
+        final double lat;
+        final double lng;
+        final List<Area> children = new ArrayList<>();
+
+        Area(String id, int type, String name, String fullName, double lat, double lng) {
+            this.id = id;
+            this.type = type;
+            this.name = name;
+            this.fullName = fullName;
+            this.lat = lat;
+            this.lng = lng;
+        }
+    }
+
+    private final List<Area> provinces = new ArrayList<>();
+    private final List<Area> allAreas = new ArrayList<>(); // file order (depth first)
+    private final Map<String, Area> byId = new HashMap<>();
+    private final List<Area> hotCities = new ArrayList<>();
+    private final Map<String, Handler> routes = new LinkedHashMap<>();
+    private final HttpServer http;
+
+    private StandInServer() throws IOException {
+        loadData();
+
+        // Route table: add an endpoint with one line here.
+        routes.put("city/select", p -> citySelect());
+        routes.put("city/children", this::cityChildren);
+        routes.put("city/search", this::citySearch);
+        routes.put("city/locate", this::cityLocate);
+
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http.createContext("/", this::dispatch);
+    }
+
+    // ---- public API ------------------------------------------------------------------
+
+    public static StandInServer start() {
+        try {
+            StandInServer server = new StandInServer();
+            server.http.start();
+            return server;
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot start stand-in server", e);
+        }
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    public static void main(String[] args) throws InterruptedException {
+        StandInServer server = start();
+        System.out.println(server.baseUrl());
+        System.out.flush();
+        Thread.currentThread().join(); // keep running until killed
+    }
+
+    // ---- loading ---------------------------------------------------------------------
+
+    private void loadData() throws IOException {
+        FileData file;
+        try (InputStream in = StandInServer.class.getResourceAsStream(DATA_FILE)) {
+            if (in == null) {
+                throw new IllegalStateException(DATA_FILE + " is not on the class path");
+            }
+            try (Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+                file = GSON.fromJson(reader, FileData.class);
+            }
+        }
+        for (FileArea p : file.provinces) {
+            Area province = add(p, 1, p.name);
+            provinces.add(province);
+            for (FileArea c : list(p.children)) {
+                // A municipality's city has the province's name: write it only once.
+                String cityFull = c.name.equals(p.name) ? p.name : p.name + " " + c.name;
+                Area city = add(c, 2, cityFull);
+                province.children.add(city);
+                for (FileArea d : list(c.children)) {
+                    city.children.add(add(d, 3, cityFull + " " + d.name));
+                }
+            }
+        }
+        for (String id : file.hot_city_ids) {
+            Area city = byId.get(id);
+            if (city == null || city.type != 2) {
+                throw new IllegalStateException("hot city id is not a city: " + id);
+            }
+            hotCities.add(city);
+        }
+    }
+
+    private Area add(FileArea f, int type, String fullName) {
+        Area area = new Area(f.id, type, f.name, fullName, f.lat, f.lng);
+        if (byId.put(area.id, area) != null) {
+            throw new IllegalStateException("duplicate area id: " + area.id);
+        }
+        allAreas.add(area);
+        return area;
+    }
+
+    private static List<FileArea> list(List<FileArea> children) {
+        return children == null ? List.of() : children;
+    }
+
+    // ---- endpoints -------------------------------------------------------------------
+
+    private Object citySelect() {
+        List<Object> hot = new ArrayList<>();
+        hot.add(header("热门城市"));
+        for (Area city : hotCities) {
+            hot.add(item(city, false));
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("hot_area_info", hot);
+        data.put("area_info", items(provinces));
+        return data;
+    }
+
+    private Object cityChildren(Map<String, String> params) {
+        int type = intParam(params, "area_type");
+        String id = requiredParam(params, "area_id");
+        Area area = byId.get(id);
+        if (area == null || area.type != type) {
+            return List.of();
+        }
+        return items(area.children);
+    }
+
+    private Object citySearch(Map<String, String> params) {
+        String keyword = params.getOrDefault("keyword", "").trim();
+        List<Object> result = new ArrayList<>();
+        if (keyword.isEmpty()) {
+            return result;
+        }
+        for (int type = 2; type <= 3; type++) { // cities first, then districts
+            for (Area area : allAreas) {
+                if (area.type == type && matches(area.name, keyword)) {
+                    result.add(item(area, true));
+                }
+            }
+        }
+        return result;
+    }
+
+    private static boolean matches(String name, String keyword) {
+        // Match the full name, or the name without its trailing 市/区/县 ("深圳" -> 深圳市).
+        return name.contains(keyword) || stripSuffix(name).contains(keyword);
+    }
+
+    private static String stripSuffix(String name) {
+        if (name.length() > 1 && "市区县".indexOf(name.charAt(name.length() - 1)) >= 0) {
+            return name.substring(0, name.length() - 1);
+        }
+        return name;
+    }
+
+    private Object cityLocate(Map<String, String> params) {
+        double lat = doubleParam(params, "lat", 90);
+        double lng = doubleParam(params, "lng", 180);
+        Area nearest = allAreas.stream()
+                .filter(a -> a.type == 3)
+                .min(Comparator.comparingDouble(a -> haversineKm(lat, lng, a.lat, a.lng)))
+                .orElseThrow();
+        return item(nearest, true);
+    }
+
+    private static double haversineKm(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.pow(Math.sin(dLat / 2), 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
+        return 2 * 6371.0 * Math.asin(Math.min(1, Math.sqrt(a)));
+    }
+
+    // ---- area items ------------------------------------------------------------------
+
+    private List<Object> items(List<Area> areas) {
+        List<Object> out = new ArrayList<>();
+        for (Area area : areas) {
+            out.add(item(area, true));
+        }
+        return out;
+    }
+
+    /** An area item; title is the area's own name if it has children and withTitle is set. */
+    private static Map<String, Object> item(Area area, boolean withTitle) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("area_id", area.id);
+        m.put("area_type", area.type);
+        m.put("area_name", area.name);
+        m.put("area_full_name", area.fullName);
+        m.put("title", withTitle && area.type < 3 ? area.name : null);
+        m.put("ui_type", 0);
+        m.put("latitude", area.lat);
+        m.put("longitude", area.lng);
+        return m;
+    }
+
+    private static Map<String, Object> header(String title) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("area_id", null);
+        m.put("area_type", 0);
+        m.put("area_name", null);
+        m.put("area_full_name", null);
+        m.put("title", title);
+        m.put("ui_type", 1);
+        m.put("latitude", 0.0);
+        m.put("longitude", 0.0);
+        return m;
+    }
+
+    // ---- parameters ------------------------------------------------------------------
+
+    private static String requiredParam(Map<String, String> params, String name) {
+        String value = params.get(name);
+        if (value == null || value.isBlank()) {
+            throw new BadRequest("missing parameter: " + name);
+        }
+        return value.trim();
+    }
+
+    private static int intParam(Map<String, String> params, String name) {
+        String value = requiredParam(params, name);
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            throw new BadRequest("parameter " + name + " is not an integer: " + value);
+        }
+    }
+
+    private static double doubleParam(Map<String, String> params, String name, double maxAbs) {
+        String value = requiredParam(params, name);
+        double d;
+        try {
+            d = Double.parseDouble(value);
+        } catch (NumberFormatException e) {
+            throw new BadRequest("parameter " + name + " is not a number: " + value);
+        }
+        if (Double.isNaN(d) || Math.abs(d) > maxAbs) {
+            throw new BadRequest("parameter " + name + " is out of range: " + value);
+        }
+        return d;
+    }
+
+    private static Map<String, String> parseQuery(String rawQuery) {
+        Map<String, String> params = new HashMap<>();
+        if (rawQuery == null || rawQuery.isEmpty()) {
+            return params;
+        }
+        for (String pair : rawQuery.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            params.putIfAbsent(URLDecoder.decode(key, StandardCharsets.UTF_8),
+                    URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+        return params;
+    }
+
+    // ---- HTTP ------------------------------------------------------------------------
+
+    private void dispatch(HttpExchange exchange) throws IOException {
+        try (exchange) {
+            String path = exchange.getRequestURI().getPath();
+            Handler handler = routes.get(path.replaceAll("^/+|/+$", ""));
+            if (handler == null) {
+                writeEnvelope(exchange, 404, 404, "not found", null);
+                return;
+            }
+            Object data;
+            try {
+                data = handler.handle(parseQuery(exchange.getRequestURI().getRawQuery()));
+            } catch (BadRequest e) {
+                writeEnvelope(exchange, 200, 400, e.getMessage(), null);
+                return;
+            } catch (IllegalArgumentException e) { // malformed %-escape in the query
+                writeEnvelope(exchange, 200, 400, "bad query string", null);
+                return;
+            }
+            writeEnvelope(exchange, 200, 0, "ok", data);
+        }
+    }
+
+    /** Writes {"code":..,"message":..,"data":..} as UTF-8 JSON. */
+    private static void writeEnvelope(HttpExchange exchange, int status, int code, String message, Object data)
+            throws IOException {
+        Map<String, Object> envelope = new LinkedHashMap<>();
+        envelope.put("code", code);
+        envelope.put("message", message);
+        envelope.put("data", data);
+        byte[] body = GSON.toJson(envelope).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+}
