@@ -12,6 +12,7 @@ import android.util.Log
 import android.webkit.WebView
 import androidx.multidex.MultiDex
 import com.alibaba.android.arouter.facade.service.InterceptorService
+import com.alibaba.android.arouter.launcher.ARouter
 import com.amap.api.location.AMapLocationClient
 import com.baidu.mobads.sdk.api.BDAdConfig
 import com.baidu.mobads.sdk.api.MobadsPermissionSettings
@@ -28,7 +29,7 @@ import com.umeng.commonsdk.UMConfigure
 import com.umeng.socialize.PlatformConfig
 import com.vivo.push.PushClient
 import com.vivo.push.util.VivoPushException
-import core.tools.android.process.ProcessUtils
+import app.utils.ProcessUtils
 import core.vendor.push.client.PushRegistrar
 import core.weather.ads.AdInitCallback
 import core.weather.ads.AdParamsListener
@@ -41,8 +42,8 @@ import core.weather.adsdk.base.platform.huawei.HwAdServiceConnection
 import core.weather.adsdk.base.platform.ks.KsAdSdk
 import core.weather.adsdk.base.platform.mimo.MimoAdInitListener
 import core.weather.adsdk.base.platform.starter.AdSdkStarter
-import core.weather.common.channel.ChannelUtils
-import core.weather.common.share.WxConfigProvider
+import ad.util.ChannelUtils
+import app.core.base.crypto.WxConfigProvider
 import core.weather.push.MiPushRegisterThread
 import core.weather.push.OppoPushCallback
 import core.weather.push.PushManager
@@ -70,26 +71,9 @@ abstract class BaseApplication : Application() {
         instance = this
 
         //  初始化 ARouter
-        if (!g.b.a.a.b.a_2.b_3) {
-            g.b.a.a.b.a_2.c = g.b.a.a.b.c_2.a
-            g.b.a.a.b.a_2.c.info("ARouter::", "ARouter init start.")
-            synchronized(g.b.a.a.b.c_2::class.java) {
-                g.b.a.a.b.c_2.f_3 = this
-                f.a.a.a.a.b.b.w0(this, g.b.a.a.b.c_2.d)
-                g.b.a.a.b.c_2.a.info("ARouter::", "ARouter init success!")
-                g.b.a.a.b.c_2.c = true
-                g.b.a.a.b.c_2.e = Handler(Looper.getMainLooper())
-            }
-            g.b.a.a.b.a_2.b_3 = true
-            if (g.b.a.a.b.a_2.b_3) {
-                g.b.a.a.b.c_2.g_3 =
-                    g.b.a.a.b.a_2.b().a("/arouter/service/interceptor")
-                        .navigation() as InterceptorService
-            }
-            g.b.a.a.b.c_2.a.info("ARouter::", "ARouter init over.")
-        }
+        ARouter.init(this)
 
-        MMKV.m(this)
+        MMKV.initialize(this)
 
         val channel: String? = try {
             val baseApp = instance
@@ -117,7 +101,7 @@ abstract class BaseApplication : Application() {
 
     fun isAgreementPending(): Boolean {
         val isAgreed = try {
-            MMKV.g().b(agreementKey, true)
+            MMKV.defaultMMKV().decodeBool(agreementKey, true)
         } catch (e: Exception) {
             e.printStackTrace()
             false
@@ -182,7 +166,7 @@ abstract class BaseApplication : Application() {
 
                 //  读取或生成 16 位 uuid 并保存
                 var uuid: String? = try {
-                    MMKV.g().f("", null)
+                    MMKV.defaultMMKV().decodeString("", null)
                 } catch (e: Exception) {
                     e.printStackTrace()
                     null
@@ -192,9 +176,9 @@ abstract class BaseApplication : Application() {
                         uuid = UUID.randomUUID().toString().replace("-", "").substring(0, 16)
                     }
                     if (!TextUtils.isEmpty(uuid)) {
-                        val mmkv = MMKV.g()
+                        val mmkv = MMKV.defaultMMKV()
                         if (uuid != null) {
-                            mmkv.k("", uuid)
+                            mmkv.encode("", uuid)
                         } else {
                             mmkv.remove("")
                         }
@@ -227,7 +211,7 @@ abstract class BaseApplication : Application() {
                 //  穿山甲 SDK
                 try {
                     val cachedAppId: String? = try {
-                        MMKV.g().f("cache_key_csj_app_id", null)
+                        MMKV.defaultMMKV().decodeString("cache_key_csj_app_id", null)
                     } catch (e: Exception) {
                         e.printStackTrace()
                         null
@@ -250,7 +234,7 @@ abstract class BaseApplication : Application() {
                 //  广点通 SDK
                 try {
                     val cachedAppId: String? = try {
-                        MMKV.g().f("cache_key_gdt_app_id", null)
+                        MMKV.defaultMMKV().decodeString("cache_key_gdt_app_id", null)
                     } catch (e: Exception) {
                         e.printStackTrace()
                         null
@@ -268,7 +252,7 @@ abstract class BaseApplication : Application() {
                             Log.e("", "广点通 appId 初始化开始 (无 init callback)")
                         }
                         val cachedInitAppId: String? = try {
-                            MMKV.g().f("cache_key_gdt_app_id", null)
+                            MMKV.defaultMMKV().decodeString("cache_key_gdt_app_id", null)
                         } catch (e: Exception) {
                             e.printStackTrace()
                             null
@@ -285,7 +269,7 @@ abstract class BaseApplication : Application() {
                 //  百度 SDK
                 try {
                     val cachedAppId: String? = try {
-                        MMKV.g().f("cache_key_baidu_app_id", null)
+                        MMKV.defaultMMKV().decodeString("cache_key_baidu_app_id", null)
                     } catch (e: Exception) {
                         e.printStackTrace()
                         null
@@ -302,7 +286,7 @@ abstract class BaseApplication : Application() {
                         val builder: BDAdConfig.Builder =
                             BDAdConfig.Builder().setAppName(AppContext.config?.appName ?: "")
                         val cachedInitAppId: String? = try {
-                            MMKV.g().f("cache_key_baidu_app_id", null)
+                            MMKV.defaultMMKV().decodeString("cache_key_baidu_app_id", null)
                         } catch (e: Exception) {
                             e.printStackTrace()
                             null
@@ -325,7 +309,7 @@ abstract class BaseApplication : Application() {
                 //  快手 SDK
                 try {
                     val cachedAppId: String? = try {
-                        MMKV.g().f("cache_key_ks_app_id", null)
+                        MMKV.defaultMMKV().decodeString("cache_key_ks_app_id", null)
                     } catch (e: Exception) {
                         e.printStackTrace()
                         null
@@ -417,7 +401,7 @@ abstract class BaseApplication : Application() {
                 AMapLocationClient.updatePrivacyAgree(instance, true)
 
                 //  WECHAT
-                PlatformConfig.setWeixin(WxConfigProvider.getAppId(""), "")
+                PlatformConfig.setWeixin(WxConfigProvider.decode(""), "")
                 val wxPackageName: String? = try {
                     val baseApp = instance
                     baseApp?.packageManager?.getPackageInfo(baseApp.packageName, 0)?.packageName
@@ -491,48 +475,48 @@ abstract class BaseApplication : Application() {
             //  应用第一次安装时
             //  获取并保存一些应用信息
             val isLoadInfoAtFirst: Boolean = try {
-                MMKV.g().b("cache_key_load_app_info_at_first", true)
+                MMKV.defaultMMKV().decodeBool("cache_key_load_app_info_at_first", true)
             } catch (e: Exception) {
                 e.printStackTrace()
                 false
             }
             if (isLoadInfoAtFirst) {
                 val hasVersionName = try {
-                    MMKV.g().a("cache_key_version_name")
+                    MMKV.defaultMMKV().containsKey("cache_key_version_name")
                 } catch (e: Exception) {
                     e.printStackTrace()
                     false
                 }
                 if (!hasVersionName) {
                     val versionName: String? = if (instance == null) null else "5.7.3"
-                    val mmkv = MMKV.g()
+                    val mmkv = MMKV.defaultMMKV()
                     if (versionName != null) {
-                        mmkv.k("cache_key_version_name", versionName)
+                        mmkv.encode("cache_key_version_name", versionName)
                     } else {
                         mmkv.remove("cache_key_version_name")
                     }
                 }
                 val hasVersionCode = try {
-                    MMKV.g().a("cache_key_version_code")
+                    MMKV.defaultMMKV().containsKey("cache_key_version_code")
                 } catch (e: Exception) {
                     e.printStackTrace()
                     false
                 }
                 if (!hasVersionCode) {
                     val versionCode = if (instance == null) 1 else 100060
-                    MMKV.g().i("cache_key_version_code", versionCode)
+                    MMKV.defaultMMKV().encode("cache_key_version_code", versionCode)
                 }
                 val hasInstallDate = try {
-                    MMKV.g().a("cache_key_install_date")
+                    MMKV.defaultMMKV().containsKey("cache_key_install_date")
                 } catch (e: Exception) {
                     e.printStackTrace()
                     false
                 }
                 if (!hasInstallDate) {
                     val time = System.currentTimeMillis()
-                    MMKV.g().j("cache_key_install_date", time)
+                    MMKV.defaultMMKV().encode("cache_key_install_date", time)
                 }
-                MMKV.g().l("cache_key_load_app_info_at_first", false)
+                MMKV.defaultMMKV().encode("cache_key_load_app_info_at_first", false)
             }
         }
     }

@@ -15,7 +15,7 @@ import shared.modules.app.AppRouter
 import shared.modules.app.DefaultRouter
 import app.init.BaseApplication
 import shared.modules.base.router.ServiceLocator
-import shared.modules.weather.AppGlobals
+import app.shared.weather.AppGlobals
 
 /**
  * Application entry point: wires the routers and the ad click hook, and registers the splash-ad
@@ -27,7 +27,7 @@ class WeatherApp : BaseApplication() {
 
     override fun onCreate() {
         super.onCreate()
-        AppGlobals.appRouter = AppRouter(this)
+        AppGlobals.actionHandler = AppRouter(this)
         ServiceLocator.router = DefaultRouter()
         ClickHooks.handler = InitModule3
         // The flag keeps AdLifecycleCallbacks registered at most once per application instance, so

@@ -1,0 +1,5 @@
+package app.shared.weather
+
+object AppGlobals {
+    var actionHandler: ActionHandler? = null
+}

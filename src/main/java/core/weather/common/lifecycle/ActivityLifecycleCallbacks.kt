@@ -1,0 +1,33 @@
+package core.weather.common.lifecycle
+
+import android.app.Activity
+import android.app.Application
+import android.os.Bundle
+
+/**
+ * Keeps the app's live activities, oldest first.
+ */
+class ActivityLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
+
+    companion object {
+        val activities: MutableList<Activity> = ArrayList()
+    }
+
+    override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
+        activities.add(activity)
+    }
+
+    override fun onActivityStarted(activity: Activity) {}
+
+    override fun onActivityResumed(activity: Activity) {}
+
+    override fun onActivityPaused(activity: Activity) {}
+
+    override fun onActivityStopped(activity: Activity) {}
+
+    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+
+    override fun onActivityDestroyed(activity: Activity) {
+        activities.remove(activity)
+    }
+}

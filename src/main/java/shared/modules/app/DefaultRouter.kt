@@ -1,0 +1,6 @@
+package shared.modules.app
+
+/**
+ * The router WeatherApp puts in ServiceLocator.
+ */
+class DefaultRouter
