@@ -1,16 +1,18 @@
 package testsupport
 
 import android.os.Looper
+import app.init.BaseApplication
 import com.core.weather.home.city.area.AreaHelper
 import com.lanberia.library_weather.location.LocationViewModel
 import com.lanberia.library_weather.weather.city.db.AreaDatabase
+import com.tencent.mmkv.MMKV
 import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
 import server.StandInServer
 
 /**
- * One stand-in server for the test JVM (the setting points the app at it), and the app's
- * process-wide city state cleared between tests.
+ * One stand-in server for the test JVM (the setting points the app at it), the user's agreement,
+ * and the app's process-wide city state cleared between tests.
  */
 object StandIn {
 
@@ -18,6 +20,9 @@ object StandIn {
         if (System.getProperty("weather.api.base") == null) {
             System.setProperty("weather.api.base", StandInServer.start().baseUrl())
         }
+        // The user has agreed (the SDKs, AMap's privacy consent among them, start behind that).
+        MMKV.defaultMMKV().encode("sp_key_agreement", false)
+        BaseApplication.instance!!.initSdks()
         AreaDatabase.instance = null
         AreaHelper.locatedArea.value = null
         AreaHelper.selectedArea.value = null

@@ -3,7 +3,7 @@ package app.modules.base.stat
 class StatsEvent {
     var eventId: String? = null
     var pageName: String? = null
-    val params = HashMap<String, String>()
+    val params = HashMap<String, Any>()
 
     fun put(key: String, value: String) {
         params[key] = value

@@ -14,7 +14,7 @@ import app.shared.weather.dialog.LocationPermissionDialog
 import app.shared.weather.dialog.LocationServiceDialog
 import com.core.weather.home.city.area.AreaHelper
 import com.lanberia.library_weather.R
-import com.lanberia.library_weather.weather.city.db.AreaDatabase
+import com.lanberia.library_weather.location.LocationViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -62,17 +62,21 @@ class LocateCityTest {
     }
 
     @Test
-    fun aNewLocationReplacesTheOldLocationCity() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+    fun relocatingKeepsOneLocationCity() {
         val activity = Robolectric.buildActivity(SelectCityActivity::class.java).setup().get()
-        com.lanberia.library_weather.location.LocationViewModel.startLocating(activity)
-        StandIn.waitUntil("first location") { AreaHelper.lastLocatedArea?.areaName == "南山区" }
-        com.lanberia.library_weather.location.LocationViewModel.startLocating(activity)
-        System.setProperty("standin.location", "39.92,116.45")
-        com.lanberia.library_weather.location.LocationViewModel.startLocating(activity)
-        StandIn.waitUntil("second location") { AreaDatabase.instance!!.areaDao().queryFirst()?.areaName == "朝阳区" }
+        fun locate(at: String) {
+            System.setProperty("standin.location", at)
+            LocationViewModel.locationFinished.value = null
+            LocationViewModel.startLocating(activity)
+            StandIn.waitUntil("location at $at") { LocationViewModel.locationFinished.value == true }
+        }
+        locate("22.54,113.93")
+        locate("22.54,113.93")
+        assertEquals(listOf("南山区"), AreaHelper.cityList()!!.map { it.areaName })
 
+        locate("39.92,116.45")
         assertEquals(listOf("朝阳区"), AreaHelper.cityList()!!.map { it.areaName })
+        assertEquals(1, AreaHelper.cityList()!![0].defaultCity)
     }
 
     @Test
