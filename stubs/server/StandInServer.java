@@ -85,6 +85,8 @@ public final class StandInServer {
     private final Map<String, Handler> routes = new LinkedHashMap<>();
     private final HttpServer http;
 
+    private final WeatherData weatherData = new WeatherData(GSON);
+
     private StandInServer() throws IOException {
         loadData();
 
@@ -93,6 +95,7 @@ public final class StandInServer {
         routes.put("city/children", this::cityChildren);
         routes.put("city/search", this::citySearch);
         routes.put("city/locate", this::cityLocate);
+        routes.put("weather/now", this::weatherNow);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::dispatch);
@@ -222,6 +225,14 @@ public final class StandInServer {
             return name.substring(0, name.length() - 1);
         }
         return name;
+    }
+
+    private Object weatherNow(Map<String, String> params) {
+        Area area = byId.get(requiredParam(params, "area_id"));
+        if (area == null) {
+            throw new BadRequest("unknown area_id");
+        }
+        return weatherData.weather(area.id, area.name, area.lat, java.time.ZonedDateTime.now());
     }
 
     private Object cityLocate(Map<String, String> params) {

@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Context
 import android.location.LocationManager
+import app.init.BaseApplication
 import app.shared.weather.page.city.LocationPermissionHelper
 import com.tencent.mmkv.MMKV
 import permissions.dispatcher.PermissionUtils
@@ -11,17 +12,26 @@ import permissions.dispatcher.PermissionUtils
 object DialogHelper {
 
     /**
+     * 还没申请过定位权限、也没有授权时才主动提示
+     */
+    fun shouldCheckLocation(): Boolean {
+        val context = BaseApplication.instance ?: return false
+        return !MMKV.defaultMMKV().decodeBool(LocationPermissionHelper.KEY_ASKED, false) &&
+                !PermissionUtils.hasSelfPermissions(context, *LocationPermissionHelper.PERMISSIONS)
+    }
+
+    /**
      * 定位前检查：定位服务关闭或出错、权限已有或第一次申请、被拒绝过、不再询问，各走对应回调
      */
     fun checkLocation(
         activity: Activity,
-        onLocationServiceOff: () -> Unit,
-        onLocationServiceError: () -> Unit,
-        onRequestPermission: () -> Unit,
-        onShowRationale: () -> Unit,
-        onPermissionDenied: () -> Unit,
-        onNeverAskAgain: () -> Unit,
-        onPermissionForbidden: () -> Unit
+        onLocationServiceOff: () -> Unit = {},
+        onLocationServiceError: () -> Unit = {},
+        onRequestPermission: () -> Unit = {},
+        onShowRationale: () -> Unit = {},
+        onPermissionDenied: () -> Unit = {},
+        onNeverAskAgain: () -> Unit = {},
+        onPermissionForbidden: () -> Unit = {}
     ) {
         val serviceOn = try {
             (activity.getSystemService(Context.LOCATION_SERVICE) as LocationManager).isLocationEnabled

@@ -24,7 +24,7 @@ object LocationViewModel : ViewModel() {
 
     @SuppressLint("StaticFieldLeak")
     private var loadingDialog: LoadingDialog? = null
-    private var locationHelper: LocationHolder? = null
+    var locationHelper: LocationHolder? = null
     // 是否定位结束
     val locationFinished: MutableLiveData<Boolean> = MutableLiveData()
 

@@ -3,6 +3,7 @@ package shared.modules.weather.api
 import com.lanberia.library_base.http.data.ApiResponse
 import com.lanberia.library_weather.weather.city.dto.DTOAreaInfo
 import com.lanberia.library_weather.weather.city.dto.DTOSelectCity
+import com.lanberia.library_weather.weather.tab.dto.DTOWeather
 import retrofit2.Call
 import retrofit2.http.GET
 import retrofit2.http.Query
@@ -20,6 +21,9 @@ interface WeatherApi {
 
     @GET("city/locate")
     fun locateCity(@Query("lat") latitude: Double, @Query("lng") longitude: Double): Call<ApiResponse<DTOAreaInfo>>
+
+    @GET("weather/now")
+    fun weatherNow(@Query("area_id") areaId: String?): Call<ApiResponse<DTOWeather>>
 
     companion object {
         var api: WeatherApi? = null

@@ -7,11 +7,13 @@ import androidx.room.ColumnInfo;
 import androidx.room.Entity;
 import androidx.room.PrimaryKey;
 
+import java.io.Serializable;
+
 /**
  * 已添加的城市；locationCity 为 1 的是定位城市，defaultCity 为 1 的是默认城市
  */
 @Entity(tableName = "area")
-public class AreaEntity {
+public class AreaEntity implements Serializable {
 
     @PrimaryKey
     @NonNull
