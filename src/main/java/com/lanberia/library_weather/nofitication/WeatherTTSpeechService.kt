@@ -6,18 +6,18 @@ import android.media.MediaPlayer
 import android.os.IBinder
 import android.speech.tts.TextToSpeech
 import app.init.BaseApplication
-import app.modules.weather.widget.settings.SettingsUpdater
+import com.core.weather.widget.updater.WidgetUpdater
 import com.lanberia.library_weather.appwidget.dto.DTOWidgetAndNotificationWeather
 import com.lanberia.library_weather.weather.city.db.entity.AreaEntity
 import com.tencent.mmkv.MMKV
-import app.modules.base.analytics.AnalyticsEvent
-import app.modules.base.analytics.Analytics
+import app.modules.base.stat.StatsEvent
+import app.modules.base.stat.StatsTracker
 import app.modules.base.json.JsonUtils
-import app.modules.weather.notification.WeatherNotificationBuilder
-import app.modules.weather.notification.FallbackNotificationBuilder
+import com.core.weather.notification.WeatherNotificationFactory
+import com.core.weather.notification.FallbackNotificationFactory
 import app.modules.weather.tts.TtsProgressListener
 import app.modules.weather.tts.TtsManager
-import app.modules.weather.home.city.area.AreaHelper
+import com.core.weather.home.city.area.AreaHelper
 
 /**
  * 天气TTS播放服务
@@ -30,7 +30,7 @@ class WeatherTTSpeechService : Service() {
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         // 指标上报（区分调用来源）
         // 先调用到前台服务
-        AreaHelper.getSelectedArea()?.apply area@{
+        AreaHelper.selectedArea.value?.apply area@{
             (areaFullName?.let { fullName ->
                 val cache = try {
                     // Cache key is the area's full name plus a fixed suffix; a read error counts
@@ -46,16 +46,16 @@ class WeatherTTSpeechService : Service() {
                 // 开始播放语音
                 val voiceText = voice
                 // Used for both listener callbacks and on stop; each call re-posts the foreground
-                // notification and refreshes settings.
+                // notification and refreshes widgets.
                 val updateNotification: () -> Unit = {
                     // 显示前台服务
                     showForegroundNotification(this@area, this@dto)
-                    SettingsUpdater.update(this@area, this@dto)
+                    WidgetUpdater.update(this@area, this@dto)
                 }
                 val speech = TtsManager.tts
                 // Works as a toggle: a new engine starts only when nothing is speaking, otherwise
                 // playback stops.
-                if (speech == null || !speech.isSpeaking) {
+                if (speech == null || !TtsManager.isPlaying) {
                     // Without voice text this path plays nothing and posts no notification.
                     if (voiceText != null) {
                         // A new engine is created for each play; TtsManager.tts keeps the latest
@@ -81,14 +81,14 @@ class WeatherTTSpeechService : Service() {
                 }
             } ?: run {
                 // 显示前台服务
-                FallbackNotificationBuilder().build(1000)?.apply {
+                FallbackNotificationFactory().create(1000)?.apply {
                     // Same id as the weather notification, so either one replaces the other.
                     startForeground(1000, this)
                 }
             }
         } ?: run {
             // 显示前台服务
-            FallbackNotificationBuilder().build(1000)?.apply {
+            FallbackNotificationFactory().create(1000)?.apply {
                 startForeground(1000, this)
             }
         }
@@ -96,14 +96,14 @@ class WeatherTTSpeechService : Service() {
         when (intent?.action) {
             "action_notification" -> {
                 // 事件：通知栏语音播放事件
-                Analytics.report(AnalyticsEvent().apply {
-                    this.key = "app_notification_voice_click"
+                StatsTracker.track(StatsEvent().apply {
+                    this.eventId = "app_notification_voice_click"
                 })
             }
             "action_widget" -> {
                 // 事件：Widget语音播放事件
-                Analytics.report(AnalyticsEvent().apply {
-                    this.key = "app_widget_voice_click"
+                StatsTracker.track(StatsEvent().apply {
+                    this.eventId = "app_widget_voice_click"
                 })
             }
         }
@@ -115,7 +115,7 @@ class WeatherTTSpeechService : Service() {
         weatherDTO: DTOWidgetAndNotificationWeather
     ) {
         // 适配通知
-        WeatherNotificationBuilder().build(selectedArea, weatherDTO, 1000)?.run {
+        WeatherNotificationFactory().create(selectedArea, weatherDTO, 1000)?.run {
             startForeground(1000, this)
         }
     }
