@@ -3,6 +3,7 @@ package app.utils
 import android.app.ActivityManager
 import android.content.Context
 import android.os.Process
+import com.lanberia.library_weather.R
 import java.io.File
 
 object ProcessUtils {
@@ -35,5 +36,21 @@ object ProcessUtils {
         } catch (e: Exception) {
             null
         }
+    }
+
+    /**
+     * 天气图标：按天气现象归类（与天气背景的归类相同），未知的按晴
+     */
+    @JvmStatic
+    fun getWeatherIconRes(weatherCode: Int): Int = when (weatherCode) {
+        3, 4 -> R.drawable.ic_weather_cloudy
+        5 -> R.drawable.ic_weather_shade
+        9, 10, 11, 12 -> R.drawable.ic_weather_rain
+        15, 16, 17, 18 -> R.drawable.ic_weather_snow
+        19, 20 -> R.drawable.ic_weather_sand
+        22 -> R.drawable.ic_weather_fog
+        24 -> R.drawable.ic_weather_wind
+        25, 26, 27 -> R.drawable.ic_weather_haze
+        else -> R.drawable.ic_weather_clear
     }
 }

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 
 import com.lanberia.library_weather.R;
 
-import app.base.image.ImageLoader;
+import app.image.ImageLoader;
 
 /**
  * 天气
@@ -73,7 +73,7 @@ public class WeatherDialog extends Dialog {
         // An empty URL hides the icon entirely instead of leaving a blank slot.
         if (!TextUtils.isEmpty(iconUrl)) {
             iconView.setVisibility(View.VISIBLE);
-            ImageLoader.loadImage(iconView, iconUrl);
+            ImageLoader.load(iconView, iconUrl);
         } else {
             iconView.setVisibility(View.GONE);
         }

@@ -12,9 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lanberia.library_weather.R;
 import com.lanberia.library_weather.weather.forty.dto.DTOForty;
 
-import common.util.ProcessUtils;
-import app.ui.list.ListAdapter;
-import app.ui.list.RecyclerAdapter;
+import app.utils.ProcessUtils;
+import base.adapter.ListAdapter;
+import base.adapter.RecyclerAdapter;
 
 /**
  * Every item given to this adapter must be a DTOForty.DTODetailItem, or binding throws
@@ -47,7 +47,7 @@ public class ForecastAdapter extends ListAdapter {
         }
 
         @Override
-        public void bindData(Object item, int position) {
+        public void bind(Object item, int position) {
             DTOForty.DTODetailItem detailItem = (DTOForty.DTODetailItem) item;
             // Each bind sets all three texts, with an empty default, and the icon, since holders
             // are reused for other rows.

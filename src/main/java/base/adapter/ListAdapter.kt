@@ -1,0 +1,26 @@
+package base.adapter
+
+import android.annotation.SuppressLint
+import androidx.recyclerview.widget.RecyclerView
+
+/**
+ * 列表适配器：持有数据，由 RecyclerAdapter.bind 绑定每一项
+ */
+abstract class ListAdapter<T, VH : RecyclerAdapter<T>> : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+    private val items = mutableListOf<T>()
+
+    @SuppressLint("NotifyDataSetChanged")
+    fun setData(data: List<T>?) {
+        items.clear()
+        data?.let { items.addAll(it) }
+        notifyDataSetChanged()
+    }
+
+    override fun getItemCount(): Int = items.size
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        @Suppress("UNCHECKED_CAST")
+        (holder as? RecyclerAdapter<T>)?.bind(items[position], position)
+    }
+}

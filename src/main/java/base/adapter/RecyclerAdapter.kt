@@ -1,0 +1,20 @@
+package base.adapter
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+
+/**
+ * 列表项的 ViewHolder：ListAdapter 绑定时调用 bind
+ */
+open class RecyclerAdapter<T>(itemView: View) : RecyclerView.ViewHolder(itemView) {
+
+    open fun bind(item: T?, position: Int) {}
+
+    /**
+     * 文本为空时显示默认值
+     */
+    fun setTextOrDefault(textView: TextView?, text: String?, default: String) {
+        textView?.text = if (text.isNullOrEmpty()) default else text
+    }
+}
