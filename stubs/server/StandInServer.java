@@ -93,6 +93,9 @@ public final class StandInServer {
         routes.put("city/children", this::cityChildren);
         routes.put("city/search", this::citySearch);
         routes.put("city/locate", this::cityLocate);
+        routes.put("weather/fifteen", p -> weatherDays(p, 15));
+        routes.put("weather/forty", this::weatherForty);
+        routes.put("weather/aqi", this::weatherAqi);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::dispatch);
@@ -364,5 +367,162 @@ public final class StandInServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    // ---- weather: 15/40 days and air quality, from /standin/weather.json ----------------
+
+    private static final String WEATHER_FILE = "/standin/weather.json";
+    private static final String WEEK_DAYS = "一二三四五六日";
+
+    private static final class WeatherFile {
+        List<WeatherKind> weathers;
+        List<String> winds;
+        List<AqiLevel> aqi_levels;
+        List<Pollutant> pollutants;
+    }
+
+    private static final class WeatherKind {
+        int code;
+        String text;
+        boolean snow;
+    }
+
+    private static final class AqiLevel {
+        int max;
+        String level;
+    }
+
+    private static final class Pollutant {
+        String name;
+        String unit;
+        double limit; // the concentration at which its sub-index is 100
+    }
+
+    private final WeatherFile weatherFile = readWeatherFile();
+
+    private static WeatherFile readWeatherFile() {
+        try (InputStream in = StandInServer.class.getResourceAsStream(WEATHER_FILE)) {
+            if (in == null) {
+                throw new IllegalStateException(WEATHER_FILE + " is not on the class path");
+            }
+            try (Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+                return GSON.fromJson(reader, WeatherFile.class);
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot read " + WEATHER_FILE, e);
+        }
+    }
+
+    private Area weatherArea(Map<String, String> params) {
+        String id = requiredParam(params, "area_id");
+        Area area = byId.get(id);
+        if (area == null) {
+            throw new BadRequest("unknown area: " + id);
+        }
+        return area;
+    }
+
+    /** The same city and date always give the same day. */
+    private static java.util.Random dayRandom(Area area, java.time.LocalDate date, String what) {
+        return new java.util.Random((area.id + "|" + date + "|" + what).hashCode());
+    }
+
+    private Map<String, Object> weatherDay(Area area, java.time.LocalDate date) {
+        java.util.Random random = dayRandom(area, date, "weather");
+        // Warmer to the south and in summer (warmest about mid-July), colder and more seasonal to the north.
+        double season = Math.cos(2 * Math.PI * (date.getDayOfYear() - 196) / 365.0);
+        double mean = 26 - 0.6 * (area.lat - 20);
+        double amplitude = 5 + 0.4 * Math.max(0, area.lat - 20);
+        int max = (int) Math.round(mean + amplitude * season) + 2 + random.nextInt(5);
+        int min = max - 5 - random.nextInt(6);
+        List<WeatherKind> kinds = new ArrayList<>();
+        for (WeatherKind kind : weatherFile.weathers) {
+            if (!kind.snow || max <= 2) {
+                kinds.add(kind);
+            }
+        }
+        WeatherKind kind = kinds.get(random.nextInt(kinds.size()));
+        Map<String, Object> day = new LinkedHashMap<>();
+        day.put("date", date.toString());
+        day.put("week", weekText(date));
+        day.put("weather_code", kind.code);
+        day.put("weather_text", kind.text);
+        day.put("temp_max", max);
+        day.put("temp_min", min);
+        day.put("wind", weatherFile.winds.get(random.nextInt(weatherFile.winds.size())) + " " + (1 + random.nextInt(5)) + "级");
+        day.put("humidity", 30 + random.nextInt(66));
+        return day;
+    }
+
+    private static String weekText(java.time.LocalDate date) {
+        long fromToday = java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.now(), date);
+        if (fromToday == 0) {
+            return "今天";
+        }
+        if (fromToday == 1) {
+            return "明天";
+        }
+        return "周" + WEEK_DAYS.charAt(date.getDayOfWeek().getValue() - 1);
+    }
+
+    private Object weatherDays(Map<String, String> params, int count) {
+        Area area = weatherArea(params);
+        java.time.LocalDate today = java.time.LocalDate.now();
+        List<Object> days = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            days.add(weatherDay(area, today.plusDays(i)));
+        }
+        return Map.of("list", days);
+    }
+
+    private Object weatherForty(Map<String, String> params) {
+        Area area = weatherArea(params);
+        java.time.LocalDate today = java.time.LocalDate.now();
+        List<Object> items = new ArrayList<>();
+        for (int i = 0; i < 40; i++) {
+            java.time.LocalDate date = today.plusDays(i);
+            Map<String, Object> day = weatherDay(area, date);
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("date", date.getMonthValue() + "月" + date.getDayOfMonth() + "日 " + day.get("week"));
+            item.put("temp", day.get("temp_min") + "~" + day.get("temp_max") + "℃");
+            item.put("weather_text", day.get("weather_text"));
+            item.put("weather_code", day.get("weather_code"));
+            items.add(item);
+        }
+        return Map.of("list", items);
+    }
+
+    private Object weatherAqi(Map<String, String> params) {
+        Area area = weatherArea(params);
+        java.util.Random random = dayRandom(area, java.time.LocalDate.now(), "aqi");
+        // One pollutant leads (sub-index 20..200); the others are a part of it. AQI is the highest sub-index.
+        int primary = random.nextInt(weatherFile.pollutants.size());
+        double top = 0.2 + 1.8 * random.nextDouble();
+        List<Object> pollutants = new ArrayList<>();
+        for (int i = 0; i < weatherFile.pollutants.size(); i++) {
+            Pollutant pollutant = weatherFile.pollutants.get(i);
+            double ratio = i == primary ? top : top * (0.2 + 0.7 * random.nextDouble());
+            double value = pollutant.limit * ratio;
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("name", pollutant.name);
+            item.put("value", pollutant.limit < 10 ? String.format(java.util.Locale.ROOT, "%.1f", value)
+                    : String.valueOf(Math.round(value)));
+            item.put("unit", pollutant.unit);
+            pollutants.add(item);
+        }
+        int aqi = (int) Math.round(100 * top);
+        String level = null;
+        for (AqiLevel band : weatherFile.aqi_levels) {
+            if (aqi <= band.max) {
+                level = band.level;
+                break;
+            }
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("aqi", aqi);
+        data.put("level", level);
+        data.put("primary", aqi > 50 ? weatherFile.pollutants.get(primary).name : null);
+        data.put("pollutants", pollutants);
+        return data;
     }
 }

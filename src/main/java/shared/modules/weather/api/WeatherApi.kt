@@ -1,8 +1,11 @@
 package shared.modules.weather.api
 
 import com.lanberia.library_base.http.data.ApiResponse
+import com.lanberia.library_weather.weather.aqi.dto.DTOAqi
 import com.lanberia.library_weather.weather.city.dto.DTOAreaInfo
 import com.lanberia.library_weather.weather.city.dto.DTOSelectCity
+import com.lanberia.library_weather.weather.fifteen.dto.DTOFifteen
+import com.lanberia.library_weather.weather.forty.dto.DTOForty
 import retrofit2.Call
 import retrofit2.http.GET
 import retrofit2.http.Query
@@ -20,6 +23,15 @@ interface WeatherApi {
 
     @GET("city/locate")
     fun locateCity(@Query("lat") latitude: Double, @Query("lng") longitude: Double): Call<ApiResponse<DTOAreaInfo>>
+
+    @GET("weather/fifteen")
+    fun getFifteenWeather(@Query("area_id") areaId: String): Call<ApiResponse<DTOFifteen>>
+
+    @GET("weather/forty")
+    fun getFortyWeather(@Query("area_id") areaId: String): Call<ApiResponse<DTOForty>>
+
+    @GET("weather/aqi")
+    fun getAqi(@Query("area_id") areaId: String): Call<ApiResponse<DTOAqi>>
 
     companion object {
         var api: WeatherApi? = null
