@@ -26,11 +26,12 @@ final class WeatherData {
     private static final class Code {
         int code;
         String text;
+        boolean snow;
     }
 
     private static final class AqiLevel {
         int max;
-        String text;
+        String level;
     }
 
     private static final class Dress {
@@ -40,10 +41,10 @@ final class WeatherData {
     }
 
     private static final class FileData {
-        List<Code> codes;
+        List<Code> weathers;
         List<Integer> rain_codes;
         List<AqiLevel> aqi_levels;
-        List<String> wind_dirs;
+        List<String> winds;
         List<Double> rain_levels;
         List<String> rain_labels;
         List<Dress> dress;
@@ -74,9 +75,9 @@ final class WeatherData {
     }
 
     private Code codeFor(String areaId, LocalDate day, double temp) {
-        List<Code> codes = data.codes;
+        List<Code> codes = data.weathers;
         Code code = codes.get(random(areaId, day).nextInt(codes.size()));
-        if (code.code == 15 && temp > 3) {
+        if (code.snow && temp > 3) {
             return codes.get(0);
         }
         return code;
@@ -85,10 +86,10 @@ final class WeatherData {
     String aqiLevel(int aqi) {
         for (AqiLevel level : data.aqi_levels) {
             if (aqi <= level.max) {
-                return level.text;
+                return level.level;
             }
         }
-        return data.aqi_levels.get(data.aqi_levels.size() - 1).text;
+        return data.aqi_levels.get(data.aqi_levels.size() - 1).level;
     }
 
     Map<String, Object> weather(String areaId, String areaName, double lat, ZonedDateTime now) {
@@ -108,7 +109,7 @@ final class WeatherData {
         current.put("weather_code", todayCode.code);
         current.put("weather_text", todayCode.text);
         current.put("humidity", 40 + random.nextInt(50));
-        current.put("wind_dir", data.wind_dirs.get(random.nextInt(data.wind_dirs.size())));
+        current.put("wind_dir", data.winds.get(random.nextInt(data.winds.size())));
         current.put("wind_level", 1 + random.nextInt(5));
         current.put("day_night", hour >= 6 && hour < 18 ? 0 : 1);
         current.put("update_time", String.format(Locale.ROOT, "%02d:%02d", hour, now.getMinute()));
