@@ -36,4 +36,7 @@ object ProcessUtils {
             null
         }
     }
+
+    @JvmStatic
+    fun getScreenWidth(): Float = android.content.res.Resources.getSystem().displayMetrics.widthPixels.toFloat()
 }

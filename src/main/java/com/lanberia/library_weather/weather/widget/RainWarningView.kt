@@ -9,8 +9,8 @@ import android.graphics.Path
 import android.graphics.PointF
 import android.util.AttributeSet
 import android.view.View
-import common.runtime.context.base.AppHolder
-import common.util.screen.base.DensityUtil
+import app.init.BaseApplication
+import app.utils.ProcessUtils
 
 // dp 转 px：取应用的屏幕密度，拿不到时按 3 倍计算
 private val Number.dp: Float
@@ -18,7 +18,7 @@ private val Number.dp: Float
         // Adds 0.5 for rounding, but the result stays a Float; 16 at density 2 gives 32.5.
         val value = toFloat()
         if (value == 0f) return 0f
-        val resources = AppHolder.application?.resources ?: return value * 3f + 0.5f
+        val resources = BaseApplication.instance?.resources ?: return value * 3f + 0.5f
         val density = resources.displayMetrics.density
         return if (density == 0f) value * 3f + 0.5f else density * value + 0.5f
     }
@@ -89,7 +89,7 @@ class RainWarningView : View {
 
         // Fixed to the screen width minus 20dp. onMeasure uses this and ignores the parent's
         // specs.
-        chartWidth = (DensityUtil.getScreenWidth() - 20.dp).toFloat()
+        chartWidth = (ProcessUtils.getScreenWidth() - 20.dp).toFloat()
         leftPadding = 16.dp.toFloat()
         rightPadding = 16.dp.toFloat()
         topPadding = 5.dp.toFloat()

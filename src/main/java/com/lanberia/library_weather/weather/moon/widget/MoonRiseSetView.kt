@@ -248,7 +248,7 @@ class MoonRiseSetView : FrameLayout {
       // 仅有月升，取明日月降时间
       riseCalendar = todayRise
       setCalendar = nextDayResult.set
-      setMoonDayEnum = riseMoonDayEnum
+      setMoonDayEnum = MoonDayEnum.TOMORROW
     } else if (todaySet != null) {
       // 仅有月降
       if (currentCalendar.timeInMillis < todaySet.timeInMillis) {
