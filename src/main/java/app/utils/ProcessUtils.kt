@@ -53,4 +53,7 @@ object ProcessUtils {
         25, 26, 27 -> R.drawable.ic_weather_haze
         else -> R.drawable.ic_weather_clear
     }
+
+    @JvmStatic
+    fun getScreenWidth(): Float = android.content.res.Resources.getSystem().displayMetrics.widthPixels.toFloat()
 }
