@@ -1,6 +1,8 @@
 package testsupport
 
 import android.os.Looper
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import app.init.BaseApplication
 import com.core.weather.home.city.area.AreaHelper
 import com.lanberia.library_weather.location.LocationViewModel
@@ -24,9 +26,17 @@ object StandIn {
         MMKV.defaultMMKV().encode("sp_key_agreement", false)
         BaseApplication.instance!!.initSdks()
         AreaDatabase.instance = null
-        AreaHelper.locatedArea.value = null
-        AreaHelper.selectedArea.value = null
-        LocationViewModel.locationFinished.value = null
+        listOf(AreaHelper.locatedArea, AreaHelper.selectedArea, LocationViewModel.locationFinished).forEach { clear(it) }
+    }
+
+    /**
+     * These LiveData live as long as the process. A postValue whose delivery a finished test's
+     * looper dropped would keep every later postValue from being delivered: clear it.
+     */
+    private fun clear(liveData: LiveData<*>) {
+        val notSet = LiveData::class.java.getDeclaredField("NOT_SET").apply { isAccessible = true }.get(null)
+        LiveData::class.java.getDeclaredField("mPendingData").apply { isAccessible = true }.set(liveData, notSet)
+        (liveData as MutableLiveData<*>).value = null
     }
 
     fun waitUntil(what: String, condition: () -> Boolean) {

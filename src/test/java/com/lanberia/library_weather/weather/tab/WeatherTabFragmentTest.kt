@@ -64,10 +64,12 @@ class WeatherTabFragmentTest {
         assertEquals(View.VISIBLE, view(R.id.dot_indicator).visibility)
         StandIn.waitUntil("title of the selected city") { (view(R.id.tv_city) as TextView).text == "朝阳区" }
         assertEquals(1, pager.currentItem)
+        val bg = view(R.id.weather_tab_bg) as WeatherTabBg
+        StandIn.waitUntil("background of the first page shown") { bg.weatherCode >= 0 }
 
+        bg.weatherCode = -1
         pager.currentItem = 0
         StandIn.waitUntil("title follows the swipe") { (view(R.id.tv_city) as TextView).text == "南山区" }
-        val bg = view(R.id.weather_tab_bg) as WeatherTabBg
         StandIn.waitUntil("background from the weather") { bg.weatherCode >= 0 }
         val now = page(0).viewModel!!.weatherList.value!!.filterIsInstance<weather.page.model.WeatherPageViewModel.WeatherItem>()[0].weather.now!!
         assertEquals(now.weatherCode, bg.weatherCode)
