@@ -96,6 +96,9 @@ public final class StandInServer {
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::dispatch);
+        // Update endpoints answer from the request itself (the download URL is built from its Host).
+        http.createContext("/app/update", this::appUpdate);
+        http.createContext("/app/apk/", this::appApk);
     }
 
     // ---- public API ------------------------------------------------------------------
@@ -364,5 +367,107 @@ public final class StandInServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    // ---- app update ------------------------------------------------------------------
+
+    private static final String UPDATE_FILE = "/standin/update.json";
+
+    /** The update data file: the latest version, versions below force_below must update. */
+    private static final class UpdateData {
+        String latest_version;
+        String force_below;
+        long interval_time;
+        String des;
+    }
+
+    private static UpdateData updateData() throws IOException {
+        try (InputStream in = StandInServer.class.getResourceAsStream(UPDATE_FILE)) {
+            if (in == null) {
+                throw new IllegalStateException(UPDATE_FILE + " is not on the class path");
+            }
+            return GSON.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), UpdateData.class);
+        }
+    }
+
+    /** GET app/update?version=V: whether V must or may update to the latest version, and where to get it. */
+    private void appUpdate(HttpExchange exchange) throws IOException {
+        try (exchange) {
+            String version = parseQuery(exchange.getRequestURI().getRawQuery()).get("version");
+            UpdateData update = updateData();
+            int need;
+            int must;
+            try {
+                need = compareVersions(version, update.latest_version) < 0 ? 1 : 0;
+                must = need == 1 && compareVersions(version, update.force_below) < 0 ? 1 : 0;
+            } catch (BadRequest e) {
+                writeEnvelope(exchange, 200, 400, e.getMessage(), null);
+                return;
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("need", need);
+            data.put("must", must);
+            data.put("interval_time", update.interval_time);
+            data.put("version", update.latest_version);
+            data.put("md5", md5Hex(apkBytes(update.latest_version)));
+            data.put("download_url", "http://" + exchange.getRequestHeaders().getFirst("Host")
+                    + "/app/apk/" + update.latest_version + ".apk");
+            data.put("des", update.des);
+            writeEnvelope(exchange, 200, 0, "ok", data);
+        }
+    }
+
+    /** GET app/apk/V.apk: the package bytes of the latest version V. */
+    private void appApk(HttpExchange exchange) throws IOException {
+        try (exchange) {
+            String latest = updateData().latest_version;
+            if (!exchange.getRequestURI().getPath().equals("/app/apk/" + latest + ".apk")) {
+                exchange.sendResponseHeaders(404, -1);
+                return;
+            }
+            byte[] body = apkBytes(latest);
+            exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        }
+    }
+
+    /** A made-up package of about 48 KB for the version (not a real APK), the same on every call. */
+    private static byte[] apkBytes(String version) {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; text.length() < 48 * 1024; i++) {
+            text.append("JZWeather stand-in package ").append(version).append(" #").append(i).append('\n');
+        }
+        return text.toString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    private static String md5Hex(byte[] bytes) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(bytes)) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Compares dotted versions ("5.7.3" < "5.10.0"); a missing part counts as 0. */
+    private static int compareVersions(String a, String b) {
+        if (a == null || !a.matches("\\d+(\\.\\d+)*")) {
+            throw new BadRequest("parameter version is not a version: " + a);
+        }
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int c = Integer.compare(i < x.length ? Integer.parseInt(x[i]) : 0, i < y.length ? Integer.parseInt(y[i]) : 0);
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 }

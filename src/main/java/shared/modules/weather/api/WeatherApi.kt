@@ -1,6 +1,8 @@
 package shared.modules.weather.api
 
+import com.blankj.utilcode.util.AppUtils
 import com.lanberia.library_base.http.data.ApiResponse
+import com.lanberia.library_base.update.dto.DTOUpdate
 import com.lanberia.library_weather.weather.city.dto.DTOAreaInfo
 import com.lanberia.library_weather.weather.city.dto.DTOSelectCity
 import retrofit2.Call
@@ -20,6 +22,10 @@ interface WeatherApi {
 
     @GET("city/locate")
     fun locateCity(@Query("lat") latitude: Double, @Query("lng") longitude: Double): Call<ApiResponse<DTOAreaInfo>>
+
+    /** 版本更新检测：带上本机的版本号 */
+    @GET("app/update")
+    fun checkUpdate(@Query("version") version: String = AppUtils.getAppVersionName()): Call<ApiResponse<DTOUpdate>>
 
     companion object {
         var api: WeatherApi? = null

@@ -3,9 +3,10 @@ package app.update
 import android.app.Activity
 import com.lanberia.library_base.update.dto.DTOUpdate
 import com.tencent.mmkv.MMKV
-import app.network.callback.BaseUpdateCallback
-import o.d_2
-import o.x
+import lib.core.base.http.callback.BaseUpdateCallback
+import com.lanberia.library_base.http.data.ApiResponse
+import retrofit2.Call
+import retrofit2.Response
 import kotlin.math.abs
 
 /**
@@ -16,11 +17,11 @@ class UpdateCheckWithCallback(
     private val activity: Activity?,
     private val showDialog: Boolean
 ) : BaseUpdateCallback<DTOUpdate>() {
-    override fun onFailure(call: d_2, e: Throwable) {
+    override fun onFailure(call: Call<ApiResponse<DTOUpdate>>, e: Throwable) {
         onUpdateFinish()
     }
 
-    override fun onResponse(t: x) {
+    override fun onResponse(t: Response<ApiResponse<DTOUpdate>>) {
         onUpdateFinish()
     }
 
@@ -56,7 +57,7 @@ class UpdateCheckWithCallback(
                 // The key is written by UpdateDialog.onCreate. 0, including after a read error,
                 // means never shown for this version.
                 val previousNotifyTime: Long = try {
-                    MMKV.g().e(version + "_sp_key_user_close_time", 0L)
+                    MMKV.defaultMMKV().decodeLong(version + "_sp_key_user_close_time", 0L)
                 } catch (e: Exception) {
                     e.printStackTrace()
                     0L

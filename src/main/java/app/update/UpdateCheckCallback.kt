@@ -3,9 +3,10 @@ package app.update
 import android.app.Activity
 import com.blankj.utilcode.util.ToastUtils
 import com.lanberia.library_base.update.dto.DTOUpdate
-import app.network.callback.BaseUpdateCallback
-import o.d_2
-import o.x
+import lib.core.base.http.callback.BaseUpdateCallback
+import com.lanberia.library_base.http.data.ApiResponse
+import retrofit2.Call
+import retrofit2.Response
 
 class UpdateCheckCallback(
     private val activity: Activity?,
@@ -14,12 +15,12 @@ class UpdateCheckCallback(
     /**
      * Failures and raw responses show the same toast as "no update".
      */
-    override fun onFailure(call: d_2, e: Throwable) {
-        ToastUtils.d("已是最新版本")
+    override fun onFailure(call: Call<ApiResponse<DTOUpdate>>, e: Throwable) {
+        ToastUtils.showShort("已是最新版本")
     }
 
-    override fun onResponse(t: x) {
-        ToastUtils.d("已是最新版本")
+    override fun onResponse(t: Response<ApiResponse<DTOUpdate>>) {
+        ToastUtils.showShort("已是最新版本")
     }
 
     override fun onSuccess(data: DTOUpdate?, code: Int, message: String?) {
@@ -36,10 +37,10 @@ class UpdateCheckCallback(
                             this, it, showDialog
                         ).show()
                     }
-                } ?: ToastUtils.d("已是最新版本")
+                } ?: ToastUtils.showShort("已是最新版本")
             } else {
-                ToastUtils.d("已是最新版本")
+                ToastUtils.showShort("已是最新版本")
             }
-        } ?: ToastUtils.d("已是最新版本")
+        } ?: ToastUtils.showShort("已是最新版本")
     }
 }

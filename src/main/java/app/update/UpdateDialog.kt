@@ -374,7 +374,7 @@ class UpdateDialog(
             // Written each time the dialog is created, not when it is closed.
             // UpdateCheckWithCallback reads this "<version>_sp_key_user_close_time" key to space
             // out non-forced prompts.
-            MMKV.g().j("${version}_sp_key_user_close_time", System.currentTimeMillis())
+            MMKV.defaultMMKV().encode("${version}_sp_key_user_close_time", System.currentTimeMillis())
         }
     }
 }
