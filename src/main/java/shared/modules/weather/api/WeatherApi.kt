@@ -1,7 +1,9 @@
 package shared.modules.weather.api
 
+import com.blankj.utilcode.util.AppUtils
 import com.lanberia.library_base.http.data.ApiResponse
 import com.lanberia.library_weather.weather.aqi.dto.DTOAqi
+import com.lanberia.library_base.update.dto.DTOUpdate
 import com.lanberia.library_weather.weather.city.dto.DTOAreaInfo
 import com.lanberia.library_weather.weather.city.dto.DTOSelectCity
 import com.lanberia.library_weather.weather.tab.dto.DTOWeather
@@ -36,6 +38,10 @@ interface WeatherApi {
 
     @GET("weather/aqi")
     fun getAqi(@Query("area_id") areaId: String): Call<ApiResponse<DTOAqi>>
+
+    /** 版本更新检测：带上本机的版本号 */
+    @GET("app/update")
+    fun checkUpdate(@Query("version") version: String = AppUtils.getAppVersionName()): Call<ApiResponse<DTOUpdate>>
 
     companion object {
         var api: WeatherApi? = null
