@@ -105,6 +105,7 @@ public final class StandInServer {
         // Update endpoints answer from the request itself (the download URL is built from its Host).
         http.createContext("/app/update", this::appUpdate);
         http.createContext("/app/apk/", this::appApk);
+        http.createContext("/icon/notice.png", this::noticeIcon);
     }
 
     // ---- public API ------------------------------------------------------------------
@@ -238,7 +239,7 @@ public final class StandInServer {
         if (area == null) {
             throw new BadRequest("unknown area_id");
         }
-        return weatherData.weather(area.id, area.name, area.lat, java.time.ZonedDateTime.now());
+        return weatherData.weather(area.id, area.name, area.lat, java.time.ZonedDateTime.now(), baseUrl() + "icon/notice.png");
     }
 
     private Object cityLocate(Map<String, String> params) {
@@ -538,6 +539,15 @@ public final class StandInServer {
         data.put("primary", aqi > 50 ? weatherFile.pollutants.get(primary).name : null);
         data.put("pollutants", pollutants);
         return data;
+    }
+
+    private void noticeIcon(HttpExchange exchange) throws IOException {
+        try (exchange; InputStream in = StandInServer.class.getResourceAsStream("/standin/notice.png")) {
+            byte[] body = in.readAllBytes();
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+        }
     }
 
     // ---- app update ------------------------------------------------------------------

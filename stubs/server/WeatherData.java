@@ -40,7 +40,15 @@ final class WeatherData {
         String desc;
     }
 
+    private static final class Notice {
+        List<Integer> codes;
+        String title;
+        String content;
+        String button_text;
+    }
+
     private static final class FileData {
+        List<Notice> notices;
         List<Code> weathers;
         List<Integer> rain_codes;
         List<AqiLevel> aqi_levels;
@@ -92,7 +100,8 @@ final class WeatherData {
         return data.aqi_levels.get(data.aqi_levels.size() - 1).level;
     }
 
-    Map<String, Object> weather(String areaId, String areaName, double lat, ZonedDateTime now) {
+    /** The weather, with a notice for severe weather whose icon the server serves at iconUrl. */
+    Map<String, Object> weather(String areaId, String areaName, double lat, ZonedDateTime now, String iconUrl) {
         now = now.withZoneSameInstant(ZONE);
         LocalDate today = now.toLocalDate();
         Random random = random(areaId, today);
@@ -176,6 +185,16 @@ final class WeatherData {
         rain.put("labels", data.rain_labels);
         rain.put("desc", raining ? "未来两小时有" + todayCode.text : "未来两小时无降水");
         result.put("rain", rain);
+        for (Notice notice : data.notices) {
+            if (notice.codes.contains(todayCode.code)) {
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("title", notice.title);
+                item.put("content", notice.content);
+                item.put("button_text", notice.button_text);
+                item.put("icon_url", iconUrl);
+                result.put("notice", item);
+            }
+        }
         return result;
     }
 

@@ -27,6 +27,23 @@ class DTOWeather {
     @SerializedName("rain")
     var rain: DTORain? = null
 
+    @SerializedName("notice")
+    var notice: DTONotice? = null
+
+    class DTONotice {
+        @SerializedName("title")
+        var title: String? = null
+
+        @SerializedName("content")
+        var content: String? = null
+
+        @SerializedName("button_text")
+        var buttonText: String? = null
+
+        @SerializedName("icon_url")
+        var iconUrl: String? = null
+    }
+
     class DTONow {
         @SerializedName("temp")
         var temp = 0
