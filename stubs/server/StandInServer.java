@@ -235,11 +235,18 @@ public final class StandInServer {
     }
 
     private Object weatherNow(Map<String, String> params) {
-        Area area = byId.get(requiredParam(params, "area_id"));
-        if (area == null) {
-            throw new BadRequest("unknown area_id");
+        Area area = weatherArea(params);
+        List<Map<String, Object>> days = new ArrayList<>();
+        for (int i = 0; i < 15; i++) {
+            days.add(weatherDay(area, java.time.LocalDate.now().plusDays(i)));
         }
-        return weatherData.weather(area.id, area.name, area.lat, java.time.ZonedDateTime.now(), baseUrl() + "icon/notice.png");
+        @SuppressWarnings("unchecked")
+        Map<String, Object> aqi = (Map<String, Object>) weatherAqi(params);
+        Map<String, Object> air = new LinkedHashMap<>();
+        air.put("aqi", aqi.get("aqi"));
+        air.put("level", aqi.get("level"));
+        air.put("pm25", Integer.parseInt((String) ((Map<?, ?>) ((List<?>) aqi.get("pollutants")).get(0)).get("value")));
+        return weatherData.weather(area.id, area.name, days, air, java.time.ZonedDateTime.now(), baseUrl() + "icon/notice.png");
     }
 
     private Object cityLocate(Map<String, String> params) {

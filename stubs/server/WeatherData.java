@@ -1,6 +1,6 @@
-// Part of the stand-in backend (see StandInServer): the weather of an area, computed from its
-// coordinates and the date with a fixed seed per area and day, and the texts in
-// /standin/weather.json. Temperatures follow the latitude, the season and the hour of day.
+// Part of the stand-in backend (see StandInServer): the weather of an area now, built on the days
+// the server computes for it (a fixed seed per area and day; temperatures follow the latitude and
+// the season), the hour of day, and the texts in /standin/weather.json.
 package server;
 
 import com.google.gson.Gson;
@@ -11,7 +11,6 @@ import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
-import java.time.format.TextStyle;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -26,12 +25,6 @@ final class WeatherData {
     private static final class Code {
         int code;
         String text;
-        boolean snow;
-    }
-
-    private static final class AqiLevel {
-        int max;
-        String level;
     }
 
     private static final class Dress {
@@ -49,9 +42,7 @@ final class WeatherData {
 
     private static final class FileData {
         List<Notice> notices;
-        List<Code> weathers;
         List<Integer> rain_codes;
-        List<AqiLevel> aqi_levels;
         List<String> winds;
         List<Double> rain_levels;
         List<String> rain_labels;
@@ -69,52 +60,31 @@ final class WeatherData {
         }
     }
 
-    /** Seasonal mean for a latitude on a day: colder to the north and in January. */
-    private static double meanTemp(double lat, LocalDate day) {
-        double north = Math.max(0, lat - 18);
-        double summer = 29 - 0.1 * north;
-        double winter = 18 - 0.85 * north;
-        double season = Math.cos(2 * Math.PI * (day.getDayOfYear() - 200) / 365.0);
-        return winter + (summer - winter) * (1 + season) / 2;
-    }
-
-    private Random random(String areaId, LocalDate day) {
-        return new Random((areaId + day).hashCode());
-    }
-
-    private Code codeFor(String areaId, LocalDate day, double temp) {
-        List<Code> codes = data.weathers;
-        Code code = codes.get(random(areaId, day).nextInt(codes.size()));
-        if (code.snow && temp > 3) {
-            return codes.get(0);
-        }
-        return code;
-    }
-
-    String aqiLevel(int aqi) {
-        for (AqiLevel level : data.aqi_levels) {
-            if (aqi <= level.max) {
-                return level.level;
-            }
-        }
-        return data.aqi_levels.get(data.aqi_levels.size() - 1).level;
-    }
-
-    /** The weather, with a notice for severe weather whose icon the server serves at iconUrl. */
-    Map<String, Object> weather(String areaId, String areaName, double lat, ZonedDateTime now, String iconUrl) {
+    /**
+     * The weather of an area now, built on the days the server computes for it (days.get(0) is
+     * today: its code, and its min/max that the hours follow) and its air (as weather/aqi gives it), with
+     * a notice for severe weather
+     * whose icon the server serves at iconUrl.
+     */
+    Map<String, Object> weather(String areaId, String areaName, List<Map<String, Object>> days, Map<String, Object> air,
+            ZonedDateTime now, String iconUrl) {
         now = now.withZoneSameInstant(ZONE);
         LocalDate today = now.toLocalDate();
-        Random random = random(areaId, today);
-        double mean = meanTemp(lat, today) + random.nextInt(5) - 2;
+        Random random = new Random((areaId + today).hashCode());
+        Map<String, Object> first = days.get(0);
+        int max = (Integer) first.get("temp_max");
+        int min = (Integer) first.get("temp_min");
         int hour = now.getHour();
-        Code todayCode = codeFor(areaId, today, mean);
+        Code todayCode = new Code();
+        todayCode.code = (Integer) first.get("weather_code");
+        todayCode.text = (String) first.get("weather_text");
 
         Map<String, Object> result = new LinkedHashMap<>();
         result.put("area_id", areaId);
         result.put("area_name", areaName);
 
         Map<String, Object> current = new LinkedHashMap<>();
-        current.put("temp", hourTemp(mean, hour));
+        current.put("temp", hourTemp(min, max, hour));
         current.put("weather_code", todayCode.code);
         current.put("weather_text", todayCode.text);
         current.put("humidity", 40 + random.nextInt(50));
@@ -129,36 +99,28 @@ final class WeatherData {
             ZonedDateTime time = now.plusHours(i);
             Map<String, Object> item = new LinkedHashMap<>();
             item.put("time", String.format(Locale.ROOT, "%02d:00", time.getHour()));
-            item.put("temp", hourTemp(mean, time.getHour()));
-            item.put("weather_code", codeFor(areaId, time.toLocalDate(), mean).code);
+            item.put("temp", hourTemp(min, max, time.getHour()));
+            item.put("weather_code", todayCode.code);
             hours.add(item);
         }
         result.put("hours", hours);
 
-        List<Map<String, Object>> days = new ArrayList<>();
-        for (int i = 0; i < 15; i++) {
-            LocalDate day = today.plusDays(i);
-            double dayMean = meanTemp(lat, day) + random(areaId, day).nextInt(5) - 2;
-            Code code = codeFor(areaId, day, dayMean);
+        List<Map<String, Object>> dayList = new ArrayList<>();
+        for (Map<String, Object> day : days) {
             Map<String, Object> item = new LinkedHashMap<>();
-            item.put("date", day.toString());
-            item.put("week", day.getDayOfWeek().getDisplayName(TextStyle.SHORT, Locale.CHINA));
-            item.put("max", (int) Math.round(dayMean + 5));
-            item.put("min", (int) Math.round(dayMean - 5));
-            item.put("weather_code", code.code);
-            item.put("weather_text", code.text);
-            days.add(item);
+            item.put("date", day.get("date"));
+            item.put("week", day.get("week"));
+            item.put("max", day.get("temp_max"));
+            item.put("min", day.get("temp_min"));
+            item.put("weather_code", day.get("weather_code"));
+            item.put("weather_text", day.get("weather_text"));
+            dayList.add(item);
         }
-        result.put("days", days);
+        result.put("days", dayList);
 
-        int aqi = 20 + random.nextInt(200);
-        Map<String, Object> air = new LinkedHashMap<>();
-        air.put("aqi", aqi);
-        air.put("level", aqiLevel(aqi));
-        air.put("pm25", aqi * 7 / 10);
         result.put("air", air);
 
-        int temp = hourTemp(mean, hour);
+        int temp = hourTemp(min, max, hour);
         List<Map<String, Object>> indices = new ArrayList<>();
         for (Dress dress : data.dress) {
             if (temp < dress.below) {
@@ -167,7 +129,7 @@ final class WeatherData {
             }
         }
         boolean rainSoon = data.rain_codes.contains(todayCode.code)
-                || data.rain_codes.contains(codeFor(areaId, today.plusDays(1), mean).code);
+                || (days.size() > 1 && data.rain_codes.contains((Integer) days.get(1).get("weather_code")));
         indices.add(index("洗车", rainSoon ? "不宜" : "适宜", rainSoon ? "近期有雨，洗车后易被淋湿" : "天气较好，适合洗车"));
         indices.add(index("紫外线", todayCode.code == 0 && hour >= 6 && hour < 18 ? "强" : "弱",
                 todayCode.code == 0 ? "外出注意防晒" : "紫外线较弱"));
@@ -198,9 +160,9 @@ final class WeatherData {
         return result;
     }
 
-    /** Warmest at 14:00, coolest at 02:00. */
-    private static int hourTemp(double mean, int hour) {
-        return (int) Math.round(mean + 5 * Math.cos(2 * Math.PI * (hour - 14) / 24.0));
+    /** Warmest (max) at 14:00, coolest (min) at 02:00. */
+    private static int hourTemp(int min, int max, int hour) {
+        return (int) Math.round((min + max) / 2.0 + (max - min) / 2.0 * Math.cos(2 * Math.PI * (hour - 14) / 24.0));
     }
 
     private static Map<String, Object> index(String name, String level, String desc) {

@@ -65,7 +65,7 @@ class WeatherTabFragmentTest {
         StandIn.waitUntil("title of the selected city") { (view(R.id.tv_city) as TextView).text == "朝阳区" }
         assertEquals(1, pager.currentItem)
         val bg = view(R.id.weather_tab_bg) as WeatherTabBg
-        StandIn.waitUntil("background of the first page shown") { bg.weatherCode >= 0 }
+        StandIn.waitUntil("both pages' weather") { (0..1).all { page(it).viewModel?.weatherList?.value != null } }
 
         bg.weatherCode = -1
         pager.currentItem = 0
