@@ -99,6 +99,8 @@ public final class StandInServer {
         routes.put("weather/fifteen", p -> weatherDays(p, 15));
         routes.put("weather/forty", this::weatherForty);
         routes.put("weather/aqi", this::weatherAqi);
+        routes.put("app/config", p -> dataFile(APP_CONFIG_FILE));
+        routes.put("ad/place", p -> dataFile(AD_PLACE_FILE));
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::dispatch);
@@ -640,5 +642,21 @@ public final class StandInServer {
             }
         }
         return 0;
+    }
+
+    // ---- app config and ad placements: served as the data files hold them ----------------
+
+    private static final String APP_CONFIG_FILE = "/standin/app_config.json";
+    private static final String AD_PLACE_FILE = "/standin/ad_place.json";
+
+    private static Object dataFile(String name) {
+        try (InputStream in = StandInServer.class.getResourceAsStream(name)) {
+            if (in == null) {
+                throw new IllegalStateException(name + " is not on the class path");
+            }
+            return com.google.gson.JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

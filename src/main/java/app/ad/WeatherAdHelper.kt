@@ -3,8 +3,10 @@ package app.ad
 import android.app.Activity
 import android.view.LayoutInflater
 import android.view.View
+import android.widget.TextView
 import app.ad.callback.TemplateAdCallback
 import com.lanberia.library_weather.R
+import shared.modules.ad.core.callback.OperationAdCallback
 import shared.modules.ad.core.config.AdAppIdProvider
 
 /**
@@ -26,6 +28,44 @@ class WeatherAdHelper {
         }
         container.removeAllViews()
         container.addView(adView)
+        callback.onAdShow()
+    }
+
+    /**
+     * 开屏广告：广告位未配置时回调 onAdFailed；否则铺满 request.container，点击回调 onAdClicked，
+     * 5 秒倒计时结束或点"跳过"时移除并回调 onAdDismiss
+     */
+    fun showAd(activity: Activity, request: AdRequest, callback: OperationAdCallback) {
+        val container = request.container
+        val adId = request.adId
+        if (container == null || adId == null || AdAppIdProvider.instance.getAdId(adId) == null) {
+            callback.onAdFailed(-1, "no ad for $adId")
+            return
+        }
+        val adView = LayoutInflater.from(activity).inflate(R.layout.view_splash_ad, container, false)
+        val skipText = adView.findViewById<TextView>(R.id.tv_splash_skip)
+        var remaining = 5
+        lateinit var tick: Runnable
+        val dismiss = {
+            adView.removeCallbacks(tick)
+            container.removeView(adView)
+            callback.onAdDismiss()
+        }
+        tick = Runnable {
+            remaining--
+            if (remaining > 0) {
+                skipText.text = "跳过 $remaining"
+                adView.postDelayed(tick, 1000)
+            } else {
+                dismiss()
+            }
+        }
+        adView.setOnClickListener { callback.onAdClicked() }
+        skipText.setOnClickListener { dismiss() }
+        skipText.text = "跳过 $remaining"
+        container.removeAllViews()
+        container.addView(adView)
+        adView.postDelayed(tick, 1000)
         callback.onAdShow()
     }
 }

@@ -9,6 +9,9 @@ import com.lanberia.library_weather.weather.city.dto.DTOSelectCity
 import com.lanberia.library_weather.weather.tab.dto.DTOWeather
 import com.lanberia.library_weather.weather.fifteen.dto.DTOFifteen
 import com.lanberia.library_weather.weather.forty.dto.DTOForty
+import com.lanberia.library_weather.config.dto.DTOAppConfig
+import io.reactivex.rxjava3.core.Observable
+import shared.modules.ad.core.config.AdPlace
 import retrofit2.Call
 import retrofit2.http.GET
 import retrofit2.http.Query
@@ -46,4 +49,12 @@ interface WeatherApi {
     companion object {
         var api: WeatherApi? = null
     }
+
+    /** 应用配置（通知引导、功能开关、底部标签） */
+    @GET("app/config")
+    fun fetchConfig(): Observable<ApiResponse<DTOAppConfig>>
+
+    /** 广告位配置：广告位 id → 配置 */
+    @GET("ad/place")
+    fun fetchAdPlaceConfig(): Call<ApiResponse<Map<String, AdPlace>>>
 }

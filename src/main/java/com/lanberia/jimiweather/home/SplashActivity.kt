@@ -8,24 +8,24 @@ import com.jijia.jzweather.R
 import com.tencent.mmkv.MMKV
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
-import shared.modules.ad.core.AdRequest
-import shared.modules.ad.core.WeatherAdHelper
+import app.ad.AdRequest
+import app.ad.WeatherAdHelper
 import shared.modules.ad.core.callback.OperationAdCallback
 import shared.modules.ad.core.config.AdAppIdProvider
 import shared.modules.app.databinding.SplashBinding
 import app.init.BaseActivity
 import app.init.BaseApplication
 import shared.modules.base.net.RetrofitFactory
-import shared.modules.base.stats.StatsEvent
-import shared.modules.base.stats.StatsTracker
+import app.modules.base.stat.StatsEvent
+import app.modules.base.stat.StatsTracker
 import shared.modules.base.ui.dialog.AgreementDialog
 import shared.modules.base.ui.dialog.AgreementItem
 import shared.modules.base.ui.dialog.SecondAgreeDialog
-import shared.modules.weather.AppConfig
-import shared.modules.weather.api.RankingRequestManager
+import app.modules.weather.AppConfig
+import lib.core.weather.http.RankingRequestManager
 import shared.modules.weather.api.WeatherApi
 import shared.modules.weather.callback.RankingCallback
-import shared.modules.weather.data.city.area.AreaHelper
+import com.core.weather.home.city.area.AreaHelper
 import shared.modules.weather.ui.home.splash.config.OnConfigError
 import shared.modules.weather.ui.home.splash.config.OnConfigLoaded
 import shared.modules.weather.ui.home.splash.config.SplashRepository
@@ -58,14 +58,14 @@ class SplashActivity : BaseActivity() {
                         // 小组件进入应用
                         StatsTracker.track(
                             StatsEvent().apply {
-                                eventName = "app_widget_click"
+                                eventId = "app_widget_click"
                             }
                         )
                     }
                     "from_notification" -> {
                         StatsTracker.track(
                             StatsEvent().apply {
-                                eventName = "app_notification_click"
+                                eventId = "app_notification_click"
                             }
                         )
                     }
@@ -196,7 +196,7 @@ class SplashActivity : BaseActivity() {
         val request = AdRequest().apply {
             container = binding.adContainer
             // This is the same placement id that HotSplashActivity uses.
-            placementId = "10020splashHKTW"
+            adId = "10020splashHKTW"
         }
         adHelper?.showAd(
             activity = this,
@@ -242,7 +242,7 @@ class SplashActivity : BaseActivity() {
      */
     private fun navigateToMain() {
         if (hasResumed) {
-            if (AppConfig.isWeatherApp) {
+            if (AppConfig.is_weather_app) {
                 // 若未添加过城市，引导至 SelectCityActivity
                 val areaCityList = AreaHelper.cityList()
                 // An empty or null city list sends a weather build to city selection, flagged as
@@ -256,14 +256,14 @@ class SplashActivity : BaseActivity() {
                         android.R.anim.fade_out
                     )
                 } else {
-                    startActivity(Intent(this, MainActivity::class.java))
+                    startActivity(Intent().setClassName(this, "com.lanberia.jimiweather.home.MainActivity"))
                     overridePendingTransition(
                         android.R.anim.fade_in,
                         android.R.anim.fade_out
                     )
                 }
             } else {
-                startActivity(Intent(this, MainActivity::class.java))
+                startActivity(Intent().setClassName(this, "com.lanberia.jimiweather.home.MainActivity"))
                 overridePendingTransition(
                     android.R.anim.fade_in,
                     android.R.anim.fade_out

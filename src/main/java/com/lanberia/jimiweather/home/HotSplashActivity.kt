@@ -3,8 +3,8 @@ package com.lanberia.jimiweather.home
 import android.annotation.SuppressLint
 import android.os.Bundle
 import com.tencent.mmkv.MMKV
-import shared.modules.ad.core.AdRequest
-import shared.modules.ad.core.WeatherAdHelper
+import app.ad.AdRequest
+import app.ad.WeatherAdHelper
 import shared.modules.ad.core.config.AdAppIdProvider
 import shared.modules.app.databinding.SplashBinding
 import shared.modules.app.listener.SplashAdListener
@@ -31,7 +31,7 @@ class HotSplashActivity : BaseActivity() {
         }
         val request = AdRequest().apply {
             container = binding.adContainer
-            placementId = "10020splashHKTW"
+            adId = "10020splashHKTW"
         }
         adHelper?.showAd(
             activity = this,
