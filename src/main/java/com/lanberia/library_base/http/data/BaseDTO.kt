@@ -1,0 +1,3 @@
+package com.lanberia.library_base.http.data
+
+open class BaseDTO
