@@ -99,6 +99,9 @@ public final class StandInServer {
         routes.put("weather/fifteen", p -> weatherDays(p, 15));
         routes.put("weather/forty", this::weatherForty);
         routes.put("weather/aqi", this::weatherAqi);
+        routes.put("ad/config", this::adConfig);
+        routes.put("festival/list", this::festivalList);
+        routes.put("device/report", this::deviceReport);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::dispatch);
@@ -640,5 +643,52 @@ public final class StandInServer {
             }
         }
         return 0;
+    }
+
+    // ---- ad places, festivals, device ids ------------------------------------------------
+
+    private static final String AD_CONFIG_FILE = "/standin/ad_config.json";
+    private static final String FESTIVAL_FILE = "/standin/festivals.json";
+
+    private static com.google.gson.JsonElement readJson(String file) {
+        try (InputStream in = StandInServer.class.getResourceAsStream(file)) {
+            if (in == null) {
+                throw new IllegalStateException(file + " is not on the class path");
+            }
+            return com.google.gson.JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot read " + file, e);
+        }
+    }
+
+    /** GET ad/config: the configured ad places, placement id → place. */
+    private Object adConfig(Map<String, String> params) {
+        return readJson(AD_CONFIG_FILE);
+    }
+
+    /** GET festival/list?version=V: the festival dates, or only the version when V is already the latest. */
+    private Object festivalList(Map<String, String> params) {
+        com.google.gson.JsonObject file = readJson(FESTIVAL_FILE).getAsJsonObject();
+        if (file.get("version").getAsString().equals(params.get("version"))) {
+            com.google.gson.JsonObject data = new com.google.gson.JsonObject();
+            data.add("version", file.get("version"));
+            return data;
+        }
+        return file;
+    }
+
+    /** POST device/report?param=P: P is the Base64 of {"userId":..,"userIdType":..}; answers no data. */
+    private Object deviceReport(Map<String, String> params) {
+        com.google.gson.JsonObject report;
+        try {
+            byte[] json = java.util.Base64.getDecoder().decode(params.get("param"));
+            report = com.google.gson.JsonParser.parseString(new String(json, StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (RuntimeException e) {
+            throw new BadRequest("parameter param is not an encoded report");
+        }
+        if (!report.has("userId") || !report.has("userIdType")) {
+            throw new BadRequest("the report needs userId and userIdType");
+        }
+        return null;
     }
 }

@@ -23,4 +23,13 @@ public class UMConfigure {
         UMConfigure.channel = channel;
         initialized = true;
     }
+
+    public interface OnGetOaidListener {
+        void onGetOaid(String oaid);
+    }
+
+    /** The OAID is the one the setting standin.oaid gives; unset, none (a device without OAID support). */
+    public static void getOaid(Context context, OnGetOaidListener listener) {
+        listener.onGetOaid(System.getProperty("standin.oaid"));
+    }
 }

@@ -8,4 +8,11 @@ class AdRequest {
 
     @JvmField
     var container: ViewGroup? = null
+
+    /** 指定尺寸的广告宽高（px），0 为不指定 */
+    @JvmField
+    var width: Float = 0f
+
+    @JvmField
+    var height: Float = 0f
 }

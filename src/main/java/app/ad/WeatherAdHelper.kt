@@ -1,11 +1,13 @@
 package app.ad
 
 import android.app.Activity
+import android.app.Dialog
 import android.view.LayoutInflater
 import android.view.View
 import app.ad.callback.TemplateAdCallback
 import com.lanberia.library_weather.R
 import shared.modules.ad.core.config.AdAppIdProvider
+import app.modules.ad.core.state.AdShowState
 
 /**
  * 模板广告：广告位未配置时回调 onAdError；否则把广告视图放进 request.container，关闭时回调 onAdDismiss
@@ -27,5 +29,60 @@ class WeatherAdHelper {
         container.removeAllViews()
         container.addView(adView)
         callback.onAdShow()
+    }
+
+    private var adDialog: Dialog? = null
+
+    /** 切换 tab 时的插屏广告 */
+    fun showTabSwitchAd(activity: Activity, tabTag: String, request: AdRequest, callback: TemplateAdCallback) {
+        showDialogAd(activity, request, callback)
+    }
+
+    /** 按 request 的宽高浮在页面上的模板广告 */
+    fun showSizedAd(activity: Activity, tag: String, request: AdRequest, callback: TemplateAdCallback) {
+        showDialogAd(activity, request, callback)
+    }
+
+    /** 总屏广告：没有广告时回调 onFail */
+    fun loadTableAd(activity: Activity, page: String, request: AdRequest, callback: TemplateAdCallback, onFail: () -> Unit) {
+        if (!showDialogAd(activity, request, callback)) {
+            onFail()
+        }
+    }
+
+    fun reloadTableAd(activity: Activity, page: String, request: AdRequest, callback: TemplateAdCallback) {
+        showDialogAd(activity, request, callback)
+    }
+
+    fun destroy() {
+        adDialog?.dismiss()
+        adDialog = null
+    }
+
+    /**
+     * 广告位已配置时以弹窗展示广告视图（展示期间记入 AdShowState），关闭时回调 onAdDismiss
+     */
+    private fun showDialogAd(activity: Activity, request: AdRequest, callback: TemplateAdCallback): Boolean {
+        val adId = request.adId
+        if (adId == null || activity.isFinishing || AdAppIdProvider.instance.getAdId(adId) == null) {
+            callback.onAdError(-1, "no ad for $adId")
+            return false
+        }
+        val dialog = Dialog(activity)
+        val adView = LayoutInflater.from(activity).inflate(R.layout.view_template_ad, null)
+        adView.findViewById<View>(R.id.img_ad_close).setOnClickListener { dialog.dismiss() }
+        dialog.setContentView(adView)
+        if (request.width > 0 && request.height > 0) {
+            dialog.window?.setLayout(request.width.toInt(), request.height.toInt())
+        }
+        dialog.setOnDismissListener {
+            AdShowState.showing.remove(adId)
+            callback.onAdDismiss()
+        }
+        dialog.show()
+        adDialog = dialog
+        AdShowState.showing.add(adId)
+        callback.onAdShow()
+        return true
     }
 }

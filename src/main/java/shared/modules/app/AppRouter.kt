@@ -5,6 +5,8 @@ import android.app.Application
 import android.content.Context
 import android.content.Intent
 import app.shared.weather.ActionHandler
+import app.modules.main.event.SelectTabEvent
+import app.rx.RxBus
 
 /**
  * The app's navigation for pages in library modules: both going back and opening a tab lead to the
@@ -20,6 +22,7 @@ class AppRouter(private val application: Application) : ActionHandler {
         val intent = mainIntent()
         if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         context.startActivity(intent)
+        RxBus.getInstance().subject.onNext(SelectTabEvent(tab))
     }
 
     private fun mainIntent(): Intent {

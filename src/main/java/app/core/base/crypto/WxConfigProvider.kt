@@ -14,4 +14,6 @@ object WxConfigProvider {
             null
         }
     }
+
+    fun encode(value: String): String = Base64.encodeToString(value.toByteArray(Charsets.UTF_8), Base64.NO_WRAP)
 }

@@ -1,8 +1,6 @@
 package com.lanberia.jimiweather.home
 
 import android.Manifest
-import android.appwidget.AppWidgetManager
-import android.content.ComponentName
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
@@ -19,31 +17,28 @@ import androidx.cardview.widget.CardView
 import androidx.core.app.NotificationManagerCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
-import app.modules.ad.core.AdRequest
-import app.modules.ad.core.WeatherAdHelper
+import app.ad.AdRequest
+import app.ad.WeatherAdHelper
 import app.modules.ad.core.callback.SplashAdCallback
-import app.modules.ad.core.callback.TableAdListener
-import app.modules.ad.core.config.AdAppIdProvider
-import app.modules.ad.core.stat.AdStatsEvent
-import app.modules.ad.core.stat.AdStatsTracker
+import app.ad.callback.TemplateAdCallback
+import shared.modules.ad.core.config.AdAppIdProvider
 import app.modules.ad.core.state.AdShowState
-import app.modules.base.app.BaseActivity
+import app.init.BaseActivity
 import app.init.BaseApplication
-import app.modules.base.bus.RxBus
-import app.modules.base.crypto.ParamEncoder
-import app.modules.base.init.StartupTasks
-import app.modules.base.json.JsonHelper
-import app.modules.base.net.ApiClient
+import app.rx.RxBus
+import app.core.base.crypto.WxConfigProvider
+import app.modules.base.json.JsonUtils
+import lib.core.weather.http.RankingRequestManager
 import app.modules.base.stat.DeviceIdObserver
 import app.modules.base.stat.OaidReporter
 import app.modules.base.stat.StatsEvent
 import app.modules.base.stat.StatsTracker
-import app.modules.base.update.UpdateObserver
+import app.update.UpdateCheckWithCallback
 import app.modules.main.binding.MainBinding
 import app.modules.main.event.SelectTabEvent
 import app.modules.main.home.ExitDialog
 import app.modules.main.home.HomeTabSelectListener
-import app.modules.main.home.MainPermissionRequester
+import app.shared.weather.page.city.LocationPermissionHelper
 import app.modules.main.home.NotificationGuideDialog
 import app.modules.main.home.SwitchTabAdListener
 import app.modules.main.home.SwitchTabCallback
@@ -51,35 +46,26 @@ import app.modules.main.home.TableAdCallbackOnResume
 import app.modules.main.tab.TabConfig
 import app.modules.main.tab.TabConfigRelease
 import app.modules.main.tab.TabConfigWeather
-import app.modules.notification.view.NotificationView
-import app.modules.util.common.ProcessUtils
+import app.utils.ProcessUtils
 import app.modules.weather.AppConfig
-import app.modules.weather.api.WeatherApiClient
 import app.modules.weather.calendar.festival.FestivalObserver
 import app.modules.weather.calendar.page.almanac.AlmanacFragment
 import app.modules.weather.calendar.page.almanac.ChooseDayFragment
 import app.modules.weather.calendar.page.constellation.UConstellationFragment
 import app.modules.weather.calendar.page.home.EHomeCalendarFragment
 import app.modules.weather.calendar.page.pray.list.PrayFragment
-import app.modules.weather.config.SwitchManager
+import app.config.SwitchManager
 import app.modules.weather.env.aqi.AqiFragment
-import app.modules.weather.env.area.store.AreaHelper
-import app.modules.weather.location.DialogHelper
-import app.modules.weather.location.LocationPermissionDialog
-import app.modules.weather.location.LocationServiceDialog
+import com.core.weather.home.city.area.AreaHelper
+import app.shared.weather.dialog.DialogHelper
+import app.shared.weather.dialog.LocationPermissionDialog
+import app.shared.weather.dialog.LocationServiceDialog
 import app.modules.weather.mine.MineFragment
 import app.modules.weather.widget.notification.WnlNotificationHelper
-import app.modules.weather.widget.updater.ChongSha41WidgetUpdater
-import app.modules.weather.widget.updater.Lunar22WidgetUpdater
-import app.modules.weather.widget.updater.Lunar42WidgetUpdater
-import app.modules.weather.widget.updater.Solar42WidgetUpdater
+import com.core.weather.widget.updater.WidgetUpdater
 import com.lanberia.library_ui.R as UiR
 import com.lanberia.library_ui.bottomnavigation.BottomNavigationView
 import com.lanberia.library_weather.appwidget.dto.DTOWidgetAndNotificationWeather
-import com.lanberia.library_weather.appwidget.provider.WnlChongSha41Provider
-import com.lanberia.library_weather.appwidget.provider.WnlLunar22Provider
-import com.lanberia.library_weather.appwidget.provider.WnlLunar42Provider
-import com.lanberia.library_weather.appwidget.provider.WnlSolar42Provider
 import com.lanberia.library_weather.config.dto.DTOAppConfig
 import com.lanberia.library_weather.location.LocationViewModel
 import com.lanberia.library_weather.weather.fifteen.FifteenTabFragment
@@ -105,7 +91,7 @@ class MainActivity : BaseActivity(), SplashAdCallback {
     private var initialized = false
     private val permissionKey = "sp_key_permission"
 
-    private var tableAdShowing = false
+    var tableAdShowing = false
     private var lastResumeCheckTime = 0L
 
     private var locationPermissionDialog: LocationPermissionDialog? = null
@@ -309,7 +295,7 @@ class MainActivity : BaseActivity(), SplashAdCallback {
         if (tableAdPending) {
             tableAdPending = false
             loadTableAdOnCreate(false)
-            AdStatsTracker.track(AdStatsEvent().apply {
+            StatsTracker.track(StatsEvent().apply {
                 this.eventId = "table_ad_load_repair"
             })
         }
@@ -384,52 +370,10 @@ class MainActivity : BaseActivity(), SplashAdCallback {
         // 更新检测
         val isWeatherApp: Boolean = AppConfig.is_weather_app
         val onUpdateFinish: () -> Unit = {}
-        ApiClient.getInstance().checkUpdate().subscribe(UpdateObserver(onUpdateFinish, this, isWeatherApp))
-
-        // 更新桌面小组件
-        BaseApplication.instance?.let { application ->
-            fun hasWidget(providerClass: Class<*>): Boolean {
-                return try {
-                    val appWidgetIds = AppWidgetManager.getInstance(application)
-                        .getAppWidgetIds(ComponentName(application, providerClass))
-                    appWidgetIds != null && appWidgetIds.isNotEmpty()
-                } catch (e: Exception) {
-                    e.printStackTrace()
-                    false
-                }
-            }
-            // 农历2*2小组件更新数据
-            if (hasWidget(WnlLunar22Provider::class.java)) {
-                Lunar22WidgetUpdater(application).update()
-            }
-            // 农历4*2小组件更新数据
-            if (hasWidget(WnlLunar42Provider::class.java)) {
-                Lunar42WidgetUpdater(application).update()
-            }
-            // 公历4*2小组件更新数据
-            if (hasWidget(WnlSolar42Provider::class.java)) {
-                Solar42WidgetUpdater(application).update()
-            }
-            // 黄历4*1小组件更新数据
-            try {
-                val wgManager = AppWidgetManager.getInstance(application)
-                val wgID = wgManager.getAppWidgetIds(
-                    ComponentName(
-                        application,
-                        WnlChongSha41Provider::class.java
-                    )
-                )
-                wgID
-            } catch (e: Exception) {
-                e.printStackTrace()
-                intArrayOf()
-            }?.forEach {
-                ChongSha41WidgetUpdater(application).update(it)
-            }
-        }
+        RankingRequestManager.getApi().checkUpdate().enqueue(UpdateCheckWithCallback(onUpdateFinish, this, isWeatherApp))
 
         // 从缓存读取当前地区的天气并更新通知栏
-        val areaEntity = AreaHelper.getCurrentArea()
+        val areaEntity = AreaHelper.currentArea
         // The cache key is the area's full name plus a suffix. The notification is left as it is
         // when there is no current area or no cached value.
         val dtoWeather = areaEntity?.areaFullName?.let { cacheKey ->
@@ -440,20 +384,18 @@ class MainActivity : BaseActivity(), SplashAdCallback {
                 null
             }
             if (!cacheValue.isNullOrEmpty()) {
-                JsonHelper.fromJson(cacheValue, DTOWidgetAndNotificationWeather::class.java)
+                JsonUtils.fromJson(cacheValue, DTOWidgetAndNotificationWeather::class.java)
             } else {
                 null
             }
         }
         if (dtoWeather != null && areaEntity != null) {
             WnlNotificationHelper.updateNotification(areaEntity, dtoWeather)
+            WidgetUpdater.update(areaEntity, dtoWeather)
         }
 
-        // 创建和删除通知
-        NotificationView.getInstance().update()
-
         // app内选中某一tab
-        RxBus.getInstance().register(this, SelectTabEvent::class.java) {
+        RxBus.getInstance().subscribe(this, SelectTabEvent::class.java) {
             onSelectTabEvent(it)
         }
 
@@ -469,9 +411,9 @@ class MainActivity : BaseActivity(), SplashAdCallback {
             e.printStackTrace()
             null
         }
-        WeatherApiClient.getInstance()
+        RankingRequestManager.getApi()
             .fetchFestivals(festivalVersion)
-            .subscribe(FestivalObserver())
+            .enqueue(FestivalObserver())
 
         // 延迟1秒后再请求权限
         lifecycleScope.launch {
@@ -495,18 +437,18 @@ class MainActivity : BaseActivity(), SplashAdCallback {
 
                     if (PermissionUtils.hasSelfPermissions(this@MainActivity, Manifest.permission.READ_PHONE_STATE)) {
                         // 请求读取手机权限
-                        MainPermissionRequester.requestPhoneState(this@MainActivity)
+                        LocationPermissionHelper.requestPhoneState(this@MainActivity)
                     } else {
                         // Setting canRequestPermission to false stops showNotificationDialog for
                         // the rest of this activity's life, so the notification guide cannot
                         // appear over the permission tips. Start-up then continues in
                         // onRequestPermissionsResult, and initialized stays false until request
                         // code 1 returns.
-                        PermissionTipsView.show(this@MainActivity, 0)
+                        PermissionTipsView.showTipsView(this@MainActivity, 0)
 
                         canRequestPermission = false
 
-                        MainPermissionRequester.requestPhoneState(this@MainActivity)
+                        LocationPermissionHelper.requestPhoneState(this@MainActivity)
                     }
                 } else {
                     requestPermissionLocation()
@@ -519,8 +461,6 @@ class MainActivity : BaseActivity(), SplashAdCallback {
                 initialized = true
             }
         }
-
-        StartupTasks.run()
 
     }
 
@@ -561,7 +501,7 @@ class MainActivity : BaseActivity(), SplashAdCallback {
         super.onNewIntent(intent)
         val isWeatherApp: Boolean = AppConfig.is_weather_app
         val onUpdateFinish: () -> Unit = {}
-        ApiClient.getInstance().checkUpdate().subscribe(UpdateObserver(onUpdateFinish, this, isWeatherApp))
+        RankingRequestManager.getApi().checkUpdate().enqueue(UpdateCheckWithCallback(onUpdateFinish, this, isWeatherApp))
     }
 
     override fun onRequestPermissionsResult(
@@ -579,19 +519,19 @@ class MainActivity : BaseActivity(), SplashAdCallback {
                 if (allPermissionGranted) {
                     initDeviceIdentifiers()
                 } else {
-                    PermissionTipsView.dismiss(this@MainActivity)
+                    PermissionTipsView.removeTipsView(this@MainActivity)
                     requestStoragePermission()
                 }
             }
             1 -> {
                 if (allPermissionGranted) {
                     // 用户同意授权
-                    PermissionTipsView.dismiss(this)
+                    PermissionTipsView.removeTipsView(this)
                     requestPermissionLocation()
                     loadTableAdOnCreate(true)
                     initialized = true
                 } else {
-                    PermissionTipsView.dismiss(this)
+                    PermissionTipsView.removeTipsView(this)
                     requestPermissionLocation()
                     loadTableAdOnCreate(true)
                     initialized = true
@@ -599,7 +539,7 @@ class MainActivity : BaseActivity(), SplashAdCallback {
             }
             2 -> {
                 if (allPermissionGranted) {
-                    LocationViewModel.startLocation(this)
+                    LocationViewModel.startLocating(this)
                 }
             }
         }
@@ -607,7 +547,6 @@ class MainActivity : BaseActivity(), SplashAdCallback {
 
     override fun onResume() {
         super.onResume()
-        adManager?.resume()
 
         // The table ad is only reloaded after start-up has set initialized. It is also skipped
         // while a table ad or the splash ad is on screen, so two full-screen ads never overlap
@@ -651,13 +590,13 @@ class MainActivity : BaseActivity(), SplashAdCallback {
             if (DialogHelper.shouldCheckLocation()) {
                 DialogHelper.checkLocation(
                     activity = this,
-                    onServiceDisabled = { showLocationServiceDialog() },
-                    onServiceDialogClose = { showNotificationDialog() },
-                    onServiceIgnored = { showNotificationDialog() },
-                    onRequestPermission = { MainPermissionRequester.requestLocation(this) },
+                    onLocationServiceOff = { showLocationServiceDialog() },
+                    onLocationServiceError = { showNotificationDialog() },
+                    onRequestPermission = { LocationPermissionHelper.requestLocation(this) },
+                    onShowRationale = { LocationPermissionHelper.requestLocation(this) },
                     onPermissionDenied = { showLocationPermissionDialog(true) },
-                    onPermissionDialogClose = { showNotificationDialog() },
-                    onPermissionIgnored = { showNotificationDialog() }
+                    onNeverAskAgain = { showNotificationDialog() },
+                    onPermissionForbidden = { showNotificationDialog() }
                 )
             } else {
                 showNotificationDialog()
@@ -683,7 +622,7 @@ class MainActivity : BaseActivity(), SplashAdCallback {
                 this@MainActivity.startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
             }
         }
-        locationServiceDialog?.setOnDismissListener { }
+        locationServiceDialog?.onCancel = { showNotificationDialog() }
         locationServiceDialog?.show()
     }
 
@@ -701,13 +640,13 @@ class MainActivity : BaseActivity(), SplashAdCallback {
         locationPermissionDialog = LocationPermissionDialog(this).apply {
             onConfirm = {
                 if (canRequest) {
-                    MainPermissionRequester.requestLocation(this@MainActivity)
+                    LocationPermissionHelper.requestLocation(this@MainActivity)
                 } else {
-                    com.blankj.utilcode.util.PermissionUtils.c()
+                    com.blankj.utilcode.util.PermissionUtils.launchAppDetailsSettings()
                 }
             }
         }
-        locationPermissionDialog?.setOnDismissListener { }
+        locationPermissionDialog?.onCancel = { showNotificationDialog() }
         locationPermissionDialog?.show()
     }
 
@@ -715,7 +654,6 @@ class MainActivity : BaseActivity(), SplashAdCallback {
      * 获取设备信息(用户相关信息)
      */
     private fun initDeviceIdentifiers() {
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // Android 10 及以上获取OAID
                 UMConfigure.getOaid(
@@ -729,20 +667,19 @@ class MainActivity : BaseActivity(), SplashAdCallback {
                     dataJsonObject.put("userId", imei)
                     dataJsonObject.put("userIdType", "IMEI")
 
-                    val requestParams = ParamEncoder.encode(
+                    val requestParams = WxConfigProvider.encode(
                         dataJsonObject.toString()
                     )
 
                     // 上报到服务器
-                    ApiClient.getInstance().reportDeviceId(requestParams)
-                        .subscribe(DeviceIdObserver())
+                    RankingRequestManager.getApi().reportDeviceId(requestParams)
+                        .enqueue(DeviceIdObserver())
                 }
             }
-        }
 
         // Whatever the SDK level, this step ends by dismissing the tips and moving on to the
         // storage request.
-        PermissionTipsView.dismiss(this@MainActivity)
+        PermissionTipsView.removeTipsView(this@MainActivity)
         requestStoragePermission()
     }
 
@@ -752,11 +689,11 @@ class MainActivity : BaseActivity(), SplashAdCallback {
     private fun requestStoragePermission() {
         // 请求写入本地存储权限
         if (PermissionUtils.hasSelfPermissions(this@MainActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            MainPermissionRequester.requestStorage(this@MainActivity)
+            LocationPermissionHelper.requestStorage(this@MainActivity)
         } else {
-            PermissionTipsView.show(this@MainActivity, 1)
+            PermissionTipsView.showTipsView(this@MainActivity, 1)
 
-            MainPermissionRequester.requestStorage(this@MainActivity)
+            LocationPermissionHelper.requestStorage(this@MainActivity)
         }
     }
 
@@ -775,8 +712,8 @@ class MainActivity : BaseActivity(), SplashAdCallback {
             this,
             "main",
             adShowReq,
-            object : TableAdListener {
-                override fun onAdError(code: Int, message: String) {
+            object : TemplateAdCallback {
+                override fun onAdError(code: Int, message: String?) {
                     // tableAdShowing follows the ad's lifecycle and is what keeps onResume from
                     // reloading over a visible table ad.
                     tableAdShowing = false
@@ -844,7 +781,7 @@ class MainActivity : BaseActivity(), SplashAdCallback {
                 null
             }
             if (!cacheAppConfig.isNullOrEmpty()) {
-                SwitchManager.appConfig = JsonHelper.fromJson(
+                SwitchManager.appConfig = JsonUtils.fromJson(
                     cacheAppConfig,
                     DTOAppConfig::class.java
                 )

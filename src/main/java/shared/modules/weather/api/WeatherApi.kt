@@ -12,6 +12,9 @@ import com.lanberia.library_weather.weather.forty.dto.DTOForty
 import retrofit2.Call
 import retrofit2.http.GET
 import retrofit2.http.Query
+import retrofit2.http.POST
+import shared.modules.ad.core.config.AdPlace
+import com.lanberia.library_weather.wnl.core.dto.DTOFestivalDate
 
 interface WeatherApi {
 
@@ -46,4 +49,16 @@ interface WeatherApi {
     companion object {
         var api: WeatherApi? = null
     }
+
+    /** 广告位配置：广告位 id → 配置 */
+    @GET("ad/config")
+    fun fetchAdConfig(): Call<ApiResponse<Map<String, AdPlace>>>
+
+    /** 节日数据：带上本地缓存的版本 */
+    @GET("festival/list")
+    fun fetchFestivals(@Query("version") version: String?): Call<ApiResponse<DTOFestivalDate>>
+
+    /** 设备标识上报：param 为编码后的 {"userId", "userIdType"} */
+    @POST("device/report")
+    fun reportDeviceId(@Query("param") param: String?): Call<ApiResponse<Any>>
 }

@@ -22,4 +22,14 @@ object LocationPermissionHelper {
         MMKV.defaultMMKV().encode(KEY_ASKED, true)
         fragment.requestPermissions(PERMISSIONS, 0)
     }
+
+    /** 首页首次启动：读取手机状态，请求码 0 */
+    fun requestPhoneState(activity: Activity) {
+        activity.requestPermissions(arrayOf(Manifest.permission.READ_PHONE_STATE), 0)
+    }
+
+    /** 首页首次启动：写入存储，请求码 1 */
+    fun requestStorage(activity: Activity) {
+        activity.requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 1)
+    }
 }

@@ -1,0 +1,21 @@
+package app.modules.weather.calendar.page.constellation
+
+import android.os.Bundle
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import app.init.BaseFragment
+
+/**
+ * 星座（页面内容随其功能加入）
+ */
+class UConstellationFragment : BaseFragment() {
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        TextView(inflater.context).apply {
+            text = "星座"
+            gravity = Gravity.CENTER
+        }
+}

@@ -1,0 +1,31 @@
+package app.modules.weather.mine
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.content.ContextCompat
+import app.init.BaseFragment
+import com.lanberia.library_weather.R
+import com.lanberia.library_weather.nofitication.WeatherTTSpeechService
+import com.lanberia.library_weather.weather.city.SlidingMenuCityActivity
+
+/**
+ * 我的：城市管理、语音播报
+ */
+class MineFragment : BaseFragment() {
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(R.layout.fragment_mine, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        view.findViewById<View>(R.id.tv_mine_city).setOnClickListener {
+            startActivity(Intent(requireContext(), SlidingMenuCityActivity::class.java))
+        }
+        view.findViewById<View>(R.id.tv_mine_voice).setOnClickListener {
+            ContextCompat.startForegroundService(requireContext(), Intent(requireContext(), WeatherTTSpeechService::class.java))
+        }
+    }
+}
