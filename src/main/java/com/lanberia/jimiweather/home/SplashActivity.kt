@@ -256,14 +256,14 @@ class SplashActivity : BaseActivity() {
                         android.R.anim.fade_out
                     )
                 } else {
-                    startActivity(Intent().setClassName(this, "com.lanberia.jimiweather.home.MainActivity"))
+                    startActivity(Intent(this, MainActivity::class.java))
                     overridePendingTransition(
                         android.R.anim.fade_in,
                         android.R.anim.fade_out
                     )
                 }
             } else {
-                startActivity(Intent().setClassName(this, "com.lanberia.jimiweather.home.MainActivity"))
+                startActivity(Intent(this, MainActivity::class.java))
                 overridePendingTransition(
                     android.R.anim.fade_in,
                     android.R.anim.fade_out

@@ -7,6 +7,7 @@ import com.tencent.mmkv.MMKV
 import lib.core.weather.http.RankingRequestManager
 import retrofit2.Call
 import shared.modules.weather.callback.RankingCallback
+import app.modules.ad.core.callback.SplashAdCallback
 
 /**
  * 广告位配置：按广告位 id 查询，来自缓存 cache_key_ad_place_config（广告位 id → 配置）
@@ -22,6 +23,11 @@ class AdAppIdProvider {
     companion object {
         const val KEY_AD_PLACE_CONFIG = "cache_key_ad_place_config"
         val instance = AdAppIdProvider()
+
+        val listeners = mutableListOf<SplashAdCallback>()
+
+        /** 从服务器重新拉取广告位配置，存入缓存后通知 listeners */
+        fun refresh() = instance.preload()
     }
 
     private var call: Call<ApiResponse<Map<String, AdPlace>>>? = null
@@ -52,5 +58,6 @@ class AdAppIdProvider {
     fun onLoadFinished() {
         call = null
         readyActions.toList().also { readyActions.clear() }.forEach { it() }
+        listeners.toList().forEach { it.onAdConfigChanged() }
     }
 }

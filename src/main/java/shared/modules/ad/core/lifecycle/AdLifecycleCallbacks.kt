@@ -6,6 +6,8 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import app.init.BaseApplication
+import com.lanberia.jimiweather.home.HotSplashActivity
+import com.lanberia.jimiweather.home.SplashActivity
 import com.tencent.mmkv.MMKV
 
 /**
@@ -22,7 +24,7 @@ class AdLifecycleCallbacks(private val builder: AdConfigBuilder) : Application.A
         if (startedCount == 1 && inBackground) {
             inBackground = false
             if (shouldShowSplash(activity)) {
-                activity.startActivity(Intent().setClassName(activity, HOT_SPLASH_ACTIVITY))
+                activity.startActivity(Intent(activity, HotSplashActivity::class.java))
             }
         }
     }
@@ -38,7 +40,7 @@ class AdLifecycleCallbacks(private val builder: AdConfigBuilder) : Application.A
     private fun shouldShowSplash(activity: Activity): Boolean {
         if (TextUtils.isEmpty(builder.placementId)) return false
         val strategy = builder.strategy ?: return false
-        if (activity.javaClass.name == HOT_SPLASH_ACTIVITY || activity.javaClass.name == SPLASH_ACTIVITY) return false
+        if (activity is HotSplashActivity || activity is SplashActivity) return false
         val app = activity.application as? BaseApplication ?: return false
         // The agreement key stays true (its default) until the user agrees.
         if (MMKV.defaultMMKV().decodeBool(app.agreementKey, true)) return false
@@ -56,8 +58,4 @@ class AdLifecycleCallbacks(private val builder: AdConfigBuilder) : Application.A
 
     override fun onActivityDestroyed(activity: Activity) {}
 
-    companion object {
-        private const val HOT_SPLASH_ACTIVITY = "com.lanberia.jimiweather.home.HotSplashActivity"
-        private const val SPLASH_ACTIVITY = "com.lanberia.jimiweather.home.SplashActivity"
-    }
 }
