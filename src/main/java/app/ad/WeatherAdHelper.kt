@@ -69,6 +69,8 @@ class WeatherAdHelper {
         container.addView(adView)
         adView.postDelayed(tick, 1000)
         callback.onAdShow()
+    }
+
     private var adDialog: Dialog? = null
 
     /** 切换 tab 时的插屏广告 */

@@ -16,7 +16,6 @@ import retrofit2.Call
 import retrofit2.http.GET
 import retrofit2.http.Query
 import retrofit2.http.POST
-import shared.modules.ad.core.config.AdPlace
 import com.lanberia.library_weather.wnl.core.dto.DTOFestivalDate
 
 interface WeatherApi {
