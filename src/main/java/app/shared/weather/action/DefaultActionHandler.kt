@@ -1,16 +1,10 @@
 package app.shared.weather.action
 
-import android.app.Activity
-import android.content.Context
+import app.init.BaseApplication
 import app.shared.weather.ActionHandler
+import shared.modules.app.AppRouter
 
 /**
- * Used when the app installed no handler: the caller's own finish() is all that going back does, and
- * there is no main screen to open.
+ * Used when no handler is installed in AppGlobals: the app's own navigation to the main screen.
  */
-class DefaultActionHandler : ActionHandler {
-
-    override fun goBack(activity: Activity) {}
-
-    override fun open(context: Context, tab: String) {}
-}
+class DefaultActionHandler : ActionHandler by AppRouter(BaseApplication.instance!!)
