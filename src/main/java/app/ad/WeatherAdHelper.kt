@@ -35,7 +35,7 @@ class WeatherAdHelper {
 
     /**
      * 开屏广告：广告位未配置时回调 onAdFailed；否则铺满 request.container，点击回调 onAdClicked，
-     * 5 秒倒计时结束或点"跳过"时移除并回调 onAdDismiss
+     * 5 秒倒计时结束或点"跳过"时移除并回调 onAdDismiss；展示期间记入 AdShowState
      */
     fun showAd(activity: Activity, request: AdRequest, callback: OperationAdCallback) {
         val container = request.container
@@ -51,6 +51,7 @@ class WeatherAdHelper {
         val dismiss = {
             adView.removeCallbacks(tick)
             container.removeView(adView)
+            AdShowState.showing.remove(adId)
             callback.onAdDismiss()
         }
         tick = Runnable {
@@ -68,6 +69,7 @@ class WeatherAdHelper {
         container.removeAllViews()
         container.addView(adView)
         adView.postDelayed(tick, 1000)
+        AdShowState.showing.add(adId)
         callback.onAdShow()
     }
 

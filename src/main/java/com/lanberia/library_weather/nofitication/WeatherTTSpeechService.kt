@@ -30,7 +30,7 @@ class WeatherTTSpeechService : Service() {
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         // 指标上报（区分调用来源）
         // 先调用到前台服务
-        AreaHelper.selectedArea.value?.apply area@{
+        AreaHelper.getSelectedArea()?.apply area@{
             (areaFullName?.let { fullName ->
                 val cache = try {
                     // Cache key is the area's full name plus a fixed suffix; a read error counts

@@ -136,6 +136,31 @@ class MainActivityTest {
     }
 
     @Test
+    fun onAHotStartTheTableAdWaitsUntilTheSplashAdEnds() {
+        MMKV.defaultMMKV().encode("sp_key_permission", true)
+        MMKV.defaultMMKV().encode("sp_key_agreement", false)
+        val main = Robolectric.buildActivity(MainActivity::class.java).also { controllers.add(it) }.setup()
+        StandIn.waitUntil("full-screen ad") { AdShowState.isShowing("10020tableBD3U") }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.img_ad_close).performClick()
+
+        // Back from the background past the threshold: the hot splash opens over the main screen.
+        main.pause().stop()
+        MMKV.defaultMMKV().encode("cache_key_leave_app_time", System.currentTimeMillis() - 3_600_000L)
+        main.restart()
+        val next = shadowOf(app).nextStartedActivity
+        assertEquals(HotSplashActivity::class.java.name, next.component!!.className)
+        val hot = Robolectric.buildActivity(HotSplashActivity::class.java, next).setup().get()
+        main.resume()
+        assertTrue(AdShowState.isShowing("10020splashHKTW"))
+        assertFalse(AdShowState.isShowing("10020tableBD3U"))
+
+        hot.findViewById<View>(com.jijia.jzweather.R.id.tv_splash_skip).performClick()
+        assertFalse(AdShowState.isShowing("10020splashHKTW"))
+        main.pause().resume()
+        assertTrue(AdShowState.isShowing("10020tableBD3U"))
+    }
+
+    @Test
     fun configuredTabsShowTheirPagesAndNoUpdateDialogWhenCurrent() {
         MMKV.defaultMMKV().encode("sp_key_permission", true)
         MMKV.defaultMMKV().encode("cache_key_app_config",

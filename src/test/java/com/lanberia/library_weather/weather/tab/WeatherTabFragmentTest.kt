@@ -3,14 +3,18 @@ package com.lanberia.library_weather.weather.tab
 import android.Manifest
 import android.content.Context
 import android.location.LocationManager
+import android.os.Looper
+import android.speech.tts.TextToSpeech
 import android.view.View
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import app.init.BaseActivity
+import app.modules.weather.tts.TtsManager
 import app.shared.weather.dialog.LocationServiceDialog
 import com.core.weather.home.city.area.AreaHelper
 import com.lanberia.library_ui.recyclerview.nestrecyclerview.nestrecyclerview.ChangeListener
 import com.lanberia.library_weather.R
+import com.lanberia.library_weather.nofitication.WeatherTTSpeechService
 import com.lanberia.library_weather.weather.city.SlidingMenuCityActivity
 import com.lanberia.library_weather.weather.city.dto.DTOAreaInfo
 import com.lanberia.library_weather.weather.widget.WeatherTabBg
@@ -53,6 +57,21 @@ class WeatherTabFragmentTest {
 
     private fun page(position: Int): WeatherPageFragment =
         (view(R.id.view_page_weather) as ViewPager).adapter!!.instantiateItem(view(R.id.view_page_weather) as ViewPager, position) as WeatherPageFragment
+
+    @Test
+    fun aLaterStartSelectsTheStoredCityForTheTitleAndTheVoiceBroadcast() {
+        AreaHelper.saveCurrentArea(city("440305", "南山区", "南山区"))
+        MMKV.defaultMMKV().encode("南山区_cache_key_weather_notification_widget", """{"voice":"南山区今天晴"}""")
+        shadowOf(Looper.getMainLooper()).idle()
+        StandIn.start() // the process starts again
+
+        Robolectric.buildService(WeatherTTSpeechService::class.java).create().startCommand(0, 1)
+        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(TtsManager.tts!!).onInitListener.onInit(TextToSpeech.SUCCESS)
+        assertEquals("南山区今天晴", shadowOf(TtsManager.tts!!).lastSpokenText)
+        open()
+        StandIn.waitUntil("title of the stored city") { (view(R.id.tv_city) as TextView).text == "南山区" }
+    }
 
     @Test
     fun onePagePerCitySwipingSelectsAndTheBackgroundFollowsTheWeather() {

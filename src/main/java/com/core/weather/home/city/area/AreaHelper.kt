@@ -13,6 +13,7 @@ import com.lanberia.library_weather.weather.city.db.entity.AreaEntity
 object AreaHelper {
 
     val locatedArea = MutableLiveData<AreaEntity?>()
+    @get:JvmName("selectedAreaData")
     val selectedArea = MutableLiveData<AreaEntity?>()
 
     val lastLocatedArea: AreaEntity?
@@ -20,6 +21,11 @@ object AreaHelper {
 
     val currentArea: AreaEntity?
         get() = selectedArea.value ?: dao()?.queryDefault()
+
+    /**
+     * 当前选中的城市，未选过时为存储的默认城市
+     */
+    fun getSelectedArea(): AreaEntity? = currentArea
 
     /**
      * 添加（已添加的保留其定位标记）并设为默认和当前城市
@@ -57,6 +63,8 @@ object AreaHelper {
                         Room.databaseBuilder(application, AreaDatabase::class.java, "weather_area_db")
                             .allowMainThreadQueries().addCallback(AreaDatabaseCallback()).build()
                     }
+                    // 每次启动时选中的城市是存储的默认城市
+                    AreaDatabase.instance?.areaDao()?.queryDefault()?.let { selectedArea.postValue(it) }
                 }
             }
         }
