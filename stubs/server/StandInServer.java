@@ -86,6 +86,7 @@ public final class StandInServer {
     private final HttpServer http;
 
     private final WeatherData weatherData = new WeatherData(GSON);
+    private final MessageData messageData = new MessageData(GSON);
 
     private StandInServer() throws IOException {
         loadData();
@@ -103,6 +104,8 @@ public final class StandInServer {
         routes.put("ad/place", p -> dataFile(AD_PLACE_FILE));
         routes.put("festival/list", this::festivalList);
         routes.put("device/report", this::deviceReport);
+        routes.put("message/list", messageData::list);
+        routes.put("message/read", messageData::read);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::dispatch);

@@ -1,7 +1,8 @@
 // Stand-in for SmartRefreshLayout (io.github.scwang90 refresh-layout-kernel). The served AAR is built
 // against the old support library (it implements android.support.v4.view.NestedScrollingParent) and
 // can't load without Gradle's Jetifier. Pull to refresh on a FrameLayout: dragging down from the top
-// of the content starts a refresh and calls the listener; finishRefresh ends it.
+// of the content starts a refresh and calls the listener; finishRefresh ends it. Dragging up at the
+// end of the content (or autoLoadMore) starts a load-more, while enabled; finishLoadMore ends it.
 package com.scwang.smart.refresh.layout;
 
 import android.content.Context;
@@ -12,7 +13,9 @@ import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
@@ -20,6 +23,8 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private OnRefreshListener refreshListener;
     private boolean enableLoadMore = true;
     private boolean refreshing;
+    private OnLoadMoreListener loadMoreListener;
+    private boolean loadingMore;
     private boolean lastRefreshSuccess = true;
     private float downY;
 
@@ -36,6 +41,33 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     public RefreshLayout setOnRefreshListener(OnRefreshListener listener) {
         refreshListener = listener;
+        return this;
+    }
+
+    public RefreshLayout setOnRefreshLoadMoreListener(OnRefreshLoadMoreListener listener) {
+        refreshListener = listener;
+        loadMoreListener = listener;
+        return this;
+    }
+
+    /** Starts a load-more as a pull up at the end would; false while one runs or when disabled. */
+    public boolean autoLoadMore() {
+        if (loadingMore || refreshing || !enableLoadMore) {
+            return false;
+        }
+        loadingMore = true;
+        if (loadMoreListener != null) {
+            loadMoreListener.onLoadMore(this);
+        }
+        return true;
+    }
+
+    public boolean isLoading() {
+        return loadingMore;
+    }
+
+    public RefreshLayout finishLoadMore(boolean success) {
+        loadingMore = false;
         return this;
     }
 
@@ -76,12 +108,18 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return content == null || !content.canScrollVertically(-1);
     }
 
+    private boolean contentAtEnd() {
+        View content = getChildCount() > 0 ? getChildAt(0) : null;
+        return content == null || !content.canScrollVertically(1);
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             downY = ev.getY();
         } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE) {
-            return ev.getY() - downY > touchSlop && contentAtTop();
+            float dy = ev.getY() - downY;
+            return dy > touchSlop && contentAtTop() || -dy > touchSlop && contentAtEnd();
         }
         return false;
     }
@@ -90,6 +128,8 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     public boolean onTouchEvent(MotionEvent ev) {
         if (ev.getActionMasked() == MotionEvent.ACTION_UP && ev.getY() - downY > touchSlop * 4) {
             autoRefresh();
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_UP && downY - ev.getY() > touchSlop * 4) {
+            autoLoadMore();
         }
         return true;
     }

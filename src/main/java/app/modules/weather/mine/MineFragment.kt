@@ -8,11 +8,12 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import app.init.BaseFragment
 import com.lanberia.library_weather.R
+import com.lanberia.library_weather.mine.MessageListActivity
 import com.lanberia.library_weather.nofitication.WeatherTTSpeechService
 import com.lanberia.library_weather.weather.city.SlidingMenuCityActivity
 
 /**
- * 我的：城市管理、语音播报
+ * 我的：城市管理、语音播报、消息
  */
 class MineFragment : BaseFragment() {
 
@@ -26,6 +27,9 @@ class MineFragment : BaseFragment() {
         }
         view.findViewById<View>(R.id.tv_mine_voice).setOnClickListener {
             ContextCompat.startForegroundService(requireContext(), Intent(requireContext(), WeatherTTSpeechService::class.java))
+        }
+        view.findViewById<View>(R.id.tv_mine_message).setOnClickListener {
+            startActivity(Intent(requireContext(), MessageListActivity::class.java))
         }
     }
 }

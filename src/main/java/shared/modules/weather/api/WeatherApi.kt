@@ -17,6 +17,7 @@ import retrofit2.http.GET
 import retrofit2.http.Query
 import retrofit2.http.POST
 import com.lanberia.library_weather.wnl.core.dto.DTOFestivalDate
+import com.lanberia.library_weather.mine.dto.DTOMessageList
 
 interface WeatherApi {
 
@@ -68,4 +69,12 @@ interface WeatherApi {
     /** 设备标识上报：param 为编码后的 {"userId", "userIdType"} */
     @POST("device/report")
     fun reportDeviceId(@Query("param") param: String?): Call<ApiResponse<Any>>
+
+    /** 消息列表：param 为编码后的 {"next_data"}，刷新时为 {} */
+    @GET("message/list")
+    fun getMessageList(@Query("param") param: String): Call<ApiResponse<DTOMessageList>>
+
+    /** 标记消息已读：-1 为全部 */
+    @POST("message/read")
+    fun markMessageRead(@Query("message_id") messageId: Long): Call<ApiResponse<Any>>
 }

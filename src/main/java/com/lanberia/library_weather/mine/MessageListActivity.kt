@@ -10,16 +10,17 @@ import com.gyf.immersionbar.ImmersionBar
 import com.lanberia.library_ui.app.TitleBar
 import com.lanberia.library_weather.R
 import com.lanberia.library_weather.mine.dto.DTOMessageList
+import com.lanberia.library_base.http.data.ApiResponse
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import app.modules.base.init.BaseActivity
-import app.modules.base.params.WxConfigProvider
-import app.modules.base.http.callback.BaseUpdateCallback
+import app.init.BaseActivity
+import app.core.base.crypto.WxConfigProvider
+import lib.core.base.http.callback.BaseUpdateCallback
 import app.modules.weather.databinding.MessageListBinding
-import app.modules.weather.mine.BackClickListener
+import app.weather.setting.BackClickListener
 import app.modules.weather.mine.MarkAllReadCallback
 import app.modules.weather.mine.RefreshListener
 import app.modules.weather.mine.adapter.MessageListAdapter
-import app.modules.weather.api.RankingRequestManager
+import lib.core.weather.http.RankingRequestManager
 import retrofit2.Call
 import retrofit2.Response
 import org.json.JSONObject
@@ -68,13 +69,13 @@ class MessageListActivity : BaseActivity() {
 
         // Local items become read straight away, whatever the mark-all request returns.
         binding?.clearAll?.setOnClickListener {
-            RankingRequestManager.getInstance().markMessageRead(-1L).enqueue(MarkAllReadCallback())
+            RankingRequestManager.getApi().markMessageRead(-1L).enqueue(MarkAllReadCallback())
             adapter?.dataList?.forEach {
                 // 1 is the status this screen writes for a read message.
                 it.status = 1
             }
             adapter?.notifyDataSetChanged()
-            ToastUtils.f("已将所有消息标记为已读")
+            ToastUtils.showShort("已将所有消息标记为已读")
         }
 
         // Adapter is attached before the first reload so the callbacks always have a list to fill.
@@ -82,7 +83,7 @@ class MessageListActivity : BaseActivity() {
         binding?.recycler?.layoutManager = LinearLayoutManager(this@MessageListActivity)
         binding?.recycler?.adapter = adapter
 
-        binding?.refresh?.x(RefreshListener(this@MessageListActivity))
+        binding?.refresh?.setOnRefreshLoadMoreListener(RefreshListener(this@MessageListActivity))
         // 首次加载
         reloadMessages(true)
     }
@@ -92,8 +93,8 @@ class MessageListActivity : BaseActivity() {
         // JSONObject.put with a null value removes the key, so a refresh sends {} with no
         // next_data at all.
         params.put("next_data", if (isRefresh) null else this.nextData)
-        val request = WxConfigProvider.buildParams(params.toString())
-        RankingRequestManager.getInstance().getMessageList(request)
+        val request = WxConfigProvider.encode(params.toString())
+        RankingRequestManager.getApi().getMessageList(request)
             .enqueue(object : BaseUpdateCallback<DTOMessageList>() {
                 override fun onSuccess(dto: DTOMessageList?, code: Int, msg: String?) {
                     if (dto != null) {
@@ -111,19 +112,19 @@ class MessageListActivity : BaseActivity() {
                     onLoadFinished()
                 }
 
-                override fun onFailure(call: Call<DTOMessageList>, t: Throwable) {
+                override fun onFailure(call: Call<ApiResponse<DTOMessageList>>, t: Throwable) {
                     onLoadFinished()
                 }
 
-                override fun onResponseFailed(response: Response<DTOMessageList>) {
+                override fun onResponse(response: Response<ApiResponse<DTOMessageList>>) {
                     onLoadFinished()
                 }
             })
     }
 
     private fun onLoadFinished() {
-        binding?.refresh?.l()
-        binding?.refresh?.k(true)
+        binding?.refresh?.finishRefresh()
+        binding?.refresh?.finishLoadMore(true)
         // 判断是否设置空数据显示
         if (adapter?.isDataEmpty() == true) {
             binding?.empty?.visibility = View.VISIBLE

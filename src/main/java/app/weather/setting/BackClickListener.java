@@ -1,16 +1,16 @@
 package app.weather.setting;
 
 import com.lanberia.library_ui.app.TitleBar;
-import com.lanberia.library_weather.weather.setting.SettingActivity;
+import android.app.Activity;
 
 /**
  * 后退
  */
 public class BackClickListener implements TitleBar.OnBackClickListener {
 
-    public final SettingActivity activity;
+    public final Activity activity;
 
-    public BackClickListener(SettingActivity activity) {
+    public BackClickListener(Activity activity) {
         this.activity = activity;
     }
 
