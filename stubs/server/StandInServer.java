@@ -87,6 +87,7 @@ public final class StandInServer {
 
     private final WeatherData weatherData = new WeatherData(GSON);
     private final MessageData messageData = new MessageData(GSON);
+    private final DreamData dreamData = new DreamData(GSON);
 
     private StandInServer() throws IOException {
         loadData();
@@ -106,6 +107,11 @@ public final class StandInServer {
         routes.put("device/report", this::deviceReport);
         routes.put("message/list", messageData::list);
         routes.put("message/read", messageData::read);
+        routes.put("dream/category", dreamData::categories);
+        routes.put("dream/sub_category", dreamData::dreams);
+        routes.put("dream/search", dreamData::search);
+        routes.put("dream/detail", dreamData::detail);
+        routes.put("pay/order", dreamData::payOrder);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::dispatch);

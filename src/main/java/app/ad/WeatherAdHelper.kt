@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
+import app.ad.callback.RewardVideoAdCallback
 import app.ad.callback.TemplateAdCallback
 import com.lanberia.library_weather.R
 import shared.modules.ad.core.callback.OperationAdCallback
@@ -96,6 +97,29 @@ class WeatherAdHelper {
         showDialogAd(activity, request, callback)
     }
 
+    /**
+     * 激励视频：广告位未配置时回调 onAdError；否则以弹窗播放占位视频，关闭时回调 onAdClose。
+     * 占位视频不会自己播完：只有测试设置 rewardVideoPlaysToEnd 时，关闭前先回调 onReward
+     */
+    fun loadRewardVideoAd(activity: Activity, page: String, request: AdRequest, callback: RewardVideoAdCallback) {
+        val adId = request.adId
+        if (adId == null || activity.isFinishing || AdAppIdProvider.instance.getAdId(adId) == null) {
+            callback.onAdError(-1, "no ad for $adId")
+            return
+        }
+        val dialog = Dialog(activity)
+        val adView = LayoutInflater.from(activity).inflate(R.layout.view_template_ad, null)
+        adView.findViewById<View>(R.id.img_ad_close).setOnClickListener { dialog.dismiss() }
+        dialog.setContentView(adView)
+        dialog.setOnDismissListener {
+            if (rewardVideoPlaysToEnd) callback.onReward()
+            callback.onAdClose()
+        }
+        dialog.show()
+        adDialog = dialog
+        callback.onAdShow()
+    }
+
     fun destroy() {
         adDialog?.dismiss()
         adDialog = null
@@ -126,5 +150,11 @@ class WeatherAdHelper {
         AdShowState.showing.add(adId)
         callback.onAdShow()
         return true
+    }
+
+    companion object {
+        /** 占位激励视频是否播完（发奖励）：默认否，只由测试设置 */
+        @JvmStatic
+        var rewardVideoPlaysToEnd = false
     }
 }

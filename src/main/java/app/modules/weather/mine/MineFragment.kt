@@ -10,10 +10,11 @@ import app.init.BaseFragment
 import com.lanberia.library_weather.R
 import com.lanberia.library_weather.mine.MessageListActivity
 import com.lanberia.library_weather.nofitication.WeatherTTSpeechService
+import com.lanberia.library_weather.wnl.module.dream.DreamActivity
 import com.lanberia.library_weather.weather.city.SlidingMenuCityActivity
 
 /**
- * 我的：城市管理、语音播报、消息
+ * 我的：城市管理、语音播报、消息、周公解梦
  */
 class MineFragment : BaseFragment() {
 
@@ -30,6 +31,9 @@ class MineFragment : BaseFragment() {
         }
         view.findViewById<View>(R.id.tv_mine_message).setOnClickListener {
             startActivity(Intent(requireContext(), MessageListActivity::class.java))
+        }
+        view.findViewById<View>(R.id.tv_mine_dream).setOnClickListener {
+            startActivity(Intent(requireContext(), DreamActivity::class.java))
         }
     }
 }

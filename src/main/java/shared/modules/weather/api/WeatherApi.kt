@@ -18,6 +18,10 @@ import retrofit2.http.Query
 import retrofit2.http.POST
 import com.lanberia.library_weather.wnl.core.dto.DTOFestivalDate
 import com.lanberia.library_weather.mine.dto.DTOMessageList
+import com.lanberia.library_weather.wnl.module.dream.dto.DTODreamCategory
+import com.lanberia.library_weather.wnl.module.dream.dto.DTODreamDetail
+import com.lanberia.library_weather.wnl.module.dream.dto.DTODreamSearch
+import com.lanberia.library_weather.wnl.module.qian.dto.DTOLingQianPayOrder
 
 interface WeatherApi {
 
@@ -77,4 +81,24 @@ interface WeatherApi {
     /** 标记消息已读：-1 为全部 */
     @POST("message/read")
     fun markMessageRead(@Query("message_id") messageId: Long): Call<ApiResponse<Any>>
+
+    /** 解梦：一级分类 */
+    @GET("dream/category")
+    fun getDreamCategory(): Call<ApiResponse<DTODreamCategory>>
+
+    /** 解梦：某一分类下的梦 */
+    @GET("dream/sub_category")
+    fun getDreamSubCategory(@Query("category_id") categoryId: Long): Call<ApiResponse<DTODreamCategory>>
+
+    /** 解梦：搜索联想 */
+    @GET("dream/search")
+    fun searchDream(@Query("keyword") keyword: String): Call<ApiResponse<DTODreamSearch>>
+
+    /** 解梦：详情 */
+    @GET("dream/detail")
+    fun getDreamDetail(@Query("dream_id") dreamId: String): Call<ApiResponse<DTODreamDetail>>
+
+    /** 下单：data 为编码后的 {"divination_code", "divination_id", "pay_tag", "pay_type"} */
+    @POST("pay/order")
+    fun createPayOrder(@Query("data") data: String): Call<ApiResponse<DTOLingQianPayOrder>>
 }

@@ -20,20 +20,21 @@ import com.gyf.immersionbar.ImmersionBar
 import com.lanberia.library_ui.app.TitleBar
 import com.lanberia.library_weather.R
 import com.lanberia.library_weather.wnl.module.dream.dto.DTODreamDetail
+import com.lanberia.library_base.http.data.ApiResponse
 import com.lanberia.library_weather.wnl.module.qian.dto.DTOLingQianPayOrder
-import app.core.ad.loader.AdRequest
-import app.core.ad.loader.WeatherAdHelper
-import app.core.ad.loader.config.AdAppIdProvider
-import app.core.base.activity.BaseActivity
+import app.ad.AdRequest
+import app.ad.WeatherAdHelper
+import shared.modules.ad.core.config.AdAppIdProvider
+import app.init.BaseActivity
 import app.core.base.crypto.WxConfigProvider
-import app.core.base.net.callback.BaseUpdateCallback
+import lib.core.base.http.callback.BaseUpdateCallback
 import app.core.base.pay.manager.PayCallback
 import app.core.base.pay.manager.PayManager
 import app.core.base.pay.manager.PayRequest
-import app.core.weather.api.RankingRequestManager
+import lib.core.weather.http.RankingRequestManager
 import app.core.weather.databinding.DreamResultBinding
 import app.core.weather.wnl.module.dream.DreamDetailCallback
-import app.core.weather.wnl.module.dream.TitleBackListener
+import app.weather.setting.BackClickListener
 import app.core.weather.wnl.module.dream.VideoAdCallback
 import app.dream.viewmodel.DreamDetailViewModel
 import kotlinx.coroutines.Dispatchers
@@ -123,7 +124,7 @@ class DreamResultActivity : BaseActivity(), PayCallback {
 
         viewModel = ViewModelProvider(this).get(DreamDetailViewModel::class.java)
         binding.titleBarDreamDetail.setTitle(dreamName)
-        binding.titleBarDreamDetail.setLeftButtonClickListener(TitleBackListener(this))
+        binding.titleBarDreamDetail.setLeftButtonClickListener(BackClickListener(this))
         viewModel.detailData.observe(this, this::onDetailLoaded)
 
         // 微信支付单击
@@ -153,7 +154,7 @@ class DreamResultActivity : BaseActivity(), PayCallback {
         // 视频
         binding.imgVideoNext.setOnClickListener(this::onVideoClick)
 
-        RankingRequestManager.instance.getApiService().getDreamDetail(dreamId.toString())
+        RankingRequestManager.getApi().getDreamDetail(dreamId.toString())
             .enqueue(DreamDetailCallback(this))
 
         PayManager.getInstance().addPayCallback(this)
@@ -170,9 +171,9 @@ class DreamResultActivity : BaseActivity(), PayCallback {
         }
         if (binding.cbWx.isChecked || binding.cbAli.isChecked) {
             val payType = if (binding.cbWx.isChecked) {
-                ""
+                "wx"
             } else {
-                ""
+                "ali"
             }
             requestPayment(2, payType)
         }
@@ -180,16 +181,16 @@ class DreamResultActivity : BaseActivity(), PayCallback {
 
     fun onVideoClick(view: View) {
         if (loading) {
-            ToastUtils.d("视频加载中……")
+            ToastUtils.showShort("视频加载中……")
         } else {
             val helper = WeatherAdHelper()
             val request = AdRequest().apply {
-                this.adPositionId = ""
+                this.adId = "ling_qian"
             }
             adPlayed = false
             loading = true
 
-            ToastUtils.d("视频加载中……")
+            ToastUtils.showShort("视频加载中……")
             helper.loadRewardVideoAd(this, "ling_qian", request, VideoAdCallback(this))
         }
     }
@@ -202,11 +203,11 @@ class DreamResultActivity : BaseActivity(), PayCallback {
     }
 
     override fun onPayCancel(tag: String?) {
-        showPreviewContent()
+        ToastUtils.showShort("支付已取消")
     }
 
     override fun onPayError(tag: String?) {
-        showPreviewContent()
+        ToastUtils.showShort("支付失败")
     }
 
     /**
@@ -224,21 +225,21 @@ class DreamResultActivity : BaseActivity(), PayCallback {
         }
 
         val requestData = WxConfigProvider.encode(requestJson.toString())
-        RankingRequestManager.instance.getApiService().createPayOrder(requestData).enqueue(object : BaseUpdateCallback {
+        RankingRequestManager.getApi().createPayOrder(requestData).enqueue(object : BaseUpdateCallback<DTOLingQianPayOrder>() {
 
-            override fun onSuccess(result: Any?, code: Int, message: String?) {
+            override fun onSuccess(result: DTOLingQianPayOrder?, code: Int, message: String?) {
                 val data = result as DTOLingQianPayOrder?
                 data?.let {
                     if (data.needPay) {
                         when (data.type) {
-                            "" -> {
+                            "ali" -> {
                                 val payParam = data.payment?.param
                                 val payRequest = PayRequest()
                                 payRequest.extra = ""
                                 payRequest.orderInfo = payParam
                                 PayManager.getInstance().aliPay(this@DreamResultActivity, payRequest)
                             }
-                            "" -> {
+                            "wx" -> {
                                 val wechat = data.payment
                                 wechat?.let {
                                     val payRequest = PayRequest()
@@ -261,10 +262,10 @@ class DreamResultActivity : BaseActivity(), PayCallback {
                 }
             }
 
-            override fun onFailure(call: Call<*>, t: Throwable) {
+            override fun onFailure(call: Call<ApiResponse<DTOLingQianPayOrder>>, t: Throwable) {
             }
 
-            override fun onResponse(response: Response<*>) {
+            override fun onResponse(response: Response<ApiResponse<DTOLingQianPayOrder>>) {
             }
         })
     }
@@ -329,7 +330,7 @@ class DreamResultActivity : BaseActivity(), PayCallback {
                     when (it.payType) {
                         1 -> {
                             // 激励广告支付
-                            if (AdAppIdProvider.instance.getAdId("") != null) {
+                            if (AdAppIdProvider.instance.getAdId("ling_qian") != null) {
                                 binding.cardViewPrice.visibility = View.GONE
                                 binding.relVideoBottom.visibility = View.VISIBLE
                             } else {
@@ -401,20 +402,20 @@ class DreamResultActivity : BaseActivity(), PayCallback {
         if (!payTypes.isNullOrEmpty()) {
             payTypes.forEach {
                 when (it) {
-                    "" -> {
+                    "wx" -> {
                         binding.relWxPay.visibility = View.VISIBLE
                     }
-                    "" -> {
+                    "ali" -> {
                         binding.relAliPay.visibility = View.VISIBLE
                     }
                 }
             }
 
             when (payTypes[0]) {
-                "" -> {
+                "wx" -> {
                     binding.cbWx.isChecked = true
                 }
-                "" -> {
+                "ali" -> {
                     binding.cbAli.isChecked = true
                 }
             }
