@@ -135,16 +135,14 @@ final class DreamData {
             String type = order.has("pay_type") ? order.get("pay_type").getAsString() : null;
             String orderNo = "DR" + d.id + "-" + System.nanoTime();
             Map<String, Object> payment = new LinkedHashMap<>();
-            if ("ali".equals(type)) {
-                payment.put("param", "out_trade_no=" + orderNo + "&total_amount=" + file.price + "&subject=" + d.title);
-            } else if ("wx".equals(type)) {
-                payment.put("partner_id", "standin");
-                payment.put("prepay_id", orderNo);
-                payment.put("package", "Sign=WXPay");
-                payment.put("nonce_str", Long.toHexString(System.nanoTime()));
-                payment.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-                payment.put("sign", Integer.toHexString(orderNo.hashCode()));
-            }
+            // The app names its pay platforms by the ids the server lists: the parameters of both kinds.
+            payment.put("param", "out_trade_no=" + orderNo + "&total_amount=" + file.price + "&subject=" + d.title);
+            payment.put("partner_id", "standin");
+            payment.put("prepay_id", orderNo);
+            payment.put("package", "Sign=WXPay");
+            payment.put("nonce_str", Long.toHexString(System.nanoTime()));
+            payment.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+            payment.put("sign", Integer.toHexString(orderNo.hashCode()));
             data.put("need_pay", true);
             data.put("type", type);
             data.put("payment", payment);

@@ -171,9 +171,9 @@ class DreamResultActivity : BaseActivity(), PayCallback {
         }
         if (binding.cbWx.isChecked || binding.cbAli.isChecked) {
             val payType = if (binding.cbWx.isChecked) {
-                "wx"
+                ""
             } else {
-                "ali"
+                ""
             }
             requestPayment(2, payType)
         }
@@ -185,7 +185,7 @@ class DreamResultActivity : BaseActivity(), PayCallback {
         } else {
             val helper = WeatherAdHelper()
             val request = AdRequest().apply {
-                this.adId = "ling_qian"
+                this.adId = ""
             }
             adPlayed = false
             loading = true
@@ -232,14 +232,14 @@ class DreamResultActivity : BaseActivity(), PayCallback {
                 data?.let {
                     if (data.needPay) {
                         when (data.type) {
-                            "ali" -> {
+                            "" -> {
                                 val payParam = data.payment?.param
                                 val payRequest = PayRequest()
                                 payRequest.extra = ""
                                 payRequest.orderInfo = payParam
                                 PayManager.getInstance().aliPay(this@DreamResultActivity, payRequest)
                             }
-                            "wx" -> {
+                            "" -> {
                                 val wechat = data.payment
                                 wechat?.let {
                                     val payRequest = PayRequest()
@@ -330,7 +330,7 @@ class DreamResultActivity : BaseActivity(), PayCallback {
                     when (it.payType) {
                         1 -> {
                             // 激励广告支付
-                            if (AdAppIdProvider.instance.getAdId("ling_qian") != null) {
+                            if (AdAppIdProvider.instance.getAdId("") != null) {
                                 binding.cardViewPrice.visibility = View.GONE
                                 binding.relVideoBottom.visibility = View.VISIBLE
                             } else {
@@ -402,20 +402,20 @@ class DreamResultActivity : BaseActivity(), PayCallback {
         if (!payTypes.isNullOrEmpty()) {
             payTypes.forEach {
                 when (it) {
-                    "wx" -> {
+                    "" -> {
                         binding.relWxPay.visibility = View.VISIBLE
                     }
-                    "ali" -> {
+                    "" -> {
                         binding.relAliPay.visibility = View.VISIBLE
                     }
                 }
             }
 
             when (payTypes[0]) {
-                "wx" -> {
+                "" -> {
                     binding.cbWx.isChecked = true
                 }
-                "ali" -> {
+                "" -> {
                     binding.cbAli.isChecked = true
                 }
             }

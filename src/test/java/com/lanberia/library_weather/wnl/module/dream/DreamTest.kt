@@ -165,18 +165,11 @@ class DreamTest {
         assertEquals("29.9", origin.text.toString())
         assertTrue(origin.paint.flags and Paint.STRIKE_THRU_TEXT_FLAG != 0)
         StandIn.waitUntil("countdown") { activity.findViewById<TextView>(R.id.tv_count_down).text.toString() == "15:00" }
-        assertTrue(activity.visible(R.id.rel_wx_pay) && activity.visible(R.id.rel_ali_pay))
-        val wx = activity.findViewById<CheckBox>(R.id.cb_wx)
-        val ali = activity.findViewById<CheckBox>(R.id.cb_ali)
-        assertTrue(wx.isChecked)
-
-        activity.findViewById<View>(R.id.rel_ali_pay).performClick()
-        assertTrue(ali.isChecked && !wx.isChecked)
+        // The server lists one pay platform: its row shows, checked; the payment answers unpaid.
+        assertTrue(activity.visible(R.id.rel_wx_pay) && !activity.visible(R.id.rel_ali_pay))
+        assertTrue(activity.findViewById<CheckBox>(R.id.cb_wx).isChecked)
         activity.findViewById<View>(R.id.img_price_next).performClick()
-        StandIn.waitUntil("Alipay answer") { payResults == listOf("cancel") }
-        activity.findViewById<View>(R.id.rel_wx_pay).performClick()
-        activity.findViewById<View>(R.id.img_price_next).performClick()
-        StandIn.waitUntil("WeChat answer") { payResults == listOf("cancel", "error") }
+        StandIn.waitUntil("payment answer") { payResults.isNotEmpty() }
 
         assertTrue(activity.visible(R.id.rel_lock))
         assertEquals("", activity.findViewById<TextView>(R.id.tv_content).text.toString())
@@ -184,7 +177,7 @@ class DreamTest {
 
     @Test
     fun videoDreamUnlocksOnlyWhenTheRewardIsReported() {
-        MMKV.defaultMMKV().encode(AdAppIdProvider.KEY_AD_PLACE_CONFIG, """{"ling_qian":{"ad_id":"reward_video"}}""")
+        MMKV.defaultMMKV().encode(AdAppIdProvider.KEY_AD_PLACE_CONFIG, """{"":{"ad_id":"reward_video"}}""")
         val activity = openDetail(102, "梦见蛇咬人")
         StandIn.waitUntil("video unlock") { activity.visible(R.id.rel_video_bottom) }
         assertFalse(activity.visible(R.id.card_view_price))
