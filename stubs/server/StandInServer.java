@@ -103,6 +103,7 @@ public final class StandInServer {
         routes.put("ad/place", p -> dataFile(AD_PLACE_FILE));
         routes.put("festival/list", this::festivalList);
         routes.put("device/report", this::deviceReport);
+        routes.put("holiday/list", HolidayData::holidayList);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::dispatch);

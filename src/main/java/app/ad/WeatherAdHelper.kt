@@ -85,6 +85,11 @@ class WeatherAdHelper {
         showDialogAd(activity, request, callback)
     }
 
+    /** 页面广告：广告位已配置时以弹窗展示 */
+    fun loadAd(activity: Activity, page: String, request: AdRequest, callback: TemplateAdCallback) {
+        showDialogAd(activity, request, callback)
+    }
+
     /** 总屏广告：没有广告时回调 onFail */
     fun loadTableAd(activity: Activity, page: String, request: AdRequest, callback: TemplateAdCallback, onFail: () -> Unit) {
         if (!showDialogAd(activity, request, callback)) {

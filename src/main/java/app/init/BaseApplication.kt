@@ -13,6 +13,7 @@ import android.webkit.WebView
 import androidx.multidex.MultiDex
 import com.alibaba.android.arouter.facade.service.InterceptorService
 import com.alibaba.android.arouter.launcher.ARouter
+import com.alibaba.android.arouter.launcher.RouteTables
 import com.amap.api.location.AMapLocationClient
 import com.baidu.mobads.sdk.api.BDAdConfig
 import com.baidu.mobads.sdk.api.MobadsPermissionSettings
@@ -72,6 +73,7 @@ abstract class BaseApplication : Application() {
 
         //  初始化 ARouter
         ARouter.init(this)
+        RouteTables.register()
 
         MMKV.initialize(this)
 

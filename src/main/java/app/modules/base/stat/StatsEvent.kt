@@ -2,6 +2,7 @@ package app.modules.base.stat
 
 class StatsEvent {
     var eventId: String? = null
+    @JvmField
     var pageName: String? = null
     val params = HashMap<String, Any>()
 

@@ -10,6 +10,8 @@ import app.init.BaseFragment
 import com.lanberia.library_weather.R
 import com.lanberia.library_weather.nofitication.WeatherTTSpeechService
 import com.lanberia.library_weather.weather.city.SlidingMenuCityActivity
+import com.alibaba.android.arouter.launcher.ARouter
+import com.lanberia.library_weather.wnl.module.calendar.FestivalActivity
 
 /**
  * 我的：城市管理、语音播报
@@ -26,6 +28,14 @@ class MineFragment : BaseFragment() {
         }
         view.findViewById<View>(R.id.tv_mine_voice).setOnClickListener {
             ContextCompat.startForegroundService(requireContext(), Intent(requireContext(), WeatherTTSpeechService::class.java))
+        }
+        // 黄历工具
+        mapOf(R.id.tv_mine_almanac to "/wnl/almanacTab", R.id.tv_mine_compass to "/wnl/almanacCompass", R.id.tv_mine_yiji to "/wnl/yiJiDetail")
+            .forEach { (id, path) ->
+                view.findViewById<View>(id).setOnClickListener { ARouter.getInstance().build(path).navigation(requireContext()) }
+            }
+        view.findViewById<View>(R.id.tv_mine_festival).setOnClickListener {
+            startActivity(Intent(requireContext(), FestivalActivity::class.java))
         }
     }
 }

@@ -17,6 +17,7 @@ import retrofit2.http.GET
 import retrofit2.http.Query
 import retrofit2.http.POST
 import com.lanberia.library_weather.wnl.core.dto.DTOFestivalDate
+import com.lanberia.library_weather.wnl.module.calendar.bean.DTOHolidayList
 
 interface WeatherApi {
 
@@ -68,4 +69,8 @@ interface WeatherApi {
     /** 设备标识上报：param 为编码后的 {"userId", "userIdType"} */
     @POST("device/report")
     fun reportDeviceId(@Query("param") param: String?): Call<ApiResponse<Any>>
+
+    /** 某年的法定节假日安排 */
+    @GET("holiday/list")
+    fun holidayList(@Query("year") year: Int): Call<ApiResponse<DTOHolidayList>>
 }

@@ -17,16 +17,17 @@ import com.lanberia.library_weather.wnl.core.WnlCalendar;
 import com.lanberia.library_weather.wnl.core.db.CalendarDatabase_Impl;
 import com.lanberia.library_weather.wnl.core.db.mdoel.api.ApiAlmanacHourModel;
 
-import app.common.util.helper.StringUtils;
+import common.text.StringUtils;
+import lib.ui.bar.helper.StatusBarUtils;
 import app.init.BaseActivity;
-import app.weather.feature.wnl.core.db.AlmanacDatabaseHolder;
+import lib.app.weather.wnl.core.db.AlmanacDatabaseHolder;
 import app.weather.feature.wnl.core.db.dao.HourYiJiDao;
 import app.weather.feature.wnl.core.db.dao.HourYiJiDao_Impl;
 import app.weather.feature.wnl.core.util.AlmanacConstants;
 import app.weather.feature.wnl.core.util.GanZhiUtils;
-import app.weather.feature.wnl.module.almanac.CalendarStore;
+import calendar.CalendarStore;
 import app.weather.feature.wnl.module.almanac.adapter.HourAdapter;
-import app.weather.feature.wnl.module.calendar.CalendarManager;
+import com.app.weather.calendar.module.tab.CalendarManager;
 
 import com.nlf.calendar.Lunar;
 import com.nlf.calendar.LunarTime;
@@ -66,7 +67,7 @@ public class AlmanacYiJiHourActivity extends BaseActivity {
         ARouter.getInstance().inject(this);
         setContentView(R.layout.activity_yi_ji_hour);
 
-        StringUtils.setStatusBarColor(
+        StatusBarUtils.applyStatusBar(
                 ImmersionBar.with(this)
                         .statusBarView(findViewById(R.id.wnl_status_bar_view)),
                 R.color.transparent, false, 0);
@@ -92,10 +93,10 @@ public class AlmanacYiJiHourActivity extends BaseActivity {
         if (from == 1) {
             calendar = CalendarManager.getInstance().getCalendar();
         } else {
-            calendar = CalendarStore.getInstance().getCalendar();
+            calendar = CalendarStore.getInstance().getCurrent();
         }
         if (calendar != null) {
-            Calendar selectedCalendar = calendar.getJavaCalendar();
+            Calendar selectedCalendar = calendar.getCalendar();
             Lunar lunarDate;
             if (selectedCalendar == null) {
                 lunarDate = null;
@@ -122,7 +123,7 @@ public class AlmanacYiJiHourActivity extends BaseActivity {
             // 时辰格局
             List<ApiAlmanacHourModel> hourData = null;
             AlmanacDatabaseHolder databaseHolder = AlmanacDatabaseHolder.getInstance();
-            Calendar queryCalendar = calendar.getJavaCalendar();
+            Calendar queryCalendar = calendar.getCalendar();
             if (queryCalendar != null && databaseHolder.database != null) {
                 int dayIndex = GanZhiUtils.getDayIndex(queryCalendar.get(Calendar.YEAR),
                         queryCalendar.get(Calendar.MONTH), queryCalendar.get(Calendar.DAY_OF_MONTH));

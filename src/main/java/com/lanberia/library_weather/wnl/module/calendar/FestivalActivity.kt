@@ -6,14 +6,14 @@ import com.google.android.material.tabs.TabLayout
 import com.gyf.immersionbar.ImmersionBar
 import com.lanberia.library_ui.app.TitleBar
 import com.lanberia.library_weather.R
-import com.app.base.activity.BaseActivity
-import com.app.base.stat.StatEvent
-import com.app.base.stat.StatManager
-import com.app.ui.pager.TabPagerAdapter
+import app.init.BaseActivity
+import app.modules.base.stat.StatsEvent
+import app.modules.base.stat.StatsTracker
+import app.ui.adapter.TabPagerAdapter
 import com.app.weather.wnl.module.festival.FestivalFragment
 import com.app.weather.wnl.module.festival.HolidayFragment
 import com.app.weather.wnl.module.festival.SolarTermFragment
-import com.common.util.ext.StringUtils
+import lib.ui.bar.helper.StatusBarUtils
 import androidx.fragment.app.Fragment
 import java.util.Calendar
 
@@ -29,14 +29,14 @@ class FestivalActivity : BaseActivity() {
     super.onCreate(savedInstanceState)
     setContentView(R.layout.activity_festival)
 
-    StringUtils.applyStatusBar(
+    StatusBarUtils.applyStatusBar(
         ImmersionBar.with(this).statusBarView(findViewById(R.id.wnl_status_bar_view)),
         R.color.wnl_app_red, false, 0F)
     titleBar = findViewById(R.id.title_bar_festival)
     tabLayout = findViewById(R.id.tab_layout)
     viewPage = findViewById(R.id.view_pager);
-    titleBar?.setLeftButtonClickListener(object : TitleBar.OnButtonClickListener {
-      override fun onClick() {
+    titleBar?.setLeftButtonClickListener(object : TitleBar.OnBackClickListener {
+      override fun onBackClick() {
         finish()
       }
     })
@@ -89,9 +89,9 @@ class FestivalActivity : BaseActivity() {
     tabLayout?.setupWithViewPager(viewPage)
 
     // 页面统计
-    val statEvent = StatEvent()
-    statEvent.page = "page_festival"
-    StatManager.report(statEvent)
+    val statEvent = StatsEvent()
+    statEvent.pageName = "page_festival"
+    StatsTracker.track(statEvent)
   }
 
 }

@@ -20,10 +20,10 @@ import com.nlf.calendar.util.LunarUtil;
 import com.tencent.mmkv.MMKV;
 
 import app.init.BaseActivity;
-import lib.app.weather.wnl.module.almanac.CalendarStore;
-import lib.app.weather.wnl.module.calendar.CalendarManager;
-import lib.lunar.calendar.LunarDate;
-import lib.lunar.calendar.SolarDateTime;
+import calendar.CalendarStore;
+import com.app.weather.calendar.module.tab.CalendarManager;
+import com.nlf.calendar.Lunar;
+import com.nlf.calendar.Solar;
 import lib.ui.bar.helper.StatusBarUtils;
 
 import java.util.Calendar;
@@ -57,7 +57,7 @@ public class AlmanacCompassActivity extends BaseActivity {
    * Lunar date of the shown day. It is set in onCreate only when a calendar was obtained, and
    * every selectTab call reads it, including the first one made from onCreate.
    */
-  public LunarDate lunar;
+  public Lunar lunar;
 
   @Override
   public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -84,7 +84,7 @@ public class AlmanacCompassActivity extends BaseActivity {
       calendar = CalendarManager.getInstance().getCalendar();
       compassView.setCalendar(calendar, false);
     } else if (dateType == 2) {
-      calendar = CalendarStore.getInstance().getCalendar();
+      calendar = CalendarStore.getInstance().getCurrent();
       compassView.setCalendar(calendar, true);
     } else {
       calendar = new WnlCalendar();
@@ -96,25 +96,25 @@ public class AlmanacCompassActivity extends BaseActivity {
       Calendar date = calendar.getCalendar();
       // Calendar.MONTH is zero-based, so one is added; a March date (MONTH 2) is passed as month
       // 3.
-      lunar = date == null ? null : SolarDateTime.of(
+      lunar = date == null ? null : Solar.fromYmdHms(
           date.get(Calendar.YEAR),
           date.get(Calendar.MONTH) + 1,
           date.get(Calendar.DAY_OF_MONTH),
           date.get(Calendar.HOUR_OF_DAY),
           date.get(Calendar.MINUTE),
           date.get(Calendar.SECOND)
-      ).toLunar();
+      ).getLunar();
       // When the calendar holds no date, the lunar date falls back to the current moment.
       if (lunar == null) {
         Calendar currentDate = Calendar.getInstance();
-        lunar = SolarDateTime.of(
+        lunar = Solar.fromYmdHms(
             currentDate.get(Calendar.YEAR),
             currentDate.get(Calendar.MONTH) + 1,
             currentDate.get(Calendar.DAY_OF_MONTH),
             currentDate.get(Calendar.HOUR_OF_DAY),
             currentDate.get(Calendar.MINUTE),
             currentDate.get(Calendar.SECOND)
-        ).toLunar();
+        ).getLunar();
       }
     }
 
@@ -291,17 +291,17 @@ public class AlmanacCompassActivity extends BaseActivity {
     // direction comes from LunarUtil, indexed by dayIndex + 1 in one case and keyed by the day
     // gan-zhi in the other.
     if (dateType == 1) {
-      caiDirection = lunar.getCaiDirection();
-      xiDirection = lunar.getXiDirection();
-      fuDirection = lunar.getFuDirection();
-      yangGuDirection = lunar.getYangDirection();
-      yinGuDirection = LunarUtil.d[lunar.dayIndex + 1];
+      caiDirection = lunar.getDayPositionCai();
+      xiDirection = lunar.getDayPositionXi();
+      fuDirection = lunar.getDayPositionFu();
+      yangGuDirection = lunar.getDayPositionYangGui();
+      yinGuDirection = LunarUtil.POSITION_YIN_GUI[lunar.getDayGanIndex() + 1];
     } else {
-      caiDirection = lunar.getCaiDirectionSolar();
-      xiDirection = lunar.getXiDirectionSolar();
-      fuDirection = lunar.getFuDirectionSolar();
-      yangGuDirection = lunar.getYangDirectionSolar();
-      yinGuDirection = LunarUtil.v.get(lunar.getDayGanZhi());
+      caiDirection = lunar.getDayPositionCaiDesc();
+      xiDirection = lunar.getDayPositionXiDesc();
+      fuDirection = lunar.getDayPositionFuDesc();
+      yangGuDirection = lunar.getDayPositionYangGuiDesc();
+      yinGuDirection = LunarUtil.POSITION_DESC.get(lunar.getDayPositionYinGui());
     }
 
     switch (i) {

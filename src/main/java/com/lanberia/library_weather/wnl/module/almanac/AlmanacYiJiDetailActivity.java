@@ -14,11 +14,11 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.lanberia.library_weather.R;
 import com.lanberia.library_weather.wnl.module.almanac.bean.YiJiBean;
 
-import app.common.util.helper.StringUtils;
-import app.weather.ad.core.AdRequest;
-import app.weather.ad.core.WeatherAdHelper;
-import app.weather.ad.core.config.AdAppIdProvider;
-import app.weather.base.json.JsonUtils;
+import lib.ui.bar.helper.StatusBarUtils;
+import app.ad.AdRequest;
+import app.ad.WeatherAdHelper;
+import shared.modules.ad.core.config.AdAppIdProvider;
+import app.modules.base.json.JsonUtils;
 import app.init.BaseActivity;
 import app.weather.feature.ad.AdListener;
 import app.weather.feature.ad.AdManagerHolder;
@@ -49,7 +49,7 @@ public class AlmanacYiJiDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_yi_ji_detail);
 
-        StringUtils.setStatusBarColor(
+        StatusBarUtils.applyStatusBar(
                 ImmersionBar.with(this)
                         .statusBarView(findViewById(R.id.wnl_status_bar_view)),
                 R.color.transparent, false, 0);
@@ -186,12 +186,12 @@ public class AlmanacYiJiDetailActivity extends BaseActivity {
             // still refers to the unshifted list. With six categories and both configs present,
             // the result is [1000, category 1, 1001, category 2 … category 6], which is 8 items.
             // This slot needs at least two categories, so it always sits between two of them.
-            if (size > 1 && AdAppIdProvider.Companion.getAdConfig("10020templateW9T4") != null) {
+            if (size > 1 && AdAppIdProvider.Companion.getInstance().getAdId("10020templateW9T4") != null) {
                 yiJiBeans.add(1, new YiJiBean(1001));
             }
             // The top slot depends only on its own config and is added even when the list is
             // empty.
-            if (AdAppIdProvider.Companion.getAdConfig("10020template94XQ") != null) {
+            if (AdAppIdProvider.Companion.getInstance().getAdId("10020template94XQ") != null) {
                 yiJiBeans.add(0, new YiJiBean(1000));
             }
         }

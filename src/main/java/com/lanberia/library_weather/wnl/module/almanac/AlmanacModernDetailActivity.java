@@ -20,13 +20,13 @@ import com.lanberia.library_weather.wnl.core.db.mdoel.api.ApiModernModel;
 
 import app.init.BaseActivity;
 import lib.app.weather.wnl.core.db.AlmanacDatabaseHolder;
-import lib.app.weather.wnl.module.almanac.BackClickListener;
-import lib.app.weather.wnl.module.almanac.CalendarStore;
+import app.weather.setting.BackClickListener;
+import calendar.CalendarStore;
 import lib.app.weather.wnl.module.almanac.ScrollListener;
 import lib.app.weather.wnl.module.almanac.adapter.DetailAdapter;
 import lib.app.weather.wnl.module.almanac.adapter.IndexAdapter;
-import lib.lunar.calendar.LunarDate;
-import lib.lunar.calendar.SolarDateTime;
+import com.nlf.calendar.Lunar;
+import com.nlf.calendar.Solar;
 import lib.ui.bar.helper.StatusBarUtils;
 
 import java.util.ArrayList;
@@ -95,7 +95,7 @@ public class AlmanacModernDetailActivity extends BaseActivity {
     almanacRecycler.addOnScrollListener(new ScrollListener(this));
 
     // Nothing is listed and no scroll happens when CalendarStore has no calendar.
-    WnlCalendar calendar = CalendarStore.getInstance().getCalendar();
+    WnlCalendar calendar = CalendarStore.getInstance().getCurrent();
     if (calendar != null) {
       //加载黄历详情
       ApiModernModel modernModel = null;
@@ -135,14 +135,14 @@ public class AlmanacModernDetailActivity extends BaseActivity {
           }
         }
         //宜忌按当日农历计算
-        LunarDate lunar = SolarDateTime.of(
+        Lunar lunar = Solar.fromYmdHms(
             date.get(Calendar.YEAR),
             date.get(Calendar.MONTH) + 1,
             date.get(Calendar.DAY_OF_MONTH),
             date.get(Calendar.HOUR_OF_DAY),
             date.get(Calendar.MINUTE),
             date.get(Calendar.SECOND)
-        ).toLunar();
+        ).getLunar();
         // Yi and ji come from the computed lunar date, not from the database row, so they are
         // present even when no row exists.
         modernModel.setYi(databaseHolder.fromList(lunar.getDayYi()));

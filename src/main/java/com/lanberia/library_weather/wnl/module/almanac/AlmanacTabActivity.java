@@ -8,15 +8,15 @@ import androidx.fragment.app.Fragment;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.lanberia.library_weather.R;
 
-import lib.app.ad.core.AdRequest;
-import lib.app.ad.core.WeatherAdHelper;
+import app.ad.AdRequest;
+import app.ad.WeatherAdHelper;
 import app.init.BaseActivity;
-import lib.app.base.stat.EventTracker;
-import lib.app.base.stat.PageEvent;
-import lib.app.weather.ad.AdListener;
-import lib.app.weather.ad.AdManagerHolder;
-import lib.app.weather.ad.AdTracker;
-import lib.app.weather.wnl.module.almanac.AlmanacFragment;
+import app.modules.base.stat.StatsTracker;
+import app.modules.base.stat.StatsEvent;
+import app.weather.feature.ad.AdListener;
+import app.weather.feature.ad.AdManagerHolder;
+import app.weather.feature.ad.AdTracker;
+import app.modules.weather.calendar.page.almanac.AlmanacFragment;
 
 @Route(path = "/wnl/almanacTab")
 public class AlmanacTabActivity extends BaseActivity {
@@ -39,19 +39,19 @@ public class AlmanacTabActivity extends BaseActivity {
         .commitAllowingStateLoss();
 
     // The same "page_almanac" name is used for the page event, the ad and the page tracker.
-    PageEvent pageEvent = new PageEvent();
+    StatsEvent pageEvent = new StatsEvent();
     pageEvent.pageName = "page_almanac";
-    EventTracker.track(pageEvent);
+    StatsTracker.track(pageEvent);
     // The helper is created once and kept in AdManagerHolder for reuse by later pages.
     if (AdManagerHolder.adHelper == null) {
       AdManagerHolder.adHelper = new WeatherAdHelper();
     }
     AdRequest adRequest = new AdRequest();
-    adRequest.placementId = "YOUR_AD_POSITION_ID";
+    adRequest.adId = "YOUR_AD_POSITION_ID";
     WeatherAdHelper adHelper = AdManagerHolder.adHelper;
     if (adHelper != null) {
-      adHelper.showAd(this, "page_almanac", adRequest, new AdListener());
+      adHelper.loadAd(this, "page_almanac", adRequest, new AdListener());
     }
-    AdTracker.trackPage(this, "page_almanac");
+    AdTracker.track(this, "page_almanac");
   }
 }

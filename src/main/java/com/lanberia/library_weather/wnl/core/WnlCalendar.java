@@ -1,0 +1,19 @@
+package com.lanberia.library_weather.wnl.core;
+
+import java.util.Calendar;
+
+/**
+ * 万年历日期：一个公历时刻（新建时为当前时刻）
+ */
+public class WnlCalendar {
+
+    public Calendar calendar;
+
+    public WnlCalendar() {
+        calendar = Calendar.getInstance();
+    }
+
+    public Calendar getCalendar() {
+        return calendar;
+    }
+}
