@@ -12,7 +12,7 @@ import lib.core.weather.http.RankingRequestManager
 import java.util.Calendar
 
 /**
- * 节假：今年的法定节假日安排（服务端 holiday/list）
+ * 节假：节日页所选年份（arg_year，默认今年）的法定节假日安排（服务端 holiday/list）
  */
 class HolidayFragment : Fragment() {
 
@@ -20,7 +20,8 @@ class HolidayFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         list = container!!.rowList()
-        RankingRequestManager.getApi().holidayList(Calendar.getInstance()[Calendar.YEAR])
+        val year = requireActivity().intent.getIntExtra("arg_year", Calendar.getInstance()[Calendar.YEAR])
+        RankingRequestManager.getApi().holidayList(year)
             .enqueue(object : BaseUpdateCallback<DTOHolidayList>() {
                 override fun onSuccess(data: DTOHolidayList?, code: Int, msg: String?) {
                     list?.adapter = TextRowAdapter(data?.holidays.orEmpty().map {

@@ -288,8 +288,8 @@ public class AlmanacCompassActivity extends BaseActivity {
     String yangGuDirection = null;
     String yinGuDirection = null;
     // dateType 1 uses the lunar getters and every other value uses the Solar variants. The yinGui
-    // direction comes from LunarUtil, indexed by dayIndex + 1 in one case and keyed by the day
-    // gan-zhi in the other.
+    // direction comes from LunarUtil, indexed by dayIndex + 1 in one case and keyed by the day's
+    // yin-gui trigram in the other.
     if (dateType == 1) {
       caiDirection = lunar.getDayPositionCai();
       xiDirection = lunar.getDayPositionXi();

@@ -62,8 +62,8 @@ class FestivalActivityTest {
     }
 
     @Test
-    fun festivalsAndHolidaysOfThisYear() {
-        val activity = launch()
+    fun festivalsFromTodayAndHolidaysOfTheYear() {
+        val activity = launch { putExtra("arg_year", 2026) }
         val tabs = activity.findViewById<TabLayout>(R.id.tab_layout)
         assertEquals(listOf("节日", "节气", "节假"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text })
         val festivals = activity.page<FestivalFragment>(0)
