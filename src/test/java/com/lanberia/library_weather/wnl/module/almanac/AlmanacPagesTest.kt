@@ -130,6 +130,11 @@ class AlmanacPagesTest {
         val sensor = sensors.getDefaultSensor(Sensor.TYPE_ORIENTATION)
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, floatArrayOf(90f, 0f, 0f)).build())
         assertEquals(-90f, compass.compassView.dial.rotation, 0f)
+        // lying flat, the phone's right edge to magnetic north: its top points west
+        listOf(Sensor.TYPE_ACCELEROMETER to floatArrayOf(0f, 0f, 9.81f), Sensor.TYPE_MAGNETIC_FIELD to floatArrayOf(30f, 0f, -40f)).forEach {
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(ShadowSensor.newInstance(it.first), it.second).build())
+        }
+        assertEquals(90f, compass.compassView.dial.rotation, 0.5f)
         controller.pause()
         assertFalse(shadowOf(sensors).hasListener(compass.compassView))
 
