@@ -112,6 +112,7 @@ public final class StandInServer {
         routes.put("dream/search", dreamData::search);
         routes.put("dream/detail", dreamData::detail);
         routes.put("pay/order", dreamData::payOrder);
+        routes.put("holiday/list", HolidayData::holidayList);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::dispatch);

@@ -12,9 +12,11 @@ import com.lanberia.library_weather.mine.MessageListActivity
 import com.lanberia.library_weather.nofitication.WeatherTTSpeechService
 import com.lanberia.library_weather.wnl.module.dream.DreamActivity
 import com.lanberia.library_weather.weather.city.SlidingMenuCityActivity
+import com.alibaba.android.arouter.launcher.ARouter
+import com.lanberia.library_weather.wnl.module.calendar.FestivalActivity
 
 /**
- * 我的：城市管理、语音播报、消息、周公解梦
+ * 我的：城市管理、语音播报、消息、周公解梦、黄历工具
  */
 class MineFragment : BaseFragment() {
 
@@ -34,6 +36,14 @@ class MineFragment : BaseFragment() {
         }
         view.findViewById<View>(R.id.tv_mine_dream).setOnClickListener {
             startActivity(Intent(requireContext(), DreamActivity::class.java))
+        }
+        // 黄历工具
+        mapOf(R.id.tv_mine_almanac to "/wnl/almanacTab", R.id.tv_mine_compass to "/wnl/almanacCompass", R.id.tv_mine_yiji to "/wnl/yiJiDetail")
+            .forEach { (id, path) ->
+                view.findViewById<View>(id).setOnClickListener { ARouter.getInstance().build(path).navigation(requireContext()) }
+            }
+        view.findViewById<View>(R.id.tv_mine_festival).setOnClickListener {
+            startActivity(Intent(requireContext(), FestivalActivity::class.java))
         }
     }
 }

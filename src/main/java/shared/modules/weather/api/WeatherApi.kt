@@ -22,6 +22,7 @@ import com.lanberia.library_weather.wnl.module.dream.dto.DTODreamCategory
 import com.lanberia.library_weather.wnl.module.dream.dto.DTODreamDetail
 import com.lanberia.library_weather.wnl.module.dream.dto.DTODreamSearch
 import com.lanberia.library_weather.wnl.module.qian.dto.DTOLingQianPayOrder
+import com.lanberia.library_weather.wnl.module.calendar.bean.DTOHolidayList
 
 interface WeatherApi {
 
@@ -101,4 +102,7 @@ interface WeatherApi {
     /** 下单：data 为编码后的 {"divination_code", "divination_id", "pay_tag", "pay_type"} */
     @POST("pay/order")
     fun createPayOrder(@Query("data") data: String): Call<ApiResponse<DTOLingQianPayOrder>>
+    /** 某年的法定节假日安排 */
+    @GET("holiday/list")
+    fun holidayList(@Query("year") year: Int): Call<ApiResponse<DTOHolidayList>>
 }
