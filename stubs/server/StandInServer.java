@@ -110,6 +110,8 @@ public final class StandInServer {
         http.createContext("/app/update", this::appUpdate);
         http.createContext("/app/apk/", this::appApk);
         http.createContext("/icon/notice.png", this::noticeIcon);
+        // Clock-in endpoints keep the user's clock-ins (ClockInData).
+        http.createContext("/clock/", new ClockInData(GSON)::handle);
     }
 
     // ---- public API ------------------------------------------------------------------

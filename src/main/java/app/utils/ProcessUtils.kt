@@ -55,5 +55,8 @@ object ProcessUtils {
     }
 
     @JvmStatic
+    fun dp2px(context: Context, dp: Float): Float = dp * context.resources.displayMetrics.density
+
+    @JvmStatic
     fun getScreenWidth(): Float = android.content.res.Resources.getSystem().displayMetrics.widthPixels.toFloat()
 }

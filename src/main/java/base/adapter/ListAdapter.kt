@@ -17,6 +17,14 @@ abstract class ListAdapter<T, VH : RecyclerAdapter<T>> : RecyclerView.Adapter<Re
         notifyDataSetChanged()
     }
 
+    @SuppressLint("NotifyDataSetChanged")
+    fun addData(data: List<T>?) {
+        data?.let { items.addAll(it) }
+        notifyDataSetChanged()
+    }
+
+    fun isEmptyData(): Boolean = items.isEmpty()
+
     override fun getItemCount(): Int = items.size
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {

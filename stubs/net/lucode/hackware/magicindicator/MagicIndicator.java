@@ -28,6 +28,20 @@ public class MagicIndicator extends FrameLayout {
         }
     }
 
+    public CommonNavigator getNavigator() {
+        return navigator;
+    }
+
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        if (navigator != null) {
+            navigator.onPageScrolled(position, positionOffset);
+        }
+    }
+
+    /** The stand-in's navigator shows no effect of the scroll state. */
+    public void onPageScrollStateChanged(int state) {
+    }
+
     public void onPageSelected(int position) {
         if (navigator != null) {
             navigator.onPageSelected(position);

@@ -1,7 +1,8 @@
 // Stand-in for SmartRefreshLayout (io.github.scwang90 refresh-layout-kernel). The served AAR is built
 // against the old support library (it implements android.support.v4.view.NestedScrollingParent) and
 // can't load without Gradle's Jetifier. Pull to refresh on a FrameLayout: dragging down from the top
-// of the content starts a refresh and calls the listener; finishRefresh ends it.
+// of the content starts a refresh and calls the listener; finishRefresh ends it. Dragging up at the
+// bottom of the content (or autoLoadMore) loads more the same way; finishLoadMore ends it.
 package com.scwang.smart.refresh.layout;
 
 import android.content.Context;
@@ -12,14 +13,18 @@ import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     private final int touchSlop;
     private OnRefreshListener refreshListener;
+    private OnLoadMoreListener loadMoreListener;
+    private RefreshState state = RefreshState.None;
     private boolean enableLoadMore = true;
-    private boolean refreshing;
     private boolean lastRefreshSuccess = true;
     private float downY;
 
@@ -39,12 +44,41 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return this;
     }
 
-    /** Starts a refresh as a pull would; false while one is running. */
-    public boolean autoRefresh() {
-        if (refreshing) {
+    public RefreshLayout setOnRefreshLoadMoreListener(OnRefreshLoadMoreListener listener) {
+        refreshListener = listener;
+        loadMoreListener = listener;
+        return this;
+    }
+
+    public RefreshState getState() {
+        return state;
+    }
+
+    /** Loads more as a pull up at the bottom would; false while refreshing or loading. */
+    public boolean autoLoadMore() {
+        if (state != RefreshState.None || !enableLoadMore) {
             return false;
         }
-        refreshing = true;
+        state = RefreshState.Loading;
+        if (loadMoreListener != null) {
+            loadMoreListener.onLoadMore(this);
+        }
+        return true;
+    }
+
+    public RefreshLayout finishLoadMore(boolean success) {
+        if (state == RefreshState.Loading) {
+            state = RefreshState.None;
+        }
+        return this;
+    }
+
+    /** Starts a refresh as a pull would; false while one is running. */
+    public boolean autoRefresh() {
+        if (state != RefreshState.None) {
+            return false;
+        }
+        state = RefreshState.Refreshing;
         if (refreshListener != null) {
             refreshListener.onRefresh(this);
         }
@@ -52,7 +86,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     }
 
     public boolean isRefreshing() {
-        return refreshing;
+        return state == RefreshState.Refreshing;
     }
 
     public boolean isLastRefreshSuccess() {
@@ -66,9 +100,16 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     @Override
     public RefreshLayout finishRefresh(boolean success) {
-        refreshing = false;
+        if (state == RefreshState.Refreshing) {
+            state = RefreshState.None;
+        }
         lastRefreshSuccess = success;
         return this;
+    }
+
+    private boolean contentAtBottom() {
+        View content = getChildCount() > 0 ? getChildAt(0) : null;
+        return content == null || !content.canScrollVertically(1);
     }
 
     private boolean contentAtTop() {
@@ -81,7 +122,8 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             downY = ev.getY();
         } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE) {
-            return ev.getY() - downY > touchSlop && contentAtTop();
+            return ev.getY() - downY > touchSlop && contentAtTop()
+                    || downY - ev.getY() > touchSlop && contentAtBottom();
         }
         return false;
     }
@@ -90,6 +132,8 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     public boolean onTouchEvent(MotionEvent ev) {
         if (ev.getActionMasked() == MotionEvent.ACTION_UP && ev.getY() - downY > touchSlop * 4) {
             autoRefresh();
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_UP && downY - ev.getY() > touchSlop * 4) {
+            autoLoadMore();
         }
         return true;
     }

@@ -10,6 +10,7 @@ import app.init.BaseFragment
 import com.lanberia.library_weather.R
 import com.lanberia.library_weather.nofitication.WeatherTTSpeechService
 import com.lanberia.library_weather.weather.city.SlidingMenuCityActivity
+import com.lanberia.library_weather.wnl.module.clocked.ClockInActivity
 
 /**
  * 我的：城市管理、语音播报
@@ -26,6 +27,10 @@ class MineFragment : BaseFragment() {
         }
         view.findViewById<View>(R.id.tv_mine_voice).setOnClickListener {
             ContextCompat.startForegroundService(requireContext(), Intent(requireContext(), WeatherTTSpeechService::class.java))
+        }
+        // 工具：打卡
+        view.findViewById<View>(R.id.tv_mine_tool_clock_in).setOnClickListener {
+            startActivity(Intent(requireContext(), ClockInActivity::class.java))
         }
     }
 }

@@ -17,6 +17,10 @@ import retrofit2.http.GET
 import retrofit2.http.Query
 import retrofit2.http.POST
 import com.lanberia.library_weather.wnl.core.dto.DTOFestivalDate
+import com.lanberia.library_weather.wnl.module.clocked.dto.DTOClockIn
+import com.lanberia.library_weather.wnl.module.clocked.dto.DTOClockInConfig
+import com.lanberia.library_weather.wnl.module.clocked.dto.DTOClockInHistory
+import com.lanberia.library_weather.wnl.module.clocked.dto.DTOClockInRanking
 
 interface WeatherApi {
 
@@ -64,6 +68,22 @@ interface WeatherApi {
     /** 节日数据：带上本地缓存的版本 */
     @GET("festival/list")
     fun fetchFestivals(@Query("version") version: String?): Call<ApiResponse<DTOFestivalDate>>
+
+    /** 打卡：当前的打卡时段（决定早起、早睡哪个在前） */
+    @GET("clock/config")
+    fun clockIn(): Call<ApiResponse<DTOClockInConfig>>
+
+    /** 打卡榜：type 1 早起今日，2 早睡今日，3 早起连续，4 早睡连续 */
+    @GET("clock/ranking")
+    fun getRanking(@Query("type") type: Int): Call<ApiResponse<DTOClockInRanking>>
+
+    /** 在当前打卡时段打卡 */
+    @POST("clock/punch")
+    fun client(): Call<ApiResponse<DTOClockIn>>
+
+    /** 打卡记录：param 为编码后的 {} 或 {"next_data": 游标} */
+    @POST("clock/history")
+    fun clockInHistory(@Query("param") param: String): Call<ApiResponse<DTOClockInHistory>>
 
     /** 设备标识上报：param 为编码后的 {"userId", "userIdType"} */
     @POST("device/report")
