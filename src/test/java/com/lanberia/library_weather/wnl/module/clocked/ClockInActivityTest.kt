@@ -132,16 +132,18 @@ class ClockInActivityTest {
 
     @Test
     fun switchingTopTabsShowsThatPeriodsRankingPages() {
-        clock("2026-12-16T22:00")
+        clock("2026-12-16T21:00")
         val activity = open()
         // In the evening the server puts 早睡 first: its pages are 4 (streak) and 3 (today).
         assertEquals(listOf("早睡", "早起"), activity.topTabs().map { it.text.toString() })
         val (nightStreak, nightToday) = activity.pages()
         assertEquals(listOf(4, 3), listOf(nightStreak.pageType, nightToday.pageType))
-        assertEquals(listOf("阿青", "晨跑的猫", "书虫"), nightToday.podium()) // 20:30, 21:05, 21:50; not yet 22:40
-        assertEquals(listOf("阿青", "早安小林", "书虫"), nightStreak.podium()) // 21, 8 (yesterday's), 6
-        assertEquals(listOf("4 晨跑的猫 连续4天", "5 山间明月 连续1天"), nightStreak.rows())
-        assertTrue(nightToday.binding!!.relClockIn.isShown) // 22:00 is in the 早睡 window
+        // Only one has clocked in tonight (20:30): the other podium places wait, without a board.
+        assertEquals(listOf("阿青", "虚位以待", "虚位以待"), nightToday.podium())
+        assertEquals(listOf(View.VISIBLE, View.INVISIBLE), nightToday.binding!!.let { listOf(it.imgAvatarBoard1, it.imgAvatarBoard3) }.map { it.visibility })
+        assertEquals(listOf("阿青", "早安小林", "书虫"), nightStreak.podium()) // 21, then yesterday's 8 and 5
+        assertEquals(listOf("4 晨跑的猫 连续3天", "5 山间明月 连续1天"), nightStreak.rows())
+        assertTrue(nightToday.binding!!.relClockIn.isShown) // 21:00 is in the 早睡 window
 
         activity.topTabs()[1].performClick()
         val (morningStreak, morningToday) = activity.pages()
