@@ -128,6 +128,9 @@ class ClockInActivityTest {
         assertEquals(emptyList<String>(), today.rows())
         // The window is open and the user has not clocked in: the button, not the user's panel.
         assertTrue(today.binding!!.relClockIn.isShown && today.binding!!.relUserInfo.visibility == View.GONE)
+
+        activity.findViewById<View>(R.id.img_back).performClick()
+        assertTrue(activity.isFinishing)
     }
 
     @Test
