@@ -2,7 +2,7 @@
 // against the old support library (it implements android.support.v4.view.NestedScrollingParent) and
 // can't load without Gradle's Jetifier. Pull to refresh on a FrameLayout: dragging down from the top
 // of the content starts a refresh and calls the listener; finishRefresh ends it. Dragging up at the
-// end of the content (or autoLoadMore) starts a load-more, while enabled; finishLoadMore ends it.
+// bottom of the content (or autoLoadMore) loads more the same way; finishLoadMore ends it.
 package com.scwang.smart.refresh.layout;
 
 import android.content.Context;
@@ -13,6 +13,7 @@ import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
@@ -21,10 +22,9 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     private final int touchSlop;
     private OnRefreshListener refreshListener;
-    private boolean enableLoadMore = true;
-    private boolean refreshing;
     private OnLoadMoreListener loadMoreListener;
-    private boolean loadingMore;
+    private RefreshState state = RefreshState.None;
+    private boolean enableLoadMore = true;
     private boolean lastRefreshSuccess = true;
     private float downY;
 
@@ -50,33 +50,35 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return this;
     }
 
-    /** Starts a load-more as a pull up at the end would; false while one runs or when disabled. */
+    public RefreshState getState() {
+        return state;
+    }
+
+    /** Loads more as a pull up at the bottom would; false while refreshing or loading. */
     public boolean autoLoadMore() {
-        if (loadingMore || refreshing || !enableLoadMore) {
+        if (state != RefreshState.None || !enableLoadMore) {
             return false;
         }
-        loadingMore = true;
+        state = RefreshState.Loading;
         if (loadMoreListener != null) {
             loadMoreListener.onLoadMore(this);
         }
         return true;
     }
 
-    public boolean isLoading() {
-        return loadingMore;
-    }
-
     public RefreshLayout finishLoadMore(boolean success) {
-        loadingMore = false;
+        if (state == RefreshState.Loading) {
+            state = RefreshState.None;
+        }
         return this;
     }
 
     /** Starts a refresh as a pull would; false while one is running. */
     public boolean autoRefresh() {
-        if (refreshing) {
+        if (state != RefreshState.None) {
             return false;
         }
-        refreshing = true;
+        state = RefreshState.Refreshing;
         if (refreshListener != null) {
             refreshListener.onRefresh(this);
         }
@@ -84,7 +86,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     }
 
     public boolean isRefreshing() {
-        return refreshing;
+        return state == RefreshState.Refreshing;
     }
 
     public boolean isLastRefreshSuccess() {
@@ -98,9 +100,16 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     @Override
     public RefreshLayout finishRefresh(boolean success) {
-        refreshing = false;
+        if (state == RefreshState.Refreshing) {
+            state = RefreshState.None;
+        }
         lastRefreshSuccess = success;
         return this;
+    }
+
+    private boolean contentAtBottom() {
+        View content = getChildCount() > 0 ? getChildAt(0) : null;
+        return content == null || !content.canScrollVertically(1);
     }
 
     private boolean contentAtTop() {
@@ -108,18 +117,13 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return content == null || !content.canScrollVertically(-1);
     }
 
-    private boolean contentAtEnd() {
-        View content = getChildCount() > 0 ? getChildAt(0) : null;
-        return content == null || !content.canScrollVertically(1);
-    }
-
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             downY = ev.getY();
         } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE) {
-            float dy = ev.getY() - downY;
-            return dy > touchSlop && contentAtTop() || -dy > touchSlop && contentAtEnd();
+            return ev.getY() - downY > touchSlop && contentAtTop()
+                    || downY - ev.getY() > touchSlop && contentAtBottom();
         }
         return false;
     }

@@ -14,9 +14,10 @@ import com.lanberia.library_weather.wnl.module.dream.DreamActivity
 import com.lanberia.library_weather.weather.city.SlidingMenuCityActivity
 import com.alibaba.android.arouter.launcher.ARouter
 import com.lanberia.library_weather.wnl.module.calendar.FestivalActivity
+import com.lanberia.library_weather.wnl.module.clocked.ClockInActivity
 
 /**
- * 我的：城市管理、语音播报、消息、周公解梦、黄历工具
+ * 我的：城市管理、语音播报、消息、周公解梦、黄历工具、打卡
  */
 class MineFragment : BaseFragment() {
 
@@ -44,6 +45,10 @@ class MineFragment : BaseFragment() {
             }
         view.findViewById<View>(R.id.tv_mine_festival).setOnClickListener {
             startActivity(Intent(requireContext(), FestivalActivity::class.java))
+        }
+        // 工具：打卡
+        view.findViewById<View>(R.id.tv_mine_tool_clock_in).setOnClickListener {
+            startActivity(Intent(requireContext(), ClockInActivity::class.java))
         }
     }
 }

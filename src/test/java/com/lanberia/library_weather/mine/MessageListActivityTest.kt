@@ -65,7 +65,7 @@ class MessageListActivityTest {
         val adapter = adapter(activity)
         for (count in listOf(20, 23, 23)) {
             assertTrue(refresh(activity).autoLoadMore())
-            StandIn.waitUntil("next page") { !refresh(activity).isLoading }
+            StandIn.waitUntil("next page") { refresh(activity).state != com.scwang.smart.refresh.layout.constant.RefreshState.Loading }
             assertEquals(count, adapter.itemCount)
         }
         assertEquals(23, adapter.dataList.map { it.messageId }.distinct().size)
