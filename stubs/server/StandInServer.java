@@ -112,6 +112,8 @@ public final class StandInServer {
         routes.put("dream/search", dreamData::search);
         routes.put("dream/detail", dreamData::detail);
         routes.put("pay/order", dreamData::payOrder);
+        routes.put("weather/widget", p -> MineData.widgetWeather(weatherNow(p)));
+        routes.put("feedback/submit", MineData::feedback);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::dispatch);

@@ -21,6 +21,9 @@ abstract class ListAdapter<T, VH : RecyclerAdapter<T>> : RecyclerView.Adapter<Re
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         @Suppress("UNCHECKED_CAST")
-        (holder as? RecyclerAdapter<T>)?.bind(items[position], position)
+        (holder as? RecyclerAdapter<T>)?.let { itemHolder ->
+            itemHolder.itemView.setOnClickListener { itemHolder.requestPinWidget(items[position], position) }
+            itemHolder.bind(items[position], position)
+        }
     }
 }

@@ -12,6 +12,11 @@ open class RecyclerAdapter<T>(itemView: View) : RecyclerView.ViewHolder(itemView
     open fun bind(item: T?, position: Int) {}
 
     /**
+     * 点击列表项（小组件选择器：添加该小组件）
+     */
+    open fun requestPinWidget(item: T?, position: Int) {}
+
+    /**
      * 文本为空时显示默认值
      */
     fun setTextOrDefault(textView: TextView?, text: String?, default: String) {

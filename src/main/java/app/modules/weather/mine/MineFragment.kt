@@ -7,14 +7,18 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import app.init.BaseFragment
+import com.lanberia.library_base.feedback.FeedbackActivity
 import com.lanberia.library_weather.R
+import com.lanberia.library_weather.appwidget.AppWidgetListActivity
 import com.lanberia.library_weather.mine.MessageListActivity
 import com.lanberia.library_weather.nofitication.WeatherTTSpeechService
 import com.lanberia.library_weather.wnl.module.dream.DreamActivity
 import com.lanberia.library_weather.weather.city.SlidingMenuCityActivity
+import com.lanberia.library_weather.weather.setting.SettingActivity
+import com.lanberia.library_weather.weather.style.AppStyleActivity
 
 /**
- * 我的：城市管理、语音播报、消息、周公解梦
+ * 我的：城市管理、语音播报、消息、周公解梦、桌面小组件、应用样式、意见反馈、设置
  */
 class MineFragment : BaseFragment() {
 
@@ -34,6 +38,14 @@ class MineFragment : BaseFragment() {
         }
         view.findViewById<View>(R.id.tv_mine_dream).setOnClickListener {
             startActivity(Intent(requireContext(), DreamActivity::class.java))
+        }
+        mapOf(
+            R.id.tv_mine_widget to AppWidgetListActivity::class.java,
+            R.id.tv_mine_style to AppStyleActivity::class.java,
+            R.id.tv_mine_feedback to FeedbackActivity::class.java,
+            R.id.tv_mine_setting to SettingActivity::class.java
+        ).forEach { (id, page) ->
+            view.findViewById<View>(id).setOnClickListener { startActivity(Intent(requireContext(), page)) }
         }
     }
 }

@@ -1,6 +1,8 @@
 package com.lanberia.jimiweather.home
 
 import android.Manifest
+import android.appwidget.AppWidgetManager
+import android.content.ComponentName
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
@@ -61,11 +63,20 @@ import app.shared.weather.dialog.DialogHelper
 import app.shared.weather.dialog.LocationPermissionDialog
 import app.shared.weather.dialog.LocationServiceDialog
 import app.modules.weather.mine.MineFragment
+import app.modules.notification.view.NotificationView
 import app.modules.weather.widget.notification.WnlNotificationHelper
+import app.modules.weather.widget.updater.ChongSha41WidgetUpdater
+import app.modules.weather.widget.updater.Lunar22WidgetUpdater
+import app.modules.weather.widget.updater.Lunar42WidgetUpdater
+import app.modules.weather.widget.updater.Solar42WidgetUpdater
 import com.core.weather.widget.updater.WidgetUpdater
 import com.lanberia.library_ui.R as UiR
 import com.lanberia.library_ui.bottomnavigation.BottomNavigationView
 import com.lanberia.library_weather.appwidget.dto.DTOWidgetAndNotificationWeather
+import com.lanberia.library_weather.appwidget.provider.WnlChongSha41Provider
+import com.lanberia.library_weather.appwidget.provider.WnlLunar22Provider
+import com.lanberia.library_weather.appwidget.provider.WnlLunar42Provider
+import com.lanberia.library_weather.appwidget.provider.WnlSolar42Provider
 import com.lanberia.library_weather.config.dto.DTOAppConfig
 import com.lanberia.library_weather.location.LocationViewModel
 import com.lanberia.library_weather.weather.fifteen.FifteenTabFragment
@@ -372,6 +383,48 @@ class MainActivity : BaseActivity(), SplashAdCallback {
         val onUpdateFinish: () -> Unit = {}
         RankingRequestManager.getApi().checkUpdate().enqueue(UpdateCheckWithCallback(onUpdateFinish, this, isWeatherApp))
 
+        // 更新桌面小组件
+        BaseApplication.instance?.let { application ->
+            fun hasWidget(providerClass: Class<*>): Boolean {
+                return try {
+                    val appWidgetIds = AppWidgetManager.getInstance(application)
+                        .getAppWidgetIds(ComponentName(application, providerClass))
+                    appWidgetIds != null && appWidgetIds.isNotEmpty()
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    false
+                }
+            }
+            // 农历2*2小组件更新数据
+            if (hasWidget(WnlLunar22Provider::class.java)) {
+                Lunar22WidgetUpdater(application).update()
+            }
+            // 农历4*2小组件更新数据
+            if (hasWidget(WnlLunar42Provider::class.java)) {
+                Lunar42WidgetUpdater(application).update()
+            }
+            // 公历4*2小组件更新数据
+            if (hasWidget(WnlSolar42Provider::class.java)) {
+                Solar42WidgetUpdater(application).update()
+            }
+            // 黄历4*1小组件更新数据
+            try {
+                val wgManager = AppWidgetManager.getInstance(application)
+                val wgID = wgManager.getAppWidgetIds(
+                    ComponentName(
+                        application,
+                        WnlChongSha41Provider::class.java
+                    )
+                )
+                wgID
+            } catch (e: Exception) {
+                e.printStackTrace()
+                intArrayOf()
+            }?.forEach {
+                ChongSha41WidgetUpdater(application).update(it)
+            }
+        }
+
         // 从缓存读取当前地区的天气并更新通知栏
         val areaEntity = AreaHelper.currentArea
         // The cache key is the area's full name plus a suffix. The notification is left as it is
@@ -393,6 +446,9 @@ class MainActivity : BaseActivity(), SplashAdCallback {
             WnlNotificationHelper.updateNotification(areaEntity, dtoWeather)
             WidgetUpdater.update(areaEntity, dtoWeather)
         }
+
+        // 创建和删除通知
+        NotificationView.getInstance().update()
 
         // app内选中某一tab
         RxBus.getInstance().subscribe(this, SelectTabEvent::class.java) {

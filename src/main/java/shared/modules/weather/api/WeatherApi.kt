@@ -15,6 +15,8 @@ import shared.modules.ad.core.config.AdPlace
 import retrofit2.Call
 import retrofit2.http.GET
 import retrofit2.http.Query
+import retrofit2.http.QueryMap
+import com.lanberia.library_weather.appwidget.dto.DTOWidgetAndNotificationWeather
 import retrofit2.http.POST
 import com.lanberia.library_weather.wnl.core.dto.DTOFestivalDate
 import com.lanberia.library_weather.mine.dto.DTOMessageList
@@ -101,4 +103,12 @@ interface WeatherApi {
     /** 下单：data 为编码后的 {"divination_code", "divination_id", "pay_tag", "pay_type"} */
     @POST("pay/order")
     fun createPayOrder(@Query("data") data: String): Call<ApiResponse<DTOLingQianPayOrder>>
+
+    /** 小组件和常驻通知的天气（含语音播报文本）：参数为城市的 convertHttpMap() */
+    @GET("weather/widget")
+    fun fetchRanking(@QueryMap params: Map<String, @JvmSuppressWildcards Any>): Call<ApiResponse<DTOWidgetAndNotificationWeather>>
+
+    /** 意见反馈 */
+    @POST("feedback/submit")
+    fun submitFeedback(@Query("content") content: String, @Query("contact") contact: String): Call<ApiResponse<Any>>
 }

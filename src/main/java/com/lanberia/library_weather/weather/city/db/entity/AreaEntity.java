@@ -8,6 +8,8 @@ import androidx.room.Entity;
 import androidx.room.PrimaryKey;
 
 import java.io.Serializable;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 已添加的城市；locationCity 为 1 的是定位城市，defaultCity 为 1 的是默认城市
@@ -43,6 +45,15 @@ public class AreaEntity implements Serializable {
 
     public boolean isValid() {
         return !TextUtils.isEmpty(areaId) && !TextUtils.isEmpty(areaName);
+    }
+
+    /**
+     * 按城市请求天气的参数
+     */
+    public Map<String, Object> convertHttpMap() {
+        Map<String, Object> params = new HashMap<>();
+        params.put("area_id", areaId);
+        return params;
     }
 
     public boolean isLocationCity() {
