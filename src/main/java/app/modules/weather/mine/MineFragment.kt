@@ -7,7 +7,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import app.init.BaseFragment
+import com.lanberia.library_base.feedback.FeedbackActivity
 import com.lanberia.library_weather.R
+import com.lanberia.library_weather.appwidget.AppWidgetListActivity
 import com.lanberia.library_weather.mine.MessageListActivity
 import com.lanberia.library_weather.nofitication.WeatherTTSpeechService
 import com.lanberia.library_weather.wnl.module.dream.DreamActivity
@@ -15,9 +17,11 @@ import com.lanberia.library_weather.weather.city.SlidingMenuCityActivity
 import com.alibaba.android.arouter.launcher.ARouter
 import com.lanberia.library_weather.wnl.module.calendar.FestivalActivity
 import com.lanberia.library_weather.wnl.module.clocked.ClockInActivity
+import com.lanberia.library_weather.weather.setting.SettingActivity
+import com.lanberia.library_weather.weather.style.AppStyleActivity
 
 /**
- * 我的：城市管理、语音播报、消息、周公解梦、黄历工具、打卡
+ * 我的：城市管理、语音播报、消息、周公解梦、黄历工具、打卡、桌面小组件、应用样式、意见反馈、设置
  */
 class MineFragment : BaseFragment() {
 
@@ -49,6 +53,14 @@ class MineFragment : BaseFragment() {
         // 工具：打卡
         view.findViewById<View>(R.id.tv_mine_tool_clock_in).setOnClickListener {
             startActivity(Intent(requireContext(), ClockInActivity::class.java))
+        }
+        mapOf(
+            R.id.tv_mine_widget to AppWidgetListActivity::class.java,
+            R.id.tv_mine_style to AppStyleActivity::class.java,
+            R.id.tv_mine_feedback to FeedbackActivity::class.java,
+            R.id.tv_mine_setting to SettingActivity::class.java
+        ).forEach { (id, page) ->
+            view.findViewById<View>(id).setOnClickListener { startActivity(Intent(requireContext(), page)) }
         }
     }
 }

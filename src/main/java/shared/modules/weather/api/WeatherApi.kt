@@ -15,6 +15,8 @@ import shared.modules.ad.core.config.AdPlace
 import retrofit2.Call
 import retrofit2.http.GET
 import retrofit2.http.Query
+import retrofit2.http.QueryMap
+import com.lanberia.library_weather.appwidget.dto.DTOWidgetAndNotificationWeather
 import retrofit2.http.POST
 import com.lanberia.library_weather.wnl.core.dto.DTOFestivalDate
 import com.lanberia.library_weather.mine.dto.DTOMessageList
@@ -125,4 +127,12 @@ interface WeatherApi {
     /** 某年的法定节假日安排 */
     @GET("holiday/list")
     fun holidayList(@Query("year") year: Int): Call<ApiResponse<DTOHolidayList>>
+
+    /** 小组件和常驻通知的天气（含语音播报文本）：参数为城市的 convertHttpMap() */
+    @GET("weather/widget")
+    fun fetchRanking(@QueryMap params: Map<String, @JvmSuppressWildcards Any>): Call<ApiResponse<DTOWidgetAndNotificationWeather>>
+
+    /** 意见反馈 */
+    @POST("feedback/submit")
+    fun submitFeedback(@Query("content") content: String, @Query("contact") contact: String): Call<ApiResponse<Any>>
 }
