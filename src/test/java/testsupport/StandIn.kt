@@ -4,6 +4,7 @@ import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.init.BaseApplication
+import app.modules.weather.tts.TtsManager
 import com.core.weather.home.city.area.AreaHelper
 import com.lanberia.library_weather.location.LocationViewModel
 import com.lanberia.library_weather.weather.city.db.AreaDatabase
@@ -14,7 +15,7 @@ import server.StandInServer
 
 /**
  * One stand-in server for the test JVM (the setting points the app at it), the user's agreement,
- * and the app's process-wide city state cleared between tests.
+ * and the app's process-wide city and voice state cleared between tests.
  */
 object StandIn {
 
@@ -27,6 +28,7 @@ object StandIn {
         BaseApplication.instance!!.initSdks()
         AreaDatabase.instance = null
         listOf(AreaHelper.locatedArea, AreaHelper.selectedArea, LocationViewModel.locationFinished).forEach { clear(it) }
+        TtsManager.isPlaying = false
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.core.weather.home.city.area
 
+import android.os.Looper
 import androidx.lifecycle.MutableLiveData
 import androidx.room.Room
 import app.init.BaseApplication
@@ -63,8 +64,10 @@ object AreaHelper {
                         Room.databaseBuilder(application, AreaDatabase::class.java, "weather_area_db")
                             .allowMainThreadQueries().addCallback(AreaDatabaseCallback()).build()
                     }
-                    // 每次启动时选中的城市是存储的默认城市
-                    AreaDatabase.instance?.areaDao()?.queryDefault()?.let { selectedArea.postValue(it) }
+                    // 每次启动时，未选过城市就选中存储的默认城市
+                    if (selectedArea.value == null && Looper.myLooper() == Looper.getMainLooper()) {
+                        selectedArea.value = AreaDatabase.instance?.areaDao()?.queryDefault()
+                    }
                 }
             }
         }
