@@ -88,6 +88,7 @@ public final class StandInServer {
     private final WeatherData weatherData = new WeatherData(GSON);
     private final MessageData messageData = new MessageData(GSON);
     private final DreamData dreamData = new DreamData(GSON);
+    private final AdServerData adServerData = new AdServerData(GSON, this::baseUrl);
 
     private StandInServer() throws IOException {
         loadData();
@@ -112,6 +113,7 @@ public final class StandInServer {
         routes.put("dream/search", dreamData::search);
         routes.put("dream/detail", dreamData::detail);
         routes.put("pay/order", dreamData::payOrder);
+        routes.put("union/fetchAds", adServerData::fetchAds);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::dispatch);
@@ -119,6 +121,7 @@ public final class StandInServer {
         http.createContext("/app/update", this::appUpdate);
         http.createContext("/app/apk/", this::appApk);
         http.createContext("/icon/notice.png", this::noticeIcon);
+        http.createContext("/union/img/", adServerData::image);
     }
 
     // ---- public API ------------------------------------------------------------------
@@ -377,7 +380,13 @@ public final class StandInServer {
             }
             Object data;
             try {
-                data = handler.handle(parseQuery(exchange.getRequestURI().getRawQuery()));
+                Map<String, String> params = parseQuery(exchange.getRequestURI().getRawQuery());
+                // A form POST's fields are parameters too (the ad server's union/fetchAds).
+                String type = exchange.getRequestHeaders().getFirst("Content-Type");
+                if (type != null && type.contains("x-www-form-urlencoded")) {
+                    params.putAll(parseQuery(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+                }
+                data = handler.handle(params);
             } catch (BadRequest e) {
                 writeEnvelope(exchange, 200, 400, e.getMessage(), null);
                 return;

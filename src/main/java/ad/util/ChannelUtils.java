@@ -24,4 +24,10 @@ public class ChannelUtils {
             return null;
         }
     }
+
+    /** The build channel code sent with ad requests: the channel, or "" when unknown. */
+    public static String getBc() {
+        String channel = getChannel();
+        return channel == null ? "" : channel;
+    }
 }

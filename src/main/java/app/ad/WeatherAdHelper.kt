@@ -4,7 +4,15 @@ import android.app.Activity
 import android.app.Dialog
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import ad.splash.controller.SplashAdImpl
+import ad.splash.controller.SplashLoadListener
+import app.ad.invoker.AdInvoker
+import com.lanberia.library.ad.adsdk.operation.splashview.OperationSplashView
+import com.lanberia.library.ad.config.dto.DTOAdConfig
+import shared.modules.ad.core.config.ClickHooks
 import app.ad.callback.RewardVideoAdCallback
 import app.ad.callback.TemplateAdCallback
 import com.lanberia.library_weather.R
@@ -45,6 +53,15 @@ class WeatherAdHelper {
             callback.onAdFailed(-1, "no ad for $adId")
             return
         }
+        val place = AdAppIdProvider.instance.getAdId(adId)
+        if (place?.platform == PLATFORM_MIMO) {
+            showMimoSplash(adId, place.upId, container, callback)
+            return
+        }
+        if (place?.platform == PLATFORM_OPERATION && activity is FragmentActivity) {
+            showOperationSplash(activity, adId, place.operation, container, callback)
+            return
+        }
         val adView = LayoutInflater.from(activity).inflate(R.layout.view_splash_ad, container, false)
         val skipText = adView.findViewById<TextView>(R.id.tv_splash_skip)
         var remaining = 5
@@ -74,7 +91,59 @@ class WeatherAdHelper {
         callback.onAdShow()
     }
 
+    /**
+     * 应用自己的 Mimo 开屏：向广告服务器请求广告位 upId 的广告，图片缓存后在 container 中渲染
+     */
+    private fun showMimoSplash(adId: String, upId: String?, container: ViewGroup, callback: OperationAdCallback) {
+        val splash = SplashAdImpl()
+        splash.container = container
+        splash.listener = MimoSplashListener(adId, callback)
+        val slot = ad.dispatch.model.AdRequest()
+        slot.callback = SplashLoadListener(splash)
+        slot.upId = upId
+        slot.adType = "0"
+        AdInvoker.getInstance().startRequest(slot)
+    }
+
+    /**
+     * 运营开屏：图片与跳过倒计时；点击交给 ClickHooks（处理了的类型随后关闭开屏），跳过或倒计时结束时关闭，只报一次
+     */
+    private fun showOperationSplash(
+        activity: FragmentActivity, adId: String, data: DTOAdConfig.DTOOperationData?,
+        container: ViewGroup, callback: OperationAdCallback
+    ) {
+        val splashView = OperationSplashView(activity)
+        val listener = object : OperationAdCallback {
+            var finished = false
+            override fun onAdShow() = callback.onAdShow()
+            override fun onAdClicked() {
+                callback.onAdClicked()
+                if (ClickHooks.handler?.invoke(data?.type, data?.code, data) == true) onAdDismiss()
+            }
+
+            override fun onAdDismiss() {
+                if (finished) return
+                finished = true
+                container.removeView(splashView)
+                AdShowState.showing.remove(adId)
+                callback.onAdDismiss()
+            }
+
+            override fun onAdFailed(code: Int, message: String?) = callback.onAdFailed(code, message)
+        }
+        container.removeAllViews()
+        container.addView(splashView)
+        splashView.showAd(activity, data?.imageUrl, listener)
+        AdShowState.showing.add(adId)
+        listener.onAdShow()
+    }
+
     private var adDialog: Dialog? = null
+
+    /** 回到页面时，暂时隐藏的弹窗广告重新显示 */
+    fun resume() {
+        adDialog?.takeIf { !it.isShowing }?.show()
+    }
 
     /** 切换 tab 时的插屏广告 */
     fun showTabSwitchAd(activity: Activity, tabTag: String, request: AdRequest, callback: TemplateAdCallback) {
@@ -112,6 +181,7 @@ class WeatherAdHelper {
         adView.findViewById<View>(R.id.img_ad_close).setOnClickListener { dialog.dismiss() }
         dialog.setContentView(adView)
         dialog.setOnDismissListener {
+            if (adDialog === dialog) adDialog = null
             if (rewardVideoPlaysToEnd) callback.onReward()
             callback.onAdClose()
         }
@@ -142,6 +212,7 @@ class WeatherAdHelper {
             dialog.window?.setLayout(request.width.toInt(), request.height.toInt())
         }
         dialog.setOnDismissListener {
+            if (adDialog === dialog) adDialog = null
             AdShowState.showing.remove(adId)
             callback.onAdDismiss()
         }
@@ -153,6 +224,9 @@ class WeatherAdHelper {
     }
 
     companion object {
+        const val PLATFORM_MIMO = "mimo"
+        const val PLATFORM_OPERATION = "operation"
+
         /** 占位激励视频是否播完（发奖励）：默认否，只由测试设置 */
         @JvmStatic
         var rewardVideoPlaysToEnd = false

@@ -28,6 +28,7 @@ import app.init.BaseApplication
 import app.rx.RxBus
 import app.core.base.crypto.WxConfigProvider
 import app.modules.base.json.JsonUtils
+import app.modules.base.init.StartupTasks
 import lib.core.weather.http.RankingRequestManager
 import app.modules.base.stat.DeviceIdObserver
 import app.modules.base.stat.OaidReporter
@@ -462,6 +463,8 @@ class MainActivity : BaseActivity(), SplashAdCallback {
             }
         }
 
+        StartupTasks.run()
+
     }
 
     override fun onDestroy() {
@@ -547,6 +550,7 @@ class MainActivity : BaseActivity(), SplashAdCallback {
 
     override fun onResume() {
         super.onResume()
+        adManager?.resume()
 
         // The table ad is only reloaded after start-up has set initialized. It is also skipped
         // while a table ad or the splash ad is on screen, so two full-screen ads never overlap

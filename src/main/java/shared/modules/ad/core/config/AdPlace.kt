@@ -1,8 +1,19 @@
 package shared.modules.ad.core.config
 
 import com.google.gson.annotations.SerializedName
+import com.lanberia.library.ad.config.dto.DTOAdConfig
 
 class AdPlace {
     @SerializedName("ad_id")
     var adId: String? = null
+
+    /** 开屏广告的来源："mimo" 为应用自己的 Mimo 开屏（广告位 up_id），"operation" 为运营开屏；其余为 SDK 广告 */
+    @SerializedName("platform")
+    var platform: String? = null
+
+    @SerializedName("up_id")
+    var upId: String? = null
+
+    @SerializedName("operation")
+    var operation: DTOAdConfig.DTOOperationData? = null
 }

@@ -1,0 +1,6 @@
+package ad.dispatch.http;
+
+public class HttpResponse {
+    public int statusCode;
+    public String body;
+}

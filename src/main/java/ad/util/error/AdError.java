@@ -1,0 +1,6 @@
+package ad.util.error;
+
+public class AdError {
+    public int code;
+    public String message;
+}

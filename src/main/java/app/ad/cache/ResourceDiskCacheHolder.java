@@ -1,0 +1,5 @@
+package app.ad.cache;
+
+public class ResourceDiskCacheHolder {
+    public DiskLruCache diskCache;
+}

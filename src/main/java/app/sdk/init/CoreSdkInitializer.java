@@ -1,0 +1,26 @@
+package app.sdk.init;
+
+import android.app.Application;
+
+import app.common.ReportManager;
+import app.common.ReportTask;
+import ad.util.AdExecutors;
+
+/**
+ * 【启动项】上报
+ */
+public class CoreSdkInitializer implements SdkInitializer {
+
+    @Override
+    public void init(Application application) {
+        ReportManager reportManager = ReportManager.Holder.INSTANCE;
+        // Report work goes to the background executor, so init does not wait for it.
+        AdExecutors.executor.execute(new ReportTask(reportManager, null));
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return true;
+    }
+
+}

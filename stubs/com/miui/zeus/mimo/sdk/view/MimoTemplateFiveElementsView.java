@@ -1,0 +1,69 @@
+// Stand-in for the Mimo SDK's "five elements" strip of an app ad (not served; obfuscated names as
+// the app calls them): developer, version, and the privacy and permission links; a tap on a link
+// reports its URL to the listener (g_2.a privacy, g_2.b permission).
+package com.miui.zeus.mimo.sdk.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+public class MimoTemplateFiveElementsView extends LinearLayout {
+
+    public interface g_2 {
+        void a(android.view.View view, String url);
+
+        void b(android.view.View view, String url);
+    }
+
+    private final TextView developer;
+    private final TextView version;
+    private final TextView privacy;
+    private final TextView permission;
+    private String privacyUrl;
+    private String permissionUrl;
+    private g_2 listener;
+
+    public MimoTemplateFiveElementsView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        developer = add(context);
+        version = add(context);
+        privacy = add(context);
+        permission = add(context);
+        privacy.setText("隐私");
+        permission.setText("权限");
+        privacy.setOnClickListener(v -> {
+            if (listener != null) listener.a(v, privacyUrl);
+        });
+        permission.setOnClickListener(v -> {
+            if (listener != null) listener.b(v, permissionUrl);
+        });
+    }
+
+    private TextView add(Context context) {
+        TextView view = new TextView(context);
+        view.setPadding(0, 0, 16, 0);
+        addView(view);
+        return view;
+    }
+
+    public void setTextColor(int color) {
+        for (TextView view : new TextView[]{developer, version, privacy, permission}) {
+            view.setTextColor(color);
+        }
+    }
+
+    public void a(Object appInfo, String developer, String version, String privacyUrl,
+                  String permissionUrl, boolean showPrivacy, boolean showPermission) {
+        this.developer.setText(developer);
+        this.version.setText(version);
+        this.privacyUrl = privacyUrl;
+        this.permissionUrl = permissionUrl;
+        privacy.setVisibility(showPrivacy ? VISIBLE : GONE);
+        permission.setVisibility(showPermission ? VISIBLE : GONE);
+    }
+
+    public void setOnItemClickListener(g_2 listener) {
+        this.listener = listener;
+    }
+}
