@@ -89,6 +89,7 @@ public final class StandInServer {
     private final MessageData messageData = new MessageData(GSON);
     private final DreamData dreamData = new DreamData(GSON);
     private final AdServerData adServerData = new AdServerData(GSON, this::baseUrl);
+    private final LingQianData lingQianData = new LingQianData(GSON);
 
     private StandInServer() throws IOException {
         loadData();
@@ -114,6 +115,7 @@ public final class StandInServer {
         routes.put("dream/detail", dreamData::detail);
         routes.put("pay/order", dreamData::payOrder);
         routes.put("union/fetchAds", adServerData::fetchAds);
+        routes.put("qian/detail", lingQianData::detail);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::dispatch);

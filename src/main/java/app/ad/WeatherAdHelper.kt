@@ -4,12 +4,16 @@ import android.app.Activity
 import android.app.Dialog
 import android.view.LayoutInflater
 import android.view.View
+import android.view.Gravity
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import ad.splash.controller.SplashAdImpl
 import ad.splash.controller.SplashLoadListener
 import app.ad.invoker.AdInvoker
+import com.lanberia.library.ad.adsdk.csj.splashview.SplashParentView
+import com.lanberia.library.ad.adsdk.ks.custom.SplashShakeView
 import com.lanberia.library.ad.adsdk.operation.splashview.OperationSplashView
 import com.lanberia.library.ad.config.dto.DTOAdConfig
 import shared.modules.ad.core.config.ClickHooks
@@ -62,6 +66,10 @@ class WeatherAdHelper {
             showOperationSplash(activity, adId, place.operation, container, callback)
             return
         }
+        if (place?.platform == PLATFORM_CSJ && activity is FragmentActivity) {
+            showCsjSplash(activity, adId, container, callback)
+            return
+        }
         val adView = LayoutInflater.from(activity).inflate(R.layout.view_splash_ad, container, false)
         val skipText = adView.findViewById<TextView>(R.id.tv_splash_skip)
         var remaining = 5
@@ -86,6 +94,7 @@ class WeatherAdHelper {
         skipText.text = "跳过 $remaining"
         container.removeAllViews()
         container.addView(adView)
+        if (place?.platform == PLATFORM_KS) addShake(adView as ViewGroup, callback)
         adView.postDelayed(tick, 1000)
         AdShowState.showing.add(adId)
         callback.onAdShow()
@@ -113,29 +122,70 @@ class WeatherAdHelper {
         container: ViewGroup, callback: OperationAdCallback
     ) {
         val splashView = OperationSplashView(activity)
-        val listener = object : OperationAdCallback {
-            var finished = false
-            override fun onAdShow() = callback.onAdShow()
-            override fun onAdClicked() {
-                callback.onAdClicked()
-                if (ClickHooks.handler?.invoke(data?.type, data?.code, data) == true) onAdDismiss()
-            }
-
-            override fun onAdDismiss() {
-                if (finished) return
-                finished = true
-                container.removeView(splashView)
-                AdShowState.showing.remove(adId)
-                callback.onAdDismiss()
-            }
-
-            override fun onAdFailed(code: Int, message: String?) = callback.onAdFailed(code, message)
+        val listener = SplashViewCallback(adId, container, splashView, callback) {
+            ClickHooks.handler?.invoke(data?.type, data?.code, data) == true
         }
         container.removeAllViews()
         container.addView(splashView)
         splashView.showAd(activity, data?.imageUrl, listener)
         AdShowState.showing.add(adId)
         listener.onAdShow()
+    }
+
+    /**
+     * 穿山甲开屏：SDK 的开屏视图包在 SplashParentView 里，带"跳过"与倒计时（静音至关闭后 1 秒）
+     */
+    private fun showCsjSplash(activity: FragmentActivity, adId: String, container: ViewGroup, callback: OperationAdCallback) {
+        val parentView = SplashParentView(activity, "s")
+        val sdkView = LayoutInflater.from(activity).inflate(R.layout.view_splash_ad, parentView, false)
+        sdkView.findViewById<View>(R.id.tv_splash_skip).visibility = View.GONE
+        val listener = SplashViewCallback(adId, container, parentView, callback) { false }
+        sdkView.setOnClickListener { listener.onAdClicked() }
+        container.removeAllViews()
+        container.addView(parentView)
+        parentView.showAd(activity, sdkView, listener)
+        AdShowState.showing.add(adId)
+        listener.onAdShow()
+    }
+
+    /** 快手开屏：广告上加"摇一摇"，摇动算一次点击；广告移除时停止监听 */
+    private fun addShake(adView: ViewGroup, callback: OperationAdCallback) {
+        val shakeView = SplashShakeView(adView.context)
+        adView.addView(shakeView, FrameLayout.LayoutParams(
+            ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
+            Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
+        ))
+        shakeView.setShakeListener { callback.onAdClicked() }
+        shakeView.startShake()
+        shakeView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {}
+            override fun onViewDetachedFromWindow(v: View) = shakeView.stopShake()
+        })
+    }
+
+    /**
+     * 自带视图的开屏的回调：点击先报 onAdClicked，onClick 处理了时随后关闭；关闭（跳过、倒计时结束）时移除视图，只报一次
+     */
+    private class SplashViewCallback(
+        private val adId: String, private val container: ViewGroup, private val view: View,
+        private val callback: OperationAdCallback, private val onClick: () -> Boolean
+    ) : OperationAdCallback {
+        private var finished = false
+        override fun onAdShow() = callback.onAdShow()
+        override fun onAdClicked() {
+            callback.onAdClicked()
+            if (onClick()) onAdDismiss()
+        }
+
+        override fun onAdDismiss() {
+            if (finished) return
+            finished = true
+            container.removeView(view)
+            AdShowState.showing.remove(adId)
+            callback.onAdDismiss()
+        }
+
+        override fun onAdFailed(code: Int, message: String?) = callback.onAdFailed(code, message)
     }
 
     private var adDialog: Dialog? = null
@@ -226,6 +276,8 @@ class WeatherAdHelper {
     companion object {
         const val PLATFORM_MIMO = "mimo"
         const val PLATFORM_OPERATION = "operation"
+        const val PLATFORM_CSJ = "csj"
+        const val PLATFORM_KS = "ks"
 
         /** 占位激励视频是否播完（发奖励）：默认否，只由测试设置 */
         @JvmStatic

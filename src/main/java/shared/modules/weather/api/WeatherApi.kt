@@ -22,6 +22,7 @@ import com.lanberia.library_weather.wnl.module.dream.dto.DTODreamCategory
 import com.lanberia.library_weather.wnl.module.dream.dto.DTODreamDetail
 import com.lanberia.library_weather.wnl.module.dream.dto.DTODreamSearch
 import com.lanberia.library_weather.wnl.module.qian.dto.DTOLingQianPayOrder
+import com.lanberia.library_weather.wnl.module.qian.dto.DTOLingQian
 
 interface WeatherApi {
 
@@ -101,4 +102,8 @@ interface WeatherApi {
     /** 下单：data 为编码后的 {"divination_code", "divination_id", "pay_tag", "pay_type"} */
     @POST("pay/order")
     fun createPayOrder(@Query("data") data: String): Call<ApiResponse<DTOLingQianPayOrder>>
+
+    /** 灵签：签号 code 的签文 */
+    @GET("qian/detail")
+    fun getLingQian(@Query("code") code: String): Call<ApiResponse<DTOLingQian>>
 }

@@ -7,7 +7,7 @@ class AdPlace {
     @SerializedName("ad_id")
     var adId: String? = null
 
-    /** 开屏广告的来源："mimo" 为应用自己的 Mimo 开屏（广告位 up_id），"operation" 为运营开屏；其余为 SDK 广告 */
+    /** 开屏广告的来源："mimo" 应用自己的 Mimo 开屏（广告位 up_id），"operation" 运营开屏（operation），"csj" 穿山甲、"ks" 快手（带摇一摇）；其余为 SDK 广告 */
     @SerializedName("platform")
     var platform: String? = null
 
