@@ -88,6 +88,8 @@ public final class StandInServer {
     private final WeatherData weatherData = new WeatherData(GSON);
     private final MessageData messageData = new MessageData(GSON);
     private final DreamData dreamData = new DreamData(GSON);
+    private final AdServerData adServerData = new AdServerData(GSON, this::baseUrl);
+    private final LingQianData lingQianData = new LingQianData(GSON);
 
     private StandInServer() throws IOException {
         loadData();
@@ -115,6 +117,8 @@ public final class StandInServer {
         routes.put("holiday/list", HolidayData::holidayList);
         routes.put("weather/widget", p -> MineData.widgetWeather(weatherNow(p)));
         routes.put("feedback/submit", MineData::feedback);
+        routes.put("union/fetchAds", adServerData::fetchAds);
+        routes.put("qian/detail", lingQianData::detail);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::dispatch);
@@ -124,6 +128,7 @@ public final class StandInServer {
         http.createContext("/icon/notice.png", this::noticeIcon);
         // Clock-in endpoints keep the user's clock-ins (ClockInData).
         http.createContext("/clock/", new ClockInData(GSON)::handle);
+        http.createContext("/union/img/", adServerData::image);
     }
 
     // ---- public API ------------------------------------------------------------------
@@ -382,7 +387,13 @@ public final class StandInServer {
             }
             Object data;
             try {
-                data = handler.handle(parseQuery(exchange.getRequestURI().getRawQuery()));
+                Map<String, String> params = parseQuery(exchange.getRequestURI().getRawQuery());
+                // A form POST's fields are parameters too (the ad server's union/fetchAds).
+                String type = exchange.getRequestHeaders().getFirst("Content-Type");
+                if (type != null && type.contains("x-www-form-urlencoded")) {
+                    params.putAll(parseQuery(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+                }
+                data = handler.handle(params);
             } catch (BadRequest e) {
                 writeEnvelope(exchange, 200, 400, e.getMessage(), null);
                 return;

@@ -30,6 +30,7 @@ import app.init.BaseApplication
 import app.rx.RxBus
 import app.core.base.crypto.WxConfigProvider
 import app.modules.base.json.JsonUtils
+import app.modules.base.init.StartupTasks
 import lib.core.weather.http.RankingRequestManager
 import app.modules.base.stat.DeviceIdObserver
 import app.modules.base.stat.OaidReporter
@@ -518,6 +519,8 @@ class MainActivity : BaseActivity(), SplashAdCallback {
             }
         }
 
+        StartupTasks.run()
+
     }
 
     override fun onDestroy() {
@@ -603,6 +606,7 @@ class MainActivity : BaseActivity(), SplashAdCallback {
 
     override fun onResume() {
         super.onResume()
+        adManager?.resume()
 
         // The table ad is only reloaded after start-up has set initialized. It is also skipped
         // while a table ad or the splash ad is on screen, so two full-screen ads never overlap

@@ -29,6 +29,7 @@ import com.lanberia.library_weather.wnl.module.clocked.dto.DTOClockIn
 import com.lanberia.library_weather.wnl.module.clocked.dto.DTOClockInConfig
 import com.lanberia.library_weather.wnl.module.clocked.dto.DTOClockInHistory
 import com.lanberia.library_weather.wnl.module.clocked.dto.DTOClockInRanking
+import com.lanberia.library_weather.wnl.module.qian.dto.DTOLingQian
 
 interface WeatherApi {
 
@@ -135,4 +136,8 @@ interface WeatherApi {
     /** 意见反馈 */
     @POST("feedback/submit")
     fun submitFeedback(@Query("content") content: String, @Query("contact") contact: String): Call<ApiResponse<Any>>
+
+    /** 灵签：签号 code 的签文 */
+    @GET("qian/detail")
+    fun getLingQian(@Query("code") code: String): Call<ApiResponse<DTOLingQian>>
 }
