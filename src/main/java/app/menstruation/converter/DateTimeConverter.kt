@@ -20,4 +20,6 @@ class DateTimeConverter {
         }
     }
 
+    @TypeConverter
+    fun fromDate(date: Date?): String? = date?.let { dateFormat.format(it) }
 }

@@ -15,18 +15,18 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
 import com.haibin.calendarview.Calendar
 import com.haibin.calendarview.MonthView
-import com.lanberia.library_base.utils.`ImageLoader$loadWithCallback$1$1`
+import app.image.BitmapCallbackListener
 import com.lanberia.library_weather.R
 import com.tencent.mmkv.MMKV
 
-import shared.app.ad.config.place.provider.AdAppIdProvider
+import shared.modules.ad.core.config.AdAppIdProvider
 import app.init.BaseApplication
 import app.cache.key.DateKey
 import app.menstruation.helper.MenstruationCalculator
 import shared.app.weather.wnl.festival.calculator.FestivalCalculator
-import shared.lunar.date.DateUtils
+import app.util.DateUtils
 import shared.lunar.date.LunarDate
-import shared.ui.core.utils.ProcessUtils
+import app.utils.ProcessUtils
 
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -202,7 +202,7 @@ class LunarMonthView(context: Context) : MonthView(context) {
         // that first bitmap returns, the previous images stay visible.
         var isReLoad = true
         // 预拉当前 place 下所有广告图片，下载完成后回填 Bitmap；首张图片回来时清空旧缓存
-        AdAppIdProvider.getAdPlace("10020calendarZ3Q6")?.calendarAds?.forEach { item ->
+        AdAppIdProvider.instance.getAdId("10020calendarZ3Q6")?.calendarAds?.forEach { item ->
             val url = item.calendarImage ?: return@forEach
             val ctx = context ?: return@forEach
             // Target size is the cell minus padding on both sides. For example, a 150x120 px cell
@@ -227,14 +227,14 @@ class LunarMonthView(context: Context) : MonthView(context) {
             if (ctx is Activity && (ctx.isDestroyed || ctx.isFinishing)) return@forEach
             // Only the ad items that have an image URL reach this point. Each one starts its own
             // request.
-            val request = Glide.with(ctx).asBitmap().load(url).g() as RequestBuilder<Bitmap>
-            request.B(`ImageLoader$loadWithCallback$1$1`(callback))
+            val request = Glide.with(ctx).asBitmap().load(url).centerCrop() as RequestBuilder<Bitmap>
+            request.listener(BitmapCallbackListener(callback))
             request.submit(w, h)
         }
 
         // 读取宜忌快捷项与开关
         yijiShortcut = try {
-            MMKV.defaultMMKV().f("cache_key_yiji_shortcut", null)
+            MMKV.defaultMMKV().decodeString("cache_key_yiji_shortcut", null)
         } catch (e: Exception) {
             e.printStackTrace()
             null
@@ -242,7 +242,7 @@ class LunarMonthView(context: Context) : MonthView(context) {
         // Defaults to enabled when no value is stored, but falls back to disabled if the read
         // throws.
         yijiShortcutEnabled = try {
-            MMKV.defaultMMKV().b("cache_key_yiji_shortcut_switch", true)
+            MMKV.defaultMMKV().decodeBool("cache_key_yiji_shortcut_switch", true)
         } catch (e: Exception) {
             e.printStackTrace()
             false
@@ -455,7 +455,7 @@ class LunarMonthView(context: Context) : MonthView(context) {
                             val metrics = p.fontMetrics
                             textHeight = metrics.bottom - metrics.top
                             val textY = (-metrics.top) + dp1
-                            canvas.drawText("$short月", centerX, baseline + textY, p)
+                            canvas.drawText("${short}月", centerX, baseline + textY, p)
                             dayLabelDrawn = true
                         }
                     }
@@ -510,26 +510,26 @@ class LunarMonthView(context: Context) : MonthView(context) {
 
             // ---- 经期图标（按开关显示）----
             val hasMenstruationSwitch = try {
-                MMKV.defaultMMKV().b("cache_key_menstruation_switch_home", false)
+                MMKV.defaultMMKV().decodeBool("cache_key_menstruation_switch_home", false)
             } catch (e: Exception) { e.printStackTrace(); false }
             if(hasMenstruationSwitch) {
                 val radius = ProcessUtils.dp2px(context, 4f)
                 // The month is passed zero-based, matching the lunar cache key.
                 val getRecord = MenstruationCalculator.calculate(calendar.year, calendar.month - 1, calendar.day)
                 val showFuture = try {
-                    MMKV.defaultMMKV().b("cache_key_menstruation_home_future", false)
+                    MMKV.defaultMMKV().decodeBool("cache_key_menstruation_home_future", false)
                 } catch (e: Exception) { e.printStackTrace(); false }
                 val showPeriod = try {
-                    MMKV.defaultMMKV().b("cache_key_menstruation_home_menstruation", false)
+                    MMKV.defaultMMKV().decodeBool("cache_key_menstruation_home_menstruation", false)
                 } catch (e: Exception) { e.printStackTrace(); false }
                 val showSafe = try {
-                    MMKV.defaultMMKV().b("cache_key_menstruation_home_safe", false)
+                    MMKV.defaultMMKV().decodeBool("cache_key_menstruation_home_safe", false)
                 } catch (e: Exception) { e.printStackTrace(); false }
                 val showEasyPreg = try {
-                    MMKV.defaultMMKV().b("cache_key_menstruation_home_easy", false)
+                    MMKV.defaultMMKV().decodeBool("cache_key_menstruation_home_easy", false)
                 } catch (e: Exception) { e.printStackTrace(); false }
                 val showAll = try {
-                    MMKV.defaultMMKV().b("cache_key_menstruation_home_all", false)
+                    MMKV.defaultMMKV().decodeBool("cache_key_menstruation_home_all", false)
                 } catch (e: Exception) { e.printStackTrace(); false }
                 // This dispatches on the enum's ordinal, so reordering or inserting dayType
                 // constants changes which marker each day gets.
@@ -584,7 +584,7 @@ class LunarMonthView(context: Context) : MonthView(context) {
                         val ix = x + mItemWidth - ProcessUtils.dp2px(context, 12f)
                         val iy = baseline - ProcessUtils.dp2px(context, 12f)
                         val show = try {
-                            MMKV.defaultMMKV().b("cache_key_menstruation_home_ovulation", false)
+                            MMKV.defaultMMKV().decodeBool("cache_key_menstruation_home_ovulation", false)
                         } catch (e: Exception) { e.printStackTrace(); false }
                         if (show || showAll) ovulationBitmap?.let { canvas.drawBitmap(it, ix.toFloat(), iy.toFloat(), bitmapPaint) }
                         else if (showEasyPreg) {

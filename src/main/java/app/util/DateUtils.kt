@@ -1,0 +1,35 @@
+package app.util
+
+import java.util.Calendar
+import java.util.GregorianCalendar
+import java.util.concurrent.TimeUnit
+
+/**
+ * 日期工具：按日历日（不计时刻）计算天数差
+ */
+object DateUtils {
+
+    /** 从 from 到 to 的天数（to 在后为正） */
+    @JvmStatic
+    fun diffDays(from: Calendar, to: Calendar): Int =
+        dayDiff(from[Calendar.YEAR], from[Calendar.MONTH] + 1, from[Calendar.DAY_OF_MONTH],
+            to[Calendar.YEAR], to[Calendar.MONTH] + 1, to[Calendar.DAY_OF_MONTH])
+
+    /** 两个日期（月从 1 起）相差的天数，第二个在后为正 */
+    @JvmStatic
+    fun dayDiff(year1: Int, month1: Int, day1: Int, year2: Int, month2: Int, day2: Int): Int {
+        // UTC dates, so a daylight-saving change does not shorten a day
+        val zone = java.util.TimeZone.getTimeZone("UTC")
+        val first = GregorianCalendar(zone).apply { clear(); set(year1, month1 - 1, day1) }
+        val second = GregorianCalendar(zone).apply { clear(); set(year2, month2 - 1, day2) }
+        return TimeUnit.MILLISECONDS.toDays(second.timeInMillis - first.timeInMillis).toInt()
+    }
+
+    /** 公历日期时刻（月从 1 起） */
+    @JvmStatic
+    fun getCalendar(year: Int, month: Int, day: Int, hour: Int, minute: Int, second: Int): Calendar =
+        Calendar.getInstance().apply {
+            clear()
+            set(year, month - 1, day, hour, minute, second)
+        }
+}
