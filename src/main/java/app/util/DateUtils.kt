@@ -32,4 +32,12 @@ object DateUtils {
             clear()
             set(year, month - 1, day, hour, minute, second)
         }
+
+    /** 两个时刻之间相隔的日历天数（不分先后） */
+    @JvmStatic
+    fun daysBetween(time1: Long, time2: Long): Long {
+        val first = Calendar.getInstance().apply { timeInMillis = time1 }
+        val second = Calendar.getInstance().apply { timeInMillis = time2 }
+        return kotlin.math.abs(diffDays(first, second)).toLong()
+    }
 }

@@ -6,12 +6,14 @@ package com.alibaba.android.arouter.launcher;
 
 import com.alibaba.android.arouter.routes.ARouter$$Group$$arouter;
 import com.alibaba.android.arouter.routes.ARouter$$Group$$wnl;
+import com.alibaba.android.arouter.routes.ARouter$$Group$$notepad;
 
 public class RouteTables {
 
     public static void register() {
         ARouter.getInstance().addRouteGroup(new ARouter$$Group$$arouter());
         ARouter.getInstance().addRouteGroup(new ARouter$$Group$$wnl());
+        ARouter.getInstance().addRouteGroup(new ARouter$$Group$$notepad());
         _ARouter.afterInit();
     }
 }

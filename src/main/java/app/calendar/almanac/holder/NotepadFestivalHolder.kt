@@ -3,9 +3,9 @@ package app.calendar.almanac.holder
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.base.util.DateDiffUtil
+import app.util.DateUtils
 import app.base.util.ListUtils
-import app.calendar.CalendarManager
+import com.app.weather.calendar.module.tab.CalendarManager
 import app.calendar.almanac.CalendarCardAdapter
 import app.calendar.almanac.model.AlmanacTabData
 import app.notepad.data.NotepadDataCache
@@ -60,7 +60,7 @@ class NotepadFestivalHolder(private val itemViewRoot: View) : CalendarCardAdapte
      */
     override fun bindData(data: Any?, position: Int) {
         val almanacTabData = data as AlmanacTabData?
-        val wnlCalendar = CalendarManager.getInstance().wnlCalendar
+        val wnlCalendar = CalendarManager.getInstance().calendar
         if (wnlCalendar != null && wnlCalendar.calendar != null) {
             // The festival scan runs on the io scheduler and the result is applied on the main
             // thread. Errors are swallowed, so the festival views keep whatever they showed
@@ -99,7 +99,7 @@ class NotepadFestivalHolder(private val itemViewRoot: View) : CalendarCardAdapte
         var daysLeft = -1L
         val festivalList = NotepadDataCache.getInstance().festivals
         festivalList?.forEach { festival ->
-            val days = DateDiffUtil.daysBetween(festival.festivalDate, System.currentTimeMillis())
+            val days = DateUtils.daysBetween(festival.festivalDate, System.currentTimeMillis())
             // Keeps the smallest days value; the strict > means that on ties the earlier festival
             // in the list is kept.
             if (daysLeft == -1L || daysLeft > days) {

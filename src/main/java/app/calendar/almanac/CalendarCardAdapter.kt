@@ -1,0 +1,51 @@
+package app.calendar.almanac
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.calendar.almanac.holder.NotepadFestivalHolder
+import app.calendar.almanac.model.AlmanacTabData
+import com.lanberia.library_weather.R
+
+/**
+ * 日历页月历下的卡片（选中日期的记事与纪念日）
+ */
+class CalendarCardAdapter : RecyclerView.Adapter<CalendarCardAdapter.BaseCardHolder>() {
+
+    var data: AlmanacTabData? = null
+
+    private val cards = listOf(TYPE_NOTEPAD_FESTIVAL)
+
+    override fun getItemCount() = cards.size
+
+    override fun getItemViewType(position: Int) = cards[position]
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseCardHolder {
+        val inflater = LayoutInflater.from(parent.context)
+        return NotepadFestivalHolder(inflater.inflate(R.layout.calendar_card_notepad_festival, parent, false))
+    }
+
+    override fun onBindViewHolder(holder: BaseCardHolder, position: Int) = holder.bind(data, position)
+
+    /**
+     * 卡片：Java 写的卡片覆写 bind，Kotlin 写的覆写 bindData（bind 默认交给它）
+     */
+    abstract class BaseCardHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+
+        open fun bind(data: Any?, position: Int) = bindData(data, position)
+
+        open fun bindData(data: Any?, position: Int) {}
+
+        open fun bindMoreData(data: Any?, position: Int) {}
+
+        fun setTextOrDefault(view: TextView?, text: String?, defaultText: String?) {
+            view?.text = if (text.isNullOrEmpty()) defaultText else text
+        }
+    }
+
+    companion object {
+        const val TYPE_NOTEPAD_FESTIVAL = 4
+    }
+}

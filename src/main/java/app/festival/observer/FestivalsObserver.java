@@ -1,0 +1,6 @@
+package app.festival.observer;
+
+public interface FestivalsObserver {
+
+    void loadNotepadHolidays();
+}

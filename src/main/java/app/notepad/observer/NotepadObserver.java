@@ -1,0 +1,6 @@
+package app.notepad.observer;
+
+public interface NotepadObserver {
+
+    void loadFestivals();
+}

@@ -1,0 +1,6 @@
+package app.notes.observer;
+
+public interface NotesObserver {
+
+    void loadNotes();
+}
