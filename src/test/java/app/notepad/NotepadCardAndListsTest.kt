@@ -80,7 +80,7 @@ class NotepadCardAndListsTest {
         val today = Calendar.getInstance()
         activity.findViewById<CalendarView>(R.id.calendar_view)
             .scrollToCalendar(today[Calendar.YEAR], today[Calendar.MONTH] + 1, today[Calendar.DAY_OF_MONTH])
-        val card = activity.findViewById<RecyclerView>(R.id.recycler_calendar_cards).getChildAt(0)
+        val card = activity.findViewById<RecyclerView>(R.id.recycler_calendar_cards).getChildAt(1)
         StandIn.waitUntil("festival") { card.findViewById<TextView>(R.id.tv_festival).text == "妈妈生日" }
         assertEquals("3", card.findViewById<TextView>(R.id.tv_date_offset).text)
         assertEquals("交房租", card.findViewById<TextView>(R.id.tv_notepad).text)
@@ -97,7 +97,7 @@ class NotepadCardAndListsTest {
         val activity = host(EHomeCalendarFragment())
         StandIn.waitUntil("cache") { NotepadDataCache.getInstance().notes != null }
         activity.findViewById<CalendarView>(R.id.calendar_view).scrollToNext()
-        val card = activity.findViewById<RecyclerView>(R.id.recycler_calendar_cards).getChildAt(0)
+        val card = activity.findViewById<RecyclerView>(R.id.recycler_calendar_cards).getChildAt(1)
         StandIn.waitUntil("festival") { card.findViewById<TextView>(R.id.tv_festival).text == "点击添加纪念日～" }
         assertEquals("0", card.findViewById<TextView>(R.id.tv_date_offset).text)
         assertEquals("点击添加记录～", card.findViewById<TextView>(R.id.tv_notepad).text)

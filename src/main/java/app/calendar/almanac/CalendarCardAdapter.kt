@@ -5,18 +5,19 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.calendar.almanac.holder.AlmanacHeaderViewHolder
 import app.calendar.almanac.holder.NotepadFestivalHolder
 import app.calendar.almanac.model.AlmanacTabData
 import com.lanberia.library_weather.R
 
 /**
- * 日历页月历下的卡片（选中日期的记事与纪念日）
+ * 日历页月历下的卡片：选中日期的农历与宜忌，记事与纪念日
  */
 class CalendarCardAdapter : RecyclerView.Adapter<CalendarCardAdapter.BaseCardHolder>() {
 
     var data: AlmanacTabData? = null
 
-    private val cards = listOf(TYPE_NOTEPAD_FESTIVAL)
+    private val cards = listOf(TYPE_HEADER, TYPE_NOTEPAD_FESTIVAL)
 
     override fun getItemCount() = cards.size
 
@@ -24,7 +25,10 @@ class CalendarCardAdapter : RecyclerView.Adapter<CalendarCardAdapter.BaseCardHol
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseCardHolder {
         val inflater = LayoutInflater.from(parent.context)
-        return NotepadFestivalHolder(inflater.inflate(R.layout.calendar_card_notepad_festival, parent, false))
+        return when (viewType) {
+            TYPE_HEADER -> AlmanacHeaderViewHolder(inflater.inflate(R.layout.calendar_card_header, parent, false))
+            else -> NotepadFestivalHolder(inflater.inflate(R.layout.calendar_card_notepad_festival, parent, false))
+        }
     }
 
     override fun onBindViewHolder(holder: BaseCardHolder, position: Int) = holder.bind(data, position)
@@ -46,6 +50,7 @@ class CalendarCardAdapter : RecyclerView.Adapter<CalendarCardAdapter.BaseCardHol
     }
 
     companion object {
+        const val TYPE_HEADER = 1
         const val TYPE_NOTEPAD_FESTIVAL = 4
     }
 }

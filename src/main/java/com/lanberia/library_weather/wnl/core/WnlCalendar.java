@@ -16,4 +16,9 @@ public class WnlCalendar {
     public Calendar getCalendar() {
         return calendar;
     }
+
+    /** A copy of the date, for callers that change it */
+    public Calendar toCalendar() {
+        return (Calendar) calendar.clone();
+    }
 }

@@ -8,7 +8,17 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.widget.TextView
+import android.speech.tts.TextToSpeech
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import androidx.recyclerview.widget.RecyclerView
 import androidx.room.Room
+import calendar.CalendarStore
+import com.lanberia.library_base.web.WebpageActivity
+import com.lanberia.library_weather.wnl.module.almanac.AlmanacTabActivity
+import com.nlf.calendar.Solar
+import org.robolectric.shadows.ShadowTextToSpeech
+import org.robolectric.util.ReflectionHelpers
 import app.menstruation.entity.MenstruationEntity
 import com.app.weather.calendar.module.tab.CalendarManager
 import com.haibin.calendarview.CalendarView
@@ -120,5 +130,36 @@ class EHomeCalendarFragmentTest {
         assertTrue(marked.roundRectColors.contains(0x33BD9D76))
         MenstruationDatabase.instance!!.close()
         MenstruationDatabase.instance = null
+    }
+
+    @Test
+    fun headerCardShowsTheSelectedDayReadsItAloudAndOpensFestivalAndAlmanacPages() {
+        val app = RuntimeEnvironment.getApplication()
+        // ARouter initialises once per JVM and keeps the first test's Application; navigate from this one
+        ReflectionHelpers.setStaticField(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "mContext", app)
+        val (calendarView, _) = open()
+        calendarView.scrollToCalendar(2020, 1, 25)
+        shadowOf(Looper.getMainLooper()).idle()
+        val card = calendarView.rootView.findViewById<RecyclerView>(R.id.recycler_calendar_cards).getChildAt(0)
+        fun text(id: Int) = card.findViewById<TextView>(id).text.toString()
+        assertEquals("正月初一", text(R.id.tv_lunar_date))
+        assertEquals("第4周 星期六 庚子年【属鼠】丁丑月 丁卯日", text(R.id.tv_lunar_detail))
+        assertEquals(Solar.fromYmd(2020, 1, 25).lunar.dayYi.joinToString(" "), text(R.id.tv_yi))
+
+        val festivals = card.findViewById<TextView>(R.id.tv_festival)
+        val span = (festivals.text as Spanned).let { it.getSpans(0, it.length, ClickableSpan::class.java).first() }
+        span.onClick(festivals)
+        val web = shadowOf(app).nextStartedActivity
+        assertEquals(WebpageActivity::class.java.name, web.component!!.className)
+        assertEquals("http://www.almanac.example/index/h5/festival.html?name=春节", web.getStringExtra("arg_url"))
+
+        card.findViewById<android.view.View>(R.id.img_voice).performClick()
+        val tts = ShadowTextToSpeech.getLastTextToSpeechInstance()
+        shadowOf(tts).onInitListener.onInit(TextToSpeech.SUCCESS)
+        assertTrue(shadowOf(tts).lastSpokenText.startsWith("今天是正月初一。"))
+
+        card.findViewById<android.view.View>(R.id.linear_lunar_info).performClick()
+        assertEquals(AlmanacTabActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        assertEquals(25, CalendarStore.getInstance().getCurrent().getCalendar()[Calendar.DAY_OF_MONTH])
     }
 }

@@ -16,9 +16,9 @@ import androidx.annotation.NonNull;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import app.init.BaseApplication;
-import com.app.base.image.ImageLoader;
+import app.image.ImageLoader;
 import com.app.weather.calendar.core.festival.FestivalHelper;
-import com.app.weather.calendar.core.repository.CalendarRepository;
+import calendar.data.CalendarDataRepository;
 import com.app.weather.calendar.module.tab.CalendarManager;
 import app.calendar.almanac.CalendarCardAdapter;
 import app.calendar.almanac.model.AlmanacTabData;
@@ -28,8 +28,8 @@ import com.lanberia.library_weather.wnl.core.db.mdoel.api.ApiAllCalendarModel;
 import com.lanberia.library_weather.wnl.core.db.mdoel.api.ApiLunarDateModel;
 import com.lanberia.library_weather.wnl.core.dto.DTOFestivalDate;
 
-import g.u.a.d_2;
-import g.u.a.i_2;
+import com.nlf.calendar.Lunar;
+import com.nlf.calendar.Solar;
 
 import java.util.List;
 
@@ -72,7 +72,7 @@ public class AlmanacHeaderViewHolder extends CalendarCardAdapter.BaseCardHolder 
         // builds with the default typeface.
         if (null != lunarDateView) {
             try {
-                Typeface mtypeface = Typeface.createFromAsset(BaseApplication.instance.getAssets(), "lunar_font.ttf");
+                Typeface mtypeface = Typeface.createFromAsset(BaseApplication.getInstance().getAssets(), "lunar_font.ttf");
                 lunarDateView.setTypeface(mtypeface);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -89,7 +89,7 @@ public class AlmanacHeaderViewHolder extends CalendarCardAdapter.BaseCardHolder 
 
             @Override
             public void onStart() {
-                ImageLoader.display(voiceIcon, com.lanberia.library_weather.R.mipmap.wnl_ic_voice_playing);
+                ImageLoader.loadResource(voiceIcon, com.lanberia.library_weather.R.mipmap.wnl_ic_voice_playing);
             }
         };
         // Each holder owns one player.
@@ -107,26 +107,26 @@ public class AlmanacHeaderViewHolder extends CalendarCardAdapter.BaseCardHolder 
         WnlCalendar api = CalendarManager.getInstance().getCalendar();
         if (null != api) {
             java.util.Calendar calendar = api.toCalendar();
-            d_2 lunarDate = null;
+            Lunar lunarDate = null;
             if (null != calendar) {
                 // MONTH is zero-based, so it gets +1 to give 1 to 12.
-                lunarDate = i_2.a(calendar.get(java.util.Calendar.YEAR),
+                lunarDate = Solar.fromYmdHms(calendar.get(java.util.Calendar.YEAR),
                         calendar.get(java.util.Calendar.MONTH) + 1, calendar.get(java.util.Calendar.DAY_OF_MONTH),
                         calendar.get(java.util.Calendar.HOUR_OF_DAY), calendar.get(java.util.Calendar.MINUTE),
-                        calendar.get(java.util.Calendar.SECOND)).b();
+                        calendar.get(java.util.Calendar.SECOND)).getLunar();
             }
             // Falls back to the current time when there is no calendar or the conversion yields
             // null.
             if (lunarDate == null) {
                 java.util.Calendar currentCalendar = java.util.Calendar.getInstance();
-                lunarDate = i_2.a(currentCalendar.get(java.util.Calendar.YEAR),
+                lunarDate = Solar.fromYmdHms(currentCalendar.get(java.util.Calendar.YEAR),
                         currentCalendar.get(java.util.Calendar.MONTH) + 1, currentCalendar.get(java.util.Calendar.DAY_OF_MONTH),
                         currentCalendar.get(java.util.Calendar.HOUR_OF_DAY), currentCalendar.get(java.util.Calendar.MINUTE),
-                        currentCalendar.get(java.util.Calendar.SECOND)).b();
+                        currentCalendar.get(java.util.Calendar.SECOND)).getLunar();
             }
 
             // 宜
-            List<String> yiList = lunarDate.l();
+            List<String> yiList = lunarDate.getDayYi();
             // Joins items with single spaces and no trailing space. Null items are dropped but
             // keep their separator, so ["a", null, "b"] becomes "a  b". An empty list gives "",
             // and "无" is passed as the default.
@@ -146,7 +146,7 @@ public class AlmanacHeaderViewHolder extends CalendarCardAdapter.BaseCardHolder 
             setTextOrDefault(yiView, yiStr, "无");
 
             // 忌
-            List<String> jiList = lunarDate.e();
+            List<String> jiList = lunarDate.getDayJi();
             // Same joining rule as the yi list above.
             int jiSize = jiList.size();
             String jiStr = "";
@@ -165,7 +165,7 @@ public class AlmanacHeaderViewHolder extends CalendarCardAdapter.BaseCardHolder 
 
             // The festival row and lunar detail are filled only when the repository has an entry
             // for this date.
-            ApiAllCalendarModel allCalendarDto = CalendarRepository.getInstance().findAll(api.toCalendar());
+            ApiAllCalendarModel allCalendarDto = CalendarDataRepository.getInstance().getAllCalendar(api.toCalendar());
             if (null != allCalendarDto) {
                 List<DTOFestivalDate.DTOFestival> festivalList = FestivalHelper.getFestivals(api.toCalendar(), lunarDate, true);
                 StringBuilder festivalBuilder = new StringBuilder();
@@ -249,7 +249,7 @@ public class AlmanacHeaderViewHolder extends CalendarCardAdapter.BaseCardHolder 
 
             // An anonymous class can capture only final or effectively final locals.
             // allCalendarDto may be null here, and speakAlmanac handles that.
-            final d_2 finalLunarDate = lunarDate;
+            final Lunar finalLunarDate = lunarDate;
             voiceIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -271,7 +271,7 @@ public class AlmanacHeaderViewHolder extends CalendarCardAdapter.BaseCardHolder 
     /**
      * 播报老黄历
      */
-    public void speakAlmanac(ApiAllCalendarModel allCalendarDto, d_2 lunarDate, View view) {
+    public void speakAlmanac(ApiAllCalendarModel allCalendarDto, Lunar lunarDate, View view) {
         StringBuilder builder = new StringBuilder();
         if (null != allCalendarDto) {
             ApiLunarDateModel lunar=allCalendarDto.getLunar();
@@ -311,7 +311,7 @@ public class AlmanacHeaderViewHolder extends CalendarCardAdapter.BaseCardHolder 
                 builder.append("今日宜忌。");
                 builder.append(" ");
                 String yiStr = "";
-                List<String> yiList = lunarDate.l();
+                List<String> yiList = lunarDate.getDayYi();
                 int index = 0;
                 int yiSize = yiList.size();
                 // Uses commas rather than the spaces used on screen; the same null-skipping rule
@@ -328,7 +328,7 @@ public class AlmanacHeaderViewHolder extends CalendarCardAdapter.BaseCardHolder 
                 }
 
                 String jiStr = "";
-                List<String> jiList = lunarDate.e();
+                List<String> jiList = lunarDate.getDayJi();
                 int jiSize = jiList.size();
                 index = 0;
                 for (String jiItem : jiList) {
@@ -354,7 +354,7 @@ public class AlmanacHeaderViewHolder extends CalendarCardAdapter.BaseCardHolder 
         String text = builder.toString();
         // Splits this character pair with a comma before playback.
         text = text == null ? text : text.replace("掘井", "掘，井");
-        voicePlayer.play(BaseApplication.instance, text);
+        voicePlayer.play(BaseApplication.getInstance(), text);
     }
 
 }

@@ -43,7 +43,7 @@ public class FestivalClickableSpan extends ClickableSpan {
     @Override
     public void updateDrawState(@NonNull TextPaint ds) {
         super.updateDrawState(ds);
-        BaseApplication application = BaseApplication.instance;
+        BaseApplication application = BaseApplication.getInstance();
         // Replaces the default link colour and underline. Without an application instance the
         // colour is 0 (transparent).
         ds.setColor(application == null ? 0 : ContextCompat.getColor(application, com.lanberia.library_weather.R.color.base_black_2));

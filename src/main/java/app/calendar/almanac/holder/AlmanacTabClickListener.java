@@ -3,7 +3,7 @@ package app.calendar.almanac.holder;
 import android.view.View;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.app.weather.calendar.module.store.CalendarStore;
+import calendar.CalendarStore;
 import com.app.weather.calendar.module.tab.CalendarManager;
 
 /**
@@ -21,7 +21,7 @@ public class AlmanacTabClickListener implements View.OnClickListener {
         CalendarStore dataHolder = CalendarStore.getInstance();
         CalendarManager calendarManager = CalendarManager.getInstance();
         // The current calendar is saved to CalendarStore before the almanac tab route is opened.
-        dataHolder.saveCalendar(calendarManager.getCalendar());
+        dataHolder.setCalendar(calendarManager.getCalendar());
         ARouter.getInstance().build("/wnl/almanacTab").navigation();
     }
 }

@@ -1,0 +1,13 @@
+package com.lanberia.library_weather.wnl.core.db.mdoel.api;
+
+/**
+ * 某天的黄历数据
+ */
+public class ApiAllCalendarModel {
+
+    public ApiLunarDateModel lunar;
+
+    public ApiLunarDateModel getLunar() {
+        return lunar;
+    }
+}
