@@ -15,6 +15,7 @@ import com.lanberia.library_weather.weather.city.SlidingMenuCityActivity
 import com.alibaba.android.arouter.launcher.ARouter
 import com.lanberia.library_weather.wnl.module.calendar.FestivalActivity
 import com.lanberia.library_weather.wnl.module.clocked.ClockInActivity
+import com.lanberia.library_weather.wnl.module.datecalculate.CalculateDateActivity
 
 /**
  * 我的：城市管理、语音播报、消息、周公解梦、黄历工具、打卡
@@ -49,6 +50,10 @@ class MineFragment : BaseFragment() {
         // 工具：打卡
         view.findViewById<View>(R.id.tv_mine_tool_clock_in).setOnClickListener {
             startActivity(Intent(requireContext(), ClockInActivity::class.java))
+        }
+        // 工具：日期计算
+        view.findViewById<View>(R.id.tv_mine_tool_date).setOnClickListener {
+            startActivity(Intent(requireContext(), CalculateDateActivity::class.java))
         }
     }
 }

@@ -1,13 +1,24 @@
 package com.lanberia.library_weather.wnl.core;
 
+import com.nlf.calendar.Lunar;
+import com.nlf.calendar.Solar;
+import com.nlf.calendar.util.SolarUtil;
+
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
 
 /**
- * 万年历日期：一个公历时刻（新建时为当前时刻）
+ * 万年历日期：一个公历时刻（新建时为当前时刻），及选它时所用的历法（公历或农历）
  */
 public class WnlCalendar {
 
+    public enum LunarTypeEnum {LUNAR, SOLAR}
+
     public Calendar calendar;
+
+    public LunarTypeEnum type = LunarTypeEnum.SOLAR;
 
     public WnlCalendar() {
         calendar = Calendar.getInstance();
@@ -15,5 +26,45 @@ public class WnlCalendar {
 
     public Calendar getCalendar() {
         return calendar;
+    }
+
+    public boolean isLunar() {
+        return type == LunarTypeEnum.LUNAR;
+    }
+
+    /**
+     * Sets the day at 00:00. Month is zero-based; for a lunar type, year/month/day are a lunar date
+     * (month 0 = 正月) and are converted to the solar day.
+     */
+    public void setDate(int year, int month, int day) {
+        if (isLunar()) {
+            Solar solar = Lunar.fromYmd(year, month + 1, day).getSolar();
+            year = solar.getYear();
+            month = solar.getMonth() - 1;
+            day = solar.getDay();
+        }
+        calendar.clear();
+        calendar.set(year, month, day, 0, 0, 0);
+    }
+
+    /** the instant, in ms, that a picker opens on */
+    public long getTime() {
+        return calendar.getTimeInMillis();
+    }
+
+    /** the solar instant */
+    public Date getDate() {
+        return calendar.getTime();
+    }
+
+    public String format(String pattern) {
+        SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.CHINA);
+        format.setTimeZone(calendar.getTimeZone());
+        return format.format(calendar.getTime());
+    }
+
+    /** the weekday, e.g. 周一 */
+    public String getSuffixText() {
+        return "周" + SolarUtil.WEEK[calendar.get(Calendar.DAY_OF_WEEK) - 1];
     }
 }

@@ -6,9 +6,9 @@ import com.lanberia.library_weather.wnl.module.datecalculate.CalculateDateActivi
 /**
  * Closes the given activity when the title bar's back action fires.
  */
-class FinishOnBackListener(val activity: CalculateDateActivity) : TitleBar.OnBackListener {
+class FinishOnBackListener(val activity: CalculateDateActivity) : TitleBar.OnBackClickListener {
 
-    override fun onBack() {
+    override fun onBackClick() {
         activity.finish()
     }
 }

@@ -9,6 +9,10 @@ public class CalendarPicker {
 
     public OnDateSelectedListener listener;
 
+    public void setListener(OnDateSelectedListener listener) {
+        this.listener = listener;
+    }
+
     /**
      * Defaults to the solar calendar. The wnlCalendar passed in only seeds the initial date, so it
      * must not be null.

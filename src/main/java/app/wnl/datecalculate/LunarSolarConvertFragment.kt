@@ -7,15 +7,16 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import app.calendar.picker.CalendarPicker
 import app.init.BaseFragment
-import app.wnl.almanac.CalendarStore
+import calendar.CalendarStore
+import com.alibaba.android.arouter.launcher.ARouter
 import com.lanberia.library_ui.timepicker.AlertTimePicker
 import com.lanberia.library_weather.R
 import com.lanberia.library_weather.wnl.core.WnlCalendar
 import com.nlf.calendar.util.LunarUtil
-import g.u.a.a_2
-import g.u.a.d_2
-import g.u.a.i_2
+import com.nlf.calendar.Lunar
+import com.nlf.calendar.Solar
 import java.util.Calendar
+import java.util.TimeZone
 
 class LunarSolarConvertFragment : BaseFragment() {
 
@@ -76,14 +77,14 @@ class LunarSolarConvertFragment : BaseFragment() {
         when (checkedId) {
             R.id.rb_lunar_to_solar -> {
                 // 修改为lunar
-                date?.lunarType = WnlCalendar.LunarTypeEnum.LUNAR
+                date?.type = WnlCalendar.LunarTypeEnum.LUNAR
 
                 // 刷新年月日
                 showDate(startTimeText, date)
             }
             R.id.rb_solar_to_lunar -> {
                 // 修改为solar
-                date?.lunarType = WnlCalendar.LunarTypeEnum.SOLAR
+                date?.type = WnlCalendar.LunarTypeEnum.SOLAR
 
                 // 刷新年月日
                 showDate(startTimeText, date)
@@ -142,7 +143,7 @@ class LunarSolarConvertFragment : BaseFragment() {
                 date?.let {
                     // Both branches read the same getDate() value. The checked radio only chooses
                     // the output format, and hour, minute and second do not appear in it.
-                    val tempCalendar = Calendar.getInstance(a_2.a)
+                    val tempCalendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"))
                     tempCalendar.time = it.getDate()
                     tempCalendar[Calendar.MILLISECOND] = 0
 
@@ -173,7 +174,7 @@ class LunarSolarConvertFragment : BaseFragment() {
             R.id.rb_solar_to_lunar -> {
                 // 显示阴历
                 date?.let {
-                    val tempCalendar = Calendar.getInstance(a_2.a)
+                    val tempCalendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"))
                     tempCalendar.time = it.getDate()
                     tempCalendar[Calendar.MILLISECOND] = 0
 
@@ -185,20 +186,20 @@ class LunarSolarConvertFragment : BaseFragment() {
                     val second = tempCalendar[Calendar.SECOND] //秒
 
                     // The lunar text is built from the same instant that the solar branch prints.
-                    val lunar = d_2(tempCalendar.time)
+                    val lunar = Lunar(tempCalendar.time)
 
                     // 结果
                     val result = StringBuilder().run {
-                        append(lunar.a)
+                        append(lunar.year)
                         append("(")
-                        append(LunarUtil.a[lunar.o + 1])
-                        append(LunarUtil.h[lunar.p + 1])
-                        append(LunarUtil.q[lunar.p + 1])
+                        append(LunarUtil.GAN[lunar.yearGanIndex + 1])
+                        append(LunarUtil.ZHI[lunar.yearZhiIndex + 1])
+                        append(LunarUtil.SHENGXIAO[lunar.yearZhiIndex + 1])
                         append("年)")
                         append(" ")
-                        append(lunar.o())
+                        append(lunar.monthInChinese)
                         append("月")
-                        append(lunar.c())
+                        append(lunar.dayInChinese)
                         toString()
                     }
                     resultText?.text = result
@@ -219,32 +220,32 @@ class LunarSolarConvertFragment : BaseFragment() {
             val lunarDate = if (calendar == null) {
                 null
             } else {
-                i_2.a(
+                Solar.fromYmdHms(
                     calendar[Calendar.YEAR],
                     calendar[Calendar.MONTH] + 1,
                     calendar[Calendar.DAY_OF_MONTH],
                     calendar[Calendar.HOUR_OF_DAY],
                     calendar[Calendar.MINUTE],
                     calendar[Calendar.SECOND]
-                ).b()
+                ).lunar
             } ?: Calendar.getInstance().let {
                 // 设置now时间
-                i_2.a(
+                Solar.fromYmdHms(
                     it[Calendar.YEAR],
                     it[Calendar.MONTH] + 1,
                     it[Calendar.DAY_OF_MONTH],
                     it[Calendar.HOUR_OF_DAY],
                     it[Calendar.MINUTE],
                     it[Calendar.SECOND]
-                ).b()
+                ).lunar
             }
 
             dateText?.text = StringBuilder().run {
-                append(lunarDate.a)
+                append(lunarDate.year)
                 append("年")
-                append(lunarDate.o())
+                append(lunarDate.monthInChinese)
                 append("月")
-                append(lunarDate.c())
+                append(lunarDate.dayInChinese)
                 append("/")
                 append(date.getSuffixText())
                 toString()
@@ -264,9 +265,9 @@ class LunarSolarConvertFragment : BaseFragment() {
      * Stores the input date itself, whereas PlusMinusDateFragment stores its computed result.
      */
     fun onAlmanacClick(view: View) {
-        CalendarStore.getInstance().setSelectedCalendar(date)
+        CalendarStore.getInstance().setCalendar(date)
 
-        g.b.a.a.b.a_2.b().a(
+        ARouter.getInstance().build(
             "/wnl/almanacTab"
         ).navigation()
     }

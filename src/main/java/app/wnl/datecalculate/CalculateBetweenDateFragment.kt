@@ -9,8 +9,8 @@ import app.init.BaseFragment
 import com.lanberia.library_ui.timepicker.AlertTimePicker
 import com.lanberia.library_weather.R
 import com.lanberia.library_weather.wnl.core.WnlCalendar
-import g.u.a.a_2
-import g.u.a.i_2
+import com.nlf.calendar.ExactDate
+import com.nlf.calendar.Solar
 import java.util.Calendar
 import kotlin.math.abs
 
@@ -145,7 +145,7 @@ class CalculateBetweenDateFragment : BaseFragment() {
         val d2 = endDate?.getCalendar() ?: return
 
         // 计算天数差
-        val d = a_2.d(d1, d2)
+        val d = ExactDate.getDaysBetween(d1, d2)
 
         // 显示
         resultText?.text = abs(d).toString()
@@ -168,32 +168,32 @@ class CalculateBetweenDateFragment : BaseFragment() {
                 null
             } else {
                 // Calendar.MONTH is zero-based, hence the + 1.
-                i_2.a(
+                Solar.fromYmdHms(
                     calendar[Calendar.YEAR],
                     calendar[Calendar.MONTH] + 1,
                     calendar[Calendar.DAY_OF_MONTH],
                     calendar[Calendar.HOUR_OF_DAY],
                     calendar[Calendar.MINUTE],
                     calendar[Calendar.SECOND]
-                ).b()
+                ).lunar
             } ?: Calendar.getInstance().let {
                 // 设置now时间
-                i_2.a(
+                Solar.fromYmdHms(
                     it[Calendar.YEAR],
                     it[Calendar.MONTH] + 1,
                     it[Calendar.DAY_OF_MONTH],
                     it[Calendar.HOUR_OF_DAY],
                     it[Calendar.MINUTE],
                     it[Calendar.SECOND]
-                ).b()
+                ).lunar
             }
 
             dateText?.text = StringBuilder().run {
-                append(lunarDate.a)
+                append(lunarDate.year)
                 append("年")
-                append(lunarDate.o())
+                append(lunarDate.monthInChinese)
                 append("月")
-                append(lunarDate.c())
+                append(lunarDate.dayInChinese)
                 append("/")
                 append(date.getSuffixText())
                 toString()

@@ -11,16 +11,18 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import app.calendar.picker.CalendarPicker
 import app.init.BaseFragment
-import app.wnl.almanac.CalendarStore
+import calendar.CalendarStore
+import com.alibaba.android.arouter.launcher.ARouter
 import com.lanberia.library_ui.timepicker.AlertTimePicker
 import com.lanberia.library_weather.R
 import com.lanberia.library_weather.wnl.core.WnlCalendar
 import com.nlf.calendar.util.SolarUtil
-import g.i.a.b.e_2
-import g.u.a.a_2
-import g.u.a.d_2
-import g.u.a.i_2
+import com.blankj.utilcode.util.KeyboardUtils
+import com.nlf.calendar.ExactDate
+import com.nlf.calendar.Lunar
+import com.nlf.calendar.Solar
 import java.util.Calendar
+import java.util.TimeZone
 
 /**
  * 日期加减计算
@@ -133,7 +135,7 @@ class PlusMinusDateFragment : BaseFragment() {
 
     fun onQueryClick(v: View) {
         activity?.let {
-            e_2.a(it)
+            KeyboardUtils.hideSoftInput(it)
         }
 
         // 计算
@@ -152,9 +154,9 @@ class PlusMinusDateFragment : BaseFragment() {
         }
 
         // The selection is set before the route is opened.
-        CalendarStore.getInstance().setSelectedCalendar(wnlCalendar)
+        CalendarStore.getInstance().setCalendar(wnlCalendar)
 
-        g.b.a.a.b.a_2.b().a(
+        ARouter.getInstance().build(
             "/wnl/almanacTab"
         ).navigation()
     }
@@ -188,11 +190,11 @@ class PlusMinusDateFragment : BaseFragment() {
     fun showOffsetResult(offset: Int) {
         startDate?.let {
             val d = it.getDate()
-            val tempCalendar = Calendar.getInstance(a_2.a)
+            val tempCalendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"))
             tempCalendar.time = d
             tempCalendar[Calendar.MILLISECOND] = 0
 
-            val calendar = a_2.b(
+            val calendar = ExactDate.fromYmdHms(
                 tempCalendar[Calendar.YEAR],
                 tempCalendar[Calendar.MONTH] + 1,
                 tempCalendar[Calendar.DAY_OF_MONTH],
@@ -220,7 +222,7 @@ class PlusMinusDateFragment : BaseFragment() {
 
             // 结果
             resultCalendar = calendar
-            val lunar = d_2(resultCalendar!!.time)
+            val lunar = Lunar(resultCalendar!!.time)
             val result = StringBuilder().run {
                 // The numbers are not padded here, so month 3 prints as "3", unlike the "03" from
                 // yyyy.MM.dd in showDate.
@@ -231,11 +233,11 @@ class PlusMinusDateFragment : BaseFragment() {
                 append(date)
                 append(" ")
                 append("周")
-                append(SolarUtil.a[lunar.s])
+                append(SolarUtil.WEEK[lunar.week])
                 append(" ")
-                append(lunar.o())
+                append(lunar.monthInChinese)
                 append("月")
-                append(lunar.c())
+                append(lunar.dayInChinese)
                 toString()
             }
             resultText?.text = result
@@ -258,32 +260,32 @@ class PlusMinusDateFragment : BaseFragment() {
             val lunarDate = if (calendar == null) {
                 null
             } else {
-                i_2.a(
+                Solar.fromYmdHms(
                     calendar[Calendar.YEAR],
                     calendar[Calendar.MONTH] + 1,
                     calendar[Calendar.DAY_OF_MONTH],
                     calendar[Calendar.HOUR_OF_DAY],
                     calendar[Calendar.MINUTE],
                     calendar[Calendar.SECOND]
-                ).b()
+                ).lunar
             } ?: Calendar.getInstance().let {
                 // 设置now时间
-                i_2.a(
+                Solar.fromYmdHms(
                     it[Calendar.YEAR],
                     it[Calendar.MONTH] + 1,
                     it[Calendar.DAY_OF_MONTH],
                     it[Calendar.HOUR_OF_DAY],
                     it[Calendar.MINUTE],
                     it[Calendar.SECOND]
-                ).b()
+                ).lunar
             }
 
             dateText?.text = StringBuilder().run {
-                append(lunarDate.a)
+                append(lunarDate.year)
                 append("年")
-                append(lunarDate.o())
+                append(lunarDate.monthInChinese)
                 append("月")
-                append(lunarDate.c())
+                append(lunarDate.dayInChinese)
                 append("/")
                 append(date.getSuffixText())
                 toString()
