@@ -113,6 +113,9 @@ public final class StandInServer {
         routes.put("dream/detail", dreamData::detail);
         routes.put("pay/order", dreamData::payOrder);
         routes.put("holiday/list", HolidayData::holidayList);
+        routes.put("constellation/fortune", ConstellationData::fortune);
+        routes.put("constellation/query", ConstellationData::query);
+        routes.put("constellation/compare", ConstellationData::compare);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::dispatch);

@@ -12,4 +12,7 @@ class TabPagerAdapter(fm: FragmentManager, private val fragments: List<Fragment>
     override fun getItem(position: Int): Fragment = fragments[position]
 
     override fun getPageTitle(position: Int): CharSequence = titles[position]
+
+    /** Each fragment its own id: a new adapter on the same pager shows its own fragments, not those an earlier one left at that position. */
+    override fun getItemId(position: Int): Long = System.identityHashCode(fragments[position]).toLong()
 }

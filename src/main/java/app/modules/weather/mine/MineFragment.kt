@@ -16,6 +16,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.lanberia.library_weather.wnl.module.calendar.FestivalActivity
 import com.lanberia.library_weather.wnl.module.clocked.ClockInActivity
 import com.lanberia.library_weather.wnl.module.datecalculate.CalculateDateActivity
+import com.lanberia.library_weather.wnl.module.constellation.ConstellationTabActivity
 
 /**
  * 我的：城市管理、语音播报、消息、周公解梦、黄历工具、打卡
@@ -54,6 +55,10 @@ class MineFragment : BaseFragment() {
         // 工具：日期计算
         view.findViewById<View>(R.id.tv_mine_tool_date).setOnClickListener {
             startActivity(Intent(requireContext(), CalculateDateActivity::class.java))
+        }
+        // 工具：星座
+        view.findViewById<View>(R.id.tv_mine_tool_constellation).setOnClickListener {
+            startActivity(Intent(requireContext(), ConstellationTabActivity::class.java))
         }
     }
 }

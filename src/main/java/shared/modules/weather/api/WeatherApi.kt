@@ -27,6 +27,9 @@ import com.lanberia.library_weather.wnl.module.clocked.dto.DTOClockIn
 import com.lanberia.library_weather.wnl.module.clocked.dto.DTOClockInConfig
 import com.lanberia.library_weather.wnl.module.clocked.dto.DTOClockInHistory
 import com.lanberia.library_weather.wnl.module.clocked.dto.DTOClockInRanking
+import com.lanberia.library_weather.wnl.module.constellation.dto.DTOConstellationCompare
+import com.lanberia.library_weather.wnl.module.constellation.dto.DTOConstellationQuery
+import com.lanberia.library_weather.wnl.module.constellation.dto.DTOConstellationTab
 
 interface WeatherApi {
 
@@ -125,4 +128,16 @@ interface WeatherApi {
     /** 某年的法定节假日安排 */
     @GET("holiday/list")
     fun holidayList(@Query("year") year: Int): Call<ApiResponse<DTOHolidayList>>
+
+    /** 星座运势：tag 为星座名称 */
+    @GET("constellation/fortune")
+    fun getConstellationTab(@Query("tag") tag: String?): Call<ApiResponse<DTOConstellationTab>>
+
+    /** 生日（月、日）对应的星座和它的特点 */
+    @GET("constellation/query")
+    fun getConstellationQuery(@Query("month") month: Int, @Query("day") day: Int): Call<ApiResponse<DTOConstellationQuery>>
+
+    /** 星座配对 */
+    @GET("constellation/compare")
+    fun getConstellationCompare(@Query("man") man: String?, @Query("woman") woman: String?): Call<ApiResponse<DTOConstellationCompare>>
 }

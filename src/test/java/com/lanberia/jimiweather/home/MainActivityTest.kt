@@ -173,7 +173,7 @@ class MainActivityTest {
             Triple("星座", UConstellationFragment::class.java, "星座")).forEach { (label, type, title) ->
             activity.tap(label)
             assertTrue(type.isInstance(activity.shown()))
-            assertEquals(title, (activity.shown().view as TextView).text)
+            assertTrue(activity.shown().requireView().hasText(title))
         }
 
         StandIn.waitUntil("festivals") { MMKV.defaultMMKV().decodeString("cache_key_festival_version", null) != null }
@@ -251,4 +251,7 @@ class MainActivityTest {
         showing<ExitDialog>()!!.click(R.id.tv_dialog_confirm)
         assertTrue(activity.isFinishing)
     }
+
+    private fun View.hasText(text: String): Boolean =
+        (this as? TextView)?.text?.toString() == text || (this is android.view.ViewGroup && (0 until childCount).any { getChildAt(it).hasText(text) })
 }

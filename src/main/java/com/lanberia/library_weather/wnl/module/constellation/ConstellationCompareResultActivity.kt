@@ -16,12 +16,12 @@ import com.lanberia.library_ui.app.TitleBar
 import com.lanberia.library_weather.R
 import com.lanberia.library_weather.wnl.module.calendar.weight.ConstellationStarView
 import com.lanberia.library_weather.wnl.module.constellation.dto.DTOConstellationCompare
-import lib.core.base.activity.BaseActivity
+import app.init.BaseActivity
 import lib.core.base.http.callback.BaseUpdateCallback
 import lib.core.weather.feature.content.ConstellationContentAdapter
 import lib.core.weather.http.RankingRequestManager
-import o.d_2
-import o.x
+import retrofit2.Call
+import retrofit2.Response
 
 /**
  * 配对结果
@@ -204,17 +204,17 @@ class ConstellationCompareResultActivity : BaseActivity() {
         RankingRequestManager.getApi().getConstellationCompare(
             manName,
             womanName
-        )?.a(object : BaseUpdateCallback<DTOConstellationCompare>() {
+        )?.enqueue(object : BaseUpdateCallback<DTOConstellationCompare>() {
             override fun onSuccess(data: DTOConstellationCompare?, code: Int, msg: String?) {
                 // postValue may be called from any thread. If several posts land before the main
                 // thread runs, only the last value is delivered.
                 viewModel?.result?.postValue(data)
             }
 
-            override fun onFailure(call: d_2<ApiResponse<DTOConstellationCompare>>, t: Throwable) {
+            override fun onFailure(call: Call<ApiResponse<DTOConstellationCompare>>, t: Throwable) {
             }
 
-            override fun onResponseError(response: x<ApiResponse<DTOConstellationCompare>>) {
+            override fun onResponse(response: Response<ApiResponse<DTOConstellationCompare>>) {
             }
         })
     }

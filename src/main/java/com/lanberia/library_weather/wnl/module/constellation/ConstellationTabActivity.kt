@@ -15,17 +15,17 @@ import com.lanberia.library_ui.app.TitleBar
 import com.lanberia.library_weather.R
 import com.lanberia.library_weather.wnl.module.constellation.dto.DTOConstellationTab
 import com.zhpan.bannerview.BannerViewPager
-import g.i.a.b.f_2
-import lib.core.adsdk.helper.AdRequest
-import lib.core.adsdk.helper.WeatherAdHelper
-import lib.core.base.activity.BaseActivity
+import com.blankj.utilcode.util.ScreenUtils
+import app.ad.AdRequest
+import app.ad.WeatherAdHelper
+import app.init.BaseActivity
 import lib.core.base.http.callback.BaseUpdateCallback
-import lib.core.base.track.DTOSeatvTrack
-import lib.core.base.track.SeatvTrack
-import lib.core.widget.pager.TabFragmentPagerAdapter
-import lib.core.weather.ad.AdHelperHolder
-import lib.core.weather.ad.PageAdCallback
-import lib.core.weather.ad.PageAdManager
+import app.modules.base.stat.StatsEvent
+import app.modules.base.stat.StatsTracker
+import app.ui.adapter.TabPagerAdapter
+import app.weather.feature.ad.AdListener
+import app.weather.feature.ad.AdManagerHolder
+import app.weather.feature.ad.AdTracker
 import lib.core.weather.feature.module.constellation.BannerPageChangeCallback
 import lib.core.weather.feature.module.constellation.BannerPageClickListener
 import lib.core.weather.feature.module.constellation.ConstellationFortuneFragment
@@ -33,8 +33,8 @@ import lib.core.weather.feature.module.constellation.ConstellationHelper
 import lib.core.weather.feature.module.constellation.adapter.ConstellationBannerAdapter
 import app.wnl.transform.DepthPageTransformer
 import lib.core.weather.http.RankingRequestManager
-import o.d_2
-import o.x
+import retrofit2.Call
+import retrofit2.Response
 import java.util.ArrayList
 
 /**
@@ -112,9 +112,9 @@ class ConstellationTabActivity : BaseActivity() {
 
 
 
-        // This is one third of f_2.A0(), truncated to Int below; a value of 1080 gives 360.0f,
+        // This is one third of ScreenUtils.getScreenWidth(), truncated to Int below; a value of 1080 gives 360.0f,
         // then 360.
-        val width_item1 = f_2.A0() / 3.0f
+        val width_item1 = ScreenUtils.getScreenWidth() / 3.0f
 
         // All banner settings and callbacks are applied before the list is handed over through
         // categoryBanner.a(...) below.
@@ -142,28 +142,28 @@ class ConstellationTabActivity : BaseActivity() {
         loadTab(tag)
 
 
-        val dtoSeatvTrack = DTOSeatvTrack()
-        dtoSeatvTrack.page = "page_constellation"
-        SeatvTrack.markView(dtoSeatvTrack)
+        val dtoSeatvTrack = StatsEvent()
+        dtoSeatvTrack.pageName = "page_constellation"
+        StatsTracker.track(dtoSeatvTrack)
 
 
 
         // 广告请求
-        if (null == AdHelperHolder.adHelper) {
-            AdHelperHolder.adHelper = WeatherAdHelper()
+        if (null == AdManagerHolder.adHelper) {
+            AdManagerHolder.adHelper = WeatherAdHelper()
         }
         // Both ad loads and the view track share the "page_constellation" page key.
         val adRequest = AdRequest().apply {
-            this.adPos = "YOUR_AD_POSITION_ID"
+            this.adId = "YOUR_AD_POSITION_ID"
         }
-        AdHelperHolder.adHelper?.loadAd(
+        AdManagerHolder.adHelper?.loadAd(
             this,
             "page_constellation",
             adRequest,
-            PageAdCallback()
+            AdListener()
         )
 
-        PageAdManager.loadPageAd(this@ConstellationTabActivity, "page_constellation")
+        AdTracker.track(this@ConstellationTabActivity, "page_constellation")
 
 
     }
@@ -200,7 +200,7 @@ class ConstellationTabActivity : BaseActivity() {
         val fragmentManager = activity.supportFragmentManager
         // Every result replaces the pager adapter with one built from the new lists instead of
         // updating the old one.
-        val adapter = TabFragmentPagerAdapter(
+        val adapter = TabPagerAdapter(
             fragmentManager, fragments, titles
         )
         viewPager?.adapter = adapter
@@ -214,15 +214,15 @@ class ConstellationTabActivity : BaseActivity() {
         // Like the other requests here, the result goes through postValue, so only the latest
         // response is bound if several land together.
         RankingRequestManager.getApi().getConstellationTab(constellationTag)
-            ?.a(object : BaseUpdateCallback<DTOConstellationTab>() {
+            ?.enqueue(object : BaseUpdateCallback<DTOConstellationTab>() {
                 override fun onSuccess(data: DTOConstellationTab?, code: Int, msg: String?) {
                     viewModel?.result?.postValue(data)
                 }
 
-                override fun onFailure(call: d_2<ApiResponse<DTOConstellationTab>>, t: Throwable) {
+                override fun onFailure(call: Call<ApiResponse<DTOConstellationTab>>, t: Throwable) {
                 }
 
-                override fun onResponseError(response: x<ApiResponse<DTOConstellationTab>>) {
+                override fun onResponse(response: Response<ApiResponse<DTOConstellationTab>>) {
                 }
             })
     }

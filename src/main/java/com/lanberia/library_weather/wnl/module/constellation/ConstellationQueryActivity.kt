@@ -21,14 +21,15 @@ import com.lanberia.library_ui.timepicker.AlertTimePicker.TimePickerTypeEnum
 import com.lanberia.library_weather.R
 import com.lanberia.library_weather.wnl.module.constellation.dto.DTOConstellationQuery
 import com.tencent.mmkv.MMKV
-import lib.core.base.activity.BaseActivity
+import app.init.BaseActivity
 import lib.core.base.http.callback.BaseUpdateCallback
 import lib.core.weather.feature.content.ConstellationContentAdapter
 import lib.core.weather.feature.module.constellation.ConstellationHelper
 import lib.core.weather.feature.module.constellation.adapter.ConstellationInfoAdapter
 import lib.core.weather.http.RankingRequestManager
-import o.d_2
-import o.x
+import retrofit2.Call
+import retrofit2.Response
+import com.nlf.calendar.Solar
 import java.util.Calendar
 
 /**
@@ -87,8 +88,8 @@ class ConstellationQueryActivity : BaseActivity() {
             pickerEnum
         )
         //监听确定选择按钮
-        pvCustomLunar.listener = object : AlertTimePicker.OnTimePickerListener {
-            override fun onConfirm(dialog: AlertTimePicker?, dateTime: AlertTimePicker.TimeResult?) {
+        pvCustomLunar.onTimePickerListener = object : AlertTimePicker.OnTimePickerListener {
+            override fun onTimeSelected(dialog: AlertTimePicker?, dateTime: AlertTimePicker.PickerValue?) {
                 // The picker result is read as year, month and day in that order. The month is
                 // stored and used plus one, so the saved month is one-based: a picker month of 0
                 // is saved as 1.
@@ -133,7 +134,7 @@ class ConstellationQueryActivity : BaseActivity() {
         calendar[activity.year, activity.month - 1] = activity.day
         pvCustomLunar.setSelectedCalendar(calendar)
         // 显示
-        pvCustomLunar.showPicker()
+        pvCustomLunar.show()
     }
 
     /**
@@ -147,7 +148,7 @@ class ConstellationQueryActivity : BaseActivity() {
         if (null != query) {
             val infoBuilder = StringBuilder()
             // Type 0 shows the stored month and day as picked, e.g. "1月1日出生是". Otherwise the text
-            // comes from y(), o() and c() of g.u.a.i_2.a(...).b(), fed with the stored date and
+            // comes from y(), o() and c() of Solar.fromYmdHms(...).lunar, fed with the stored date and
             // the current time of day.
             if (activity.calendarType == 0) {
                 infoBuilder
@@ -159,18 +160,18 @@ class ConstellationQueryActivity : BaseActivity() {
             } else {
                 val calendar = Calendar.getInstance()
                 calendar[activity.year, activity.month - 1] = activity.day
-                val solar = g.u.a.i_2.a(
+                val solar = Solar.fromYmdHms(
                     calendar[Calendar.YEAR],
                     calendar[Calendar.MONTH] + 1,
                     calendar[Calendar.DAY_OF_MONTH],
                     calendar[Calendar.HOUR_OF_DAY],
                     calendar[Calendar.MINUTE],
                     calendar[Calendar.SECOND]
-                ).b()
+                ).lunar
                 infoBuilder
-                    .append(solar.y()).append("年")
-                    .append(solar.o()).append("月")
-                    .append(solar.c()).append("出生是")
+                    .append(solar.yearInChinese).append("年")
+                    .append(solar.monthInChinese).append("月")
+                    .append(solar.dayInChinese).append("出生是")
             }
             activity.infoDateTextView?.text = infoBuilder.toString()
             activity.infoConstellationTextView?.text = query.name
@@ -305,15 +306,15 @@ class ConstellationQueryActivity : BaseActivity() {
         // Each call starts a separate request, and all responses post to the same LiveData, so
         // whichever response arrives last is what is shown.
         RankingRequestManager.getApi().getConstellationQuery(month, day)
-            .a(object : BaseUpdateCallback<DTOConstellationQuery>() {
+            .enqueue(object : BaseUpdateCallback<DTOConstellationQuery>() {
                 override fun onSuccess(data: DTOConstellationQuery?, code: Int, msg: String?) {
                     viewModel?.result?.postValue(data)
                 }
 
-                override fun onFailure(call: d_2<ApiResponse<DTOConstellationQuery>>, t: Throwable) {
+                override fun onFailure(call: Call<ApiResponse<DTOConstellationQuery>>, t: Throwable) {
                 }
 
-                override fun onResponseError(response: x<ApiResponse<DTOConstellationQuery>>) {
+                override fun onResponse(response: Response<ApiResponse<DTOConstellationQuery>>) {
                 }
             })
     }
@@ -342,34 +343,34 @@ class ConstellationQueryActivity : BaseActivity() {
         } else {
             val calendar = Calendar.getInstance()
             calendar[year, month - 1] = day
-            var solar = g.u.a.i_2.a(
+            var solar = Solar.fromYmdHms(
                 calendar[Calendar.YEAR],
                 calendar[Calendar.MONTH] + 1,
                 calendar[Calendar.DAY_OF_MONTH],
                 calendar[Calendar.HOUR_OF_DAY],
                 calendar[Calendar.MINUTE],
                 calendar[Calendar.SECOND]
-            ).b()
+            ).lunar
             // If the stored date yields null, it is computed again from the current date and time.
             // The text then shows today's values instead of the saved birthday.
             if (solar == null) {
                 // 重新获取
                 val newCalendar = Calendar.getInstance()
-                solar = g.u.a.i_2.a(
+                solar = Solar.fromYmdHms(
                     newCalendar[Calendar.YEAR],
                     newCalendar[Calendar.MONTH] + 1,
                     newCalendar[Calendar.DAY_OF_MONTH],
                     newCalendar[Calendar.HOUR_OF_DAY],
                     newCalendar[Calendar.MINUTE],
                     newCalendar[Calendar.SECOND]
-                ).b()
+                ).lunar
             }
             birthdayTextView?.text = StringBuilder()
-                .append(solar.y())
+                .append(solar.yearInChinese)
                 .append("年")
-                .append(solar.o())
+                .append(solar.monthInChinese)
                 .append("月")
-                .append(solar.c())
+                .append(solar.dayInChinese)
         }
     }
 }
