@@ -18,7 +18,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 
 /**
- * 年月日选择框：公历或农历（框内可切换），确定时交回所选的年、月（0 起）、日和历法。
+ * 年月日选择框：公历或农历（框内可切换），确定时交回所选那天的公历年、月（0 起）、日，和选时用的历法。
  * 农历按月序 1-12 选（闰月按其本月）。
  */
 public class AlertTimePicker {
@@ -35,7 +35,7 @@ public class AlertTimePicker {
         void onDismiss(AlertTimePicker alertTimePicker);
     }
 
-    /** month is zero-based; for LUNAR, a lunar date */
+    /** The picked day, always as a solar date (month zero-based); the type tells the calendar it was picked in. */
     public static class PickerValue {
         public int year;
         public int month;
@@ -102,8 +102,8 @@ public class AlertTimePicker {
                 .setView(view)
                 .setPositiveButton("确定", (dialog, which) -> {
                     if (onTimePickerListener != null) {
-                        onTimePickerListener.onTimeSelected(this, new PickerValue(yearPicker.getValue(),
-                                monthPicker.getValue() - 1, Math.min(dayPicker.getValue(), dayCount()), calendarType));
+                        Solar solar = currentSolar();
+                        onTimePickerListener.onTimeSelected(this, new PickerValue(solar.getYear(), solar.getMonth() - 1, solar.getDay(), calendarType));
                     }
                 })
                 .setNegativeButton("取消", (dialog, which) -> {

@@ -1,7 +1,5 @@
 package com.lanberia.library_weather.wnl.core;
 
-import com.nlf.calendar.Lunar;
-import com.nlf.calendar.Solar;
 import com.nlf.calendar.util.SolarUtil;
 
 import java.text.SimpleDateFormat;
@@ -32,17 +30,8 @@ public class WnlCalendar {
         return type == LunarTypeEnum.LUNAR;
     }
 
-    /**
-     * Sets the day at 00:00. Month is zero-based; for a lunar type, year/month/day are a lunar date
-     * (month 0 = 正月) and are converted to the solar day.
-     */
+    /** Sets the (solar) day, at 00:00; month is zero-based. */
     public void setDate(int year, int month, int day) {
-        if (isLunar()) {
-            Solar solar = Lunar.fromYmd(year, month + 1, day).getSolar();
-            year = solar.getYear();
-            month = solar.getMonth() - 1;
-            day = solar.getDay();
-        }
         calendar.clear();
         calendar.set(year, month, day, 0, 0, 0);
     }

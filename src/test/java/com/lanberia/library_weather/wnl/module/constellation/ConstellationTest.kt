@@ -100,24 +100,34 @@ class ConstellationTest {
         activity.back(R.id.title_bar_constellation_tab)
     }
 
+    /** in the open picker: optionally the lunar wheels, then year/month(1-based)/day, confirmed */
+    private fun pick(year: Int, month: Int, day: Int, lunar: Boolean = false) {
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        if (lunar) dialog.findViewById<View>(R.id.rb_picker_lunar).performClick()
+        dialog.findViewById<NumberPicker>(R.id.np_picker_year).value = year
+        dialog.findViewById<NumberPicker>(R.id.np_picker_month).value = month
+        dialog.findViewById<NumberPicker>(R.id.np_picker_day).value = day
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+    }
+
     @Test
-    fun birthdayQueryShowsTheSignOnEachSideOfItsFirstDay() {
+    fun birthdayQueryShowsTheSignOfASolarOrALunarBirthday() {
         val activity = launch<ConstellationQueryActivity>()
         // nothing saved: 2000-01-01, a 摩羯座 (12-22 to 1-19, over the new year)
         StandIn.waitUntil("the default birthday's sign") { activity.text(R.id.tv_info_constellation) == "摩羯座" }
         assertEquals("2000年1月1日", activity.text(R.id.tv_birthday))
-        for ((day, sign) in listOf(22 to "狮子座", 23 to "处女座")) {
-            activity.findViewById<View>(R.id.rel_date).performClick()
-            val dialog = ShadowAlertDialog.getLatestAlertDialog()
-            dialog.findViewById<NumberPicker>(R.id.np_picker_month).value = 8
-            dialog.findViewById<NumberPicker>(R.id.np_picker_day).value = day
-            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-            StandIn.waitUntil(sign) { activity.text(R.id.tv_info_constellation) == sign }
-            assertEquals("8月${day}日出生是", activity.text(R.id.tv_info_date))
-        }
-        assertEquals(8, MMKV.defaultMMKV().decodeInt("cache_key_constellation_month", 0))
-        assertTrue(activity.findViewById<RecyclerView>(R.id.recycler_top).texts().contains("守护星：水星"))
+        activity.findViewById<View>(R.id.rel_date).performClick()
+        pick(2000, 8, 22)
+        StandIn.waitUntil("狮子座") { activity.text(R.id.tv_info_constellation) == "狮子座" }
+        assertEquals("8月22日出生是", activity.text(R.id.tv_info_date))
+        assertTrue(activity.findViewById<RecyclerView>(R.id.recycler_top).texts().contains("守护星：太阳"))
         assertEquals("性格特点", activity.findViewById<RecyclerView>(R.id.recycler_content).texts()[0].substringBefore("|"))
+        // 农历二〇〇〇年八月十五 is 2000-09-12: a 处女座, shown and kept as the lunar day
+        activity.findViewById<View>(R.id.rel_date).performClick()
+        pick(2000, 8, 15, lunar = true)
+        StandIn.waitUntil("处女座") { activity.text(R.id.tv_info_constellation) == "处女座" }
+        assertEquals("二〇〇〇年八月十五", activity.text(R.id.tv_birthday))
+        assertEquals(listOf(9, 12, 1), listOf("month", "day", "calendar").map { MMKV.defaultMMKV().decodeInt("cache_key_constellation_$it", 0) })
         activity.back(R.id.title_bar_constellation_query)
     }
 
