@@ -119,6 +119,9 @@ public final class StandInServer {
         routes.put("feedback/submit", MineData::feedback);
         routes.put("union/fetchAds", adServerData::fetchAds);
         routes.put("qian/detail", lingQianData::detail);
+        routes.put("constellation/fortune", ConstellationData::fortune);
+        routes.put("constellation/query", ConstellationData::query);
+        routes.put("constellation/compare", ConstellationData::compare);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::dispatch);

@@ -19,9 +19,12 @@ import com.lanberia.library_weather.wnl.module.calendar.FestivalActivity
 import com.lanberia.library_weather.wnl.module.clocked.ClockInActivity
 import com.lanberia.library_weather.weather.setting.SettingActivity
 import com.lanberia.library_weather.weather.style.AppStyleActivity
+        }
+import com.lanberia.library_weather.wnl.module.datecalculate.CalculateDateActivity
+import com.lanberia.library_weather.wnl.module.constellation.ConstellationTabActivity
 
 /**
- * 我的：城市管理、语音播报、消息、周公解梦、黄历工具、打卡、桌面小组件、应用样式、意见反馈、设置
+ * 我的：城市管理、语音播报、消息、周公解梦、黄历工具、打卡、桌面小组件、应用样式、意见反馈、设置、日期计算、星座
  */
 class MineFragment : BaseFragment() {
 
@@ -61,6 +64,14 @@ class MineFragment : BaseFragment() {
             R.id.tv_mine_setting to SettingActivity::class.java
         ).forEach { (id, page) ->
             view.findViewById<View>(id).setOnClickListener { startActivity(Intent(requireContext(), page)) }
+        }
+        // 工具：日期计算
+        view.findViewById<View>(R.id.tv_mine_tool_date).setOnClickListener {
+            startActivity(Intent(requireContext(), CalculateDateActivity::class.java))
+        }
+        // 工具：星座
+        view.findViewById<View>(R.id.tv_mine_tool_constellation).setOnClickListener {
+            startActivity(Intent(requireContext(), ConstellationTabActivity::class.java))
         }
     }
 }
