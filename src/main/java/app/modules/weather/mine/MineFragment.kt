@@ -19,7 +19,6 @@ import com.lanberia.library_weather.wnl.module.calendar.FestivalActivity
 import com.lanberia.library_weather.wnl.module.clocked.ClockInActivity
 import com.lanberia.library_weather.weather.setting.SettingActivity
 import com.lanberia.library_weather.weather.style.AppStyleActivity
-        }
 import com.lanberia.library_weather.wnl.module.datecalculate.CalculateDateActivity
 import com.lanberia.library_weather.wnl.module.constellation.ConstellationTabActivity
 
