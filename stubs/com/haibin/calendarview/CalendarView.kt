@@ -1,11 +1,12 @@
 // Stand-in for haibin CalendarView (com.haibin:calendarview, not served): a month calendar. It shows
-// one month in the MonthView subclass given by setMonthView, keeps the selected day, marks the days
+// one month in the MonthView subclass given by setMonthView (or the layout's month_view), keeps the selected day, marks the days
 // given by setSchemeDate, and tells its listeners of a selection and of a change of month.
 package com.haibin.calendarview
 
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
+import com.lanberia.library_weather.R
 
 class CalendarView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
 
@@ -37,6 +38,11 @@ class CalendarView @JvmOverloads constructor(context: Context, attrs: AttributeS
         curYear = today[java.util.Calendar.YEAR]
         curMonth = today[java.util.Calendar.MONTH] + 1
         selectedCalendar = day(curYear, curMonth, today[java.util.Calendar.DAY_OF_MONTH], curMonth)
+        // the month view may also be named in the layout (app:month_view, a class name)
+        attrs?.let { context.obtainStyledAttributes(it, R.styleable.CalendarView) }?.run {
+            getString(R.styleable.CalendarView_month_view)?.let { setMonthView(Class.forName(it)) }
+            recycle()
+        }
     }
 
     /** The class of the month view, made with its (Context) constructor */

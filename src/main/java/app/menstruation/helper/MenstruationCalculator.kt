@@ -69,7 +69,7 @@ object MenstruationCalculator {
         }
 
         // Earliest record created on the queried day. If one exists, the day is a period start and
-        // all cycle arithmetic is skipped, leaving record and cycleDay unset.
+        // all cycle arithmetic is skipped; record is that day's record and cycleDay stays 0.
         val menstruation = MenstruationDatabase.instance!!
             .menstruationDao()
             .findOnDate(dateStr)
@@ -78,6 +78,7 @@ object MenstruationCalculator {
 
         if (menstruation != null) {
             dayType = MenstruationDayEnum.MENSTRUATION_BEGIN
+            state.record = menstruation
         } else {
             if (MenstruationDatabase.instance == null) {
                 synchronized(MenstruationDatabase::class.java) {

@@ -21,6 +21,7 @@ import com.lanberia.library_weather.weather.setting.SettingActivity
 import com.lanberia.library_weather.weather.style.AppStyleActivity
 import com.lanberia.library_weather.wnl.module.datecalculate.CalculateDateActivity
 import com.lanberia.library_weather.wnl.module.constellation.ConstellationTabActivity
+import com.lanberia.library_weather.wnl.module.menstruation.ui.MenstruationActivity
 
 /**
  * 我的：城市管理、语音播报、消息、周公解梦、黄历工具、打卡、桌面小组件、应用样式、意见反馈、设置、日期计算、星座
@@ -71,6 +72,10 @@ class MineFragment : BaseFragment() {
         // 工具：星座
         view.findViewById<View>(R.id.tv_mine_tool_constellation).setOnClickListener {
             startActivity(Intent(requireContext(), ConstellationTabActivity::class.java))
+        }
+        // 工具：大姨妈
+        view.findViewById<View>(R.id.tv_mine_tool_menstruation).setOnClickListener {
+            startActivity(Intent(requireContext(), MenstruationActivity::class.java))
         }
     }
 }

@@ -41,6 +41,21 @@ public class WnlCalendar {
         calendar.set(year, month, day, 0, 0, 0);
     }
 
+    /** the solar year */
+    public int getYear() {
+        return calendar.get(Calendar.YEAR);
+    }
+
+    /** the solar month, zero-based */
+    public int getMonth() {
+        return calendar.get(Calendar.MONTH);
+    }
+
+    /** the solar day of month */
+    public int getDay() {
+        return calendar.get(Calendar.DAY_OF_MONTH);
+    }
+
     /** the instant, in ms, that a picker opens on */
     public long getTime() {
         return calendar.getTimeInMillis();

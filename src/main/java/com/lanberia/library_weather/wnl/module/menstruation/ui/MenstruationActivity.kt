@@ -9,15 +9,15 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.room.Room
-import app.core.base.init.BaseActivity
+import app.init.BaseActivity
 import app.init.BaseApplication
 import app.menstruation.entity.MenstruationEntity
-import app.core.weather.calendar.module.menstruation.helper.DayTypeEnum
+import com.lanberia.library_weather.wnl.module.menstruation.helper.MenstruationDayEnum
 import app.menstruation.helper.MenstruationCalculator
 import app.core.weather.calendar.module.menstruation.listener.CalendarSelectListener
 import app.calendar.picker.CalendarPicker
 import app.calendar.picker.PickerDateListener
-import app.time.util.DaysUtils
+import app.util.DateUtils
 import app.utils.common.date.DateStringUtils
 import com.gyf.immersionbar.ImmersionBar
 import com.haibin.calendarview.CalendarView
@@ -124,7 +124,7 @@ class MenstruationActivity : BaseActivity() {
 
     private fun onTitleDateClick(@Suppress("UNUSED_PARAMETER") view: View?) {
         val datePicker = CalendarPicker()
-        datePicker.onDateSelectedListener = { calendar: WnlCalendar -> selectCalendarDate(calendar) }
+        datePicker.setListener { calendar: WnlCalendar -> selectCalendarDate(calendar) }
         calendarView?.selectedCalendar?.let {
             val calendar = java.util.Calendar.getInstance()
             calendar.set(java.util.Calendar.YEAR, it.year)
@@ -172,7 +172,7 @@ class MenstruationActivity : BaseActivity() {
                 if (MenstruationDatabase.instance == null) {
                     // allowMainThreadQueries is needed because every DAO call in this page runs on
                     // the UI thread from click handlers and refreshViews.
-                    MenstruationDatabase.instance = BaseApplication.context?.let { context ->
+                    MenstruationDatabase.instance = BaseApplication.instance?.let { context ->
                         Room.databaseBuilder(context.applicationContext, MenstruationDatabase::class.java, "menstruation")
                                 .allowMainThreadQueries()
                                 .build()
@@ -198,7 +198,7 @@ class MenstruationActivity : BaseActivity() {
                 // Records are looked up by a "yyyy-MM-dd" key built from the selected day. A null
                 // format result becomes an empty string.
                 val datetime = DateStringUtils.format("yyyy-MM-dd", Date(calendar.timeInMillis)) ?: ""
-                val record = menstruationDatabase().menstruationDao().queryNextRecord(datetime)
+                val record = menstruationDatabase().menstruationDao().findNextDate(datetime)
                 if (record != null) {
                     // 找到了相邻的周期
                     // 是否在5天内
@@ -210,7 +210,7 @@ class MenstruationActivity : BaseActivity() {
                         cal.time = date
                         // The gap is an absolute day count, so it is the same whichever date comes
                         // first. The month is turned back to 1-based for daysBetween.
-                        abs(DaysUtils.daysBetween(year, month + 1, day, cal.get(java.util.Calendar.YEAR), cal.get(java.util.Calendar.MONTH) + 1, cal.get(java.util.Calendar.DAY_OF_MONTH)))
+                        abs(DateUtils.dayDiff(year, month + 1, day, cal.get(java.util.Calendar.YEAR), cal.get(java.util.Calendar.MONTH) + 1, cal.get(java.util.Calendar.DAY_OF_MONTH)))
                     } ?: 0
                     // A gap of up to 5 days merges into the found record instead of adding a new
                     // one. When createDate is null, diff falls back to 0, this branch is taken,
@@ -295,7 +295,7 @@ class MenstruationActivity : BaseActivity() {
             calendar.set(java.util.Calendar.MONTH, selected.month - 1)
             calendar.set(java.util.Calendar.DAY_OF_MONTH, selected.day)
             val datetime = DateStringUtils.format("yyyy-MM-dd", Date(calendar.timeInMillis)) ?: ""
-            val record = menstruationDatabase().menstruationDao().queryLastRecord(datetime)
+            val record = menstruationDatabase().menstruationDao().findPreviousDate(datetime)
             record?.let { menstruation ->
                 val year = selected.year
                 val month = selected.month - 1
@@ -303,7 +303,7 @@ class MenstruationActivity : BaseActivity() {
                 val cal = java.util.Calendar.getInstance()
                 val difference = menstruation.createDate?.let { date ->
                     cal.time = date
-                    abs(DaysUtils.daysBetween(year, month + 1, day, cal.get(java.util.Calendar.YEAR), cal.get(java.util.Calendar.MONTH) + 1, cal.get(java.util.Calendar.DAY_OF_MONTH)))
+                    abs(DateUtils.dayDiff(year, month + 1, day, cal.get(java.util.Calendar.YEAR), cal.get(java.util.Calendar.MONTH) + 1, cal.get(java.util.Calendar.DAY_OF_MONTH)))
                 }
                 // The duration counts both ends. A start on the 1st with the 5th selected gives a
                 // difference of 4 and a duration of 5. A null createDate gives a duration of 1.
@@ -347,19 +347,19 @@ class MenstruationActivity : BaseActivity() {
                     selectedWnlCalendar.day)
             val menstruationDesc = StringBuilder()
             // Days after today are marked as predicted rather than recorded.
-            if (dayInfo.isFuture) {
+            if (dayInfo.future) {
                 menstruationDesc.append("推算")
             }
-            menstruationDesc.append("当日处于").append(dayInfo.label)
+            menstruationDesc.append("当日处于").append(dayInfo.getLabel())
             labelText?.text = menstruationDesc.toString()
 
-            if (dayInfo.isFuture) {
+            if (dayInfo.future) {
                 subLabelText?.text = "无法对未来的日子进行操作"
             } else {
                 // Sub labels are only set for past days and today, since future days cannot be
                 // edited.
                 when (dayInfo.dayType) {
-                    DayTypeEnum.START -> {
+                    MenstruationDayEnum.MENSTRUATION_BEGIN -> {
                         dayInfo.record?.let { record ->
                             subLabelText?.text = StringBuilder()
                                     .append("今天是第1天，还有")
@@ -368,7 +368,7 @@ class MenstruationActivity : BaseActivity() {
                                     .toString()
                         }
                     }
-                    DayTypeEnum.NORMAL -> {
+                    MenstruationDayEnum.MENSTRUATION -> {
                         dayInfo.record?.let { record ->
                             val remainConsecutiveDay = record.duration - dayInfo.cycleDay
                             subLabelText?.text = StringBuilder()
@@ -380,11 +380,11 @@ class MenstruationActivity : BaseActivity() {
                                     .toString()
                         }
                     }
-                    DayTypeEnum.END -> {
+                    MenstruationDayEnum.MENSTRUATION_END -> {
                         subLabelText?.text = "今天是最后一天啦，易孕期即将来临"
                     }
-                    DayTypeEnum.FERTILE, DayTypeEnum.UN_FERTILE_1, DayTypeEnum.UN_FERTILE_2, DayTypeEnum.UN_FERTILE_3 -> {
-                        subLabelText?.text = "今天是" + dayInfo.label
+                    MenstruationDayEnum.EASY, MenstruationDayEnum.OVULATION, MenstruationDayEnum.SAFE_UP, MenstruationDayEnum.SAFE_DOWN -> {
+                        subLabelText?.text = "今天是" + dayInfo.getLabel()
                     }
                     else -> {
                         // 不处理
@@ -393,7 +393,7 @@ class MenstruationActivity : BaseActivity() {
             }
 
             // 是否展示更改项
-            if (dayInfo.isFuture) {
+            if (dayInfo.future) {
                 // 选中未来则不显示
                 editLayout?.visibility = View.GONE
             } else {
@@ -408,20 +408,21 @@ class MenstruationActivity : BaseActivity() {
 
                 // 判断按钮的状态
                 when (dayInfo.dayType) {
-                    DayTypeEnum.NORMAL -> {
+                    MenstruationDayEnum.MENSTRUATION -> {
                         // 显示编辑结束
                         endLayout?.visibility = View.VISIBLE
                     }
-                    DayTypeEnum.START -> {
+                    MenstruationDayEnum.MENSTRUATION_BEGIN -> {
                         // 显示编辑开始
                         beginSwitch?.setSwitchChecked(true)
                         beginLayout?.visibility = View.VISIBLE
                     }
-                    DayTypeEnum.END -> {
+                    MenstruationDayEnum.MENSTRUATION_END -> {
+                        endLayout?.visibility = View.VISIBLE
                         endSwitch?.setSwitchChecked(true)
                     }
-                    DayTypeEnum.FERTILE,
-                    DayTypeEnum.UN_FERTILE_1, DayTypeEnum.UN_FERTILE_2, DayTypeEnum.UN_FERTILE_3, DayTypeEnum.UN_FERTILE_4 -> {
+                    MenstruationDayEnum.EASY,
+                    MenstruationDayEnum.OVULATION, MenstruationDayEnum.SAFE_UP, MenstruationDayEnum.SAFE_DOWN, MenstruationDayEnum.MENSTRUATION_FUTURE -> {
                         // With no record for the day, only starting a new period is offered.
                         dayInfo.record?.let { record ->
                             val expectStartDay = record.duration + 5
