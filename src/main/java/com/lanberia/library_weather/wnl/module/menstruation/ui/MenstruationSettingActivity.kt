@@ -1,6 +1,7 @@
 package com.lanberia.library_weather.wnl.module.menstruation.ui
 
 import android.os.Bundle
+import android.view.View
 import android.widget.LinearLayout
 import android.widget.NumberPicker
 import android.widget.Switch
@@ -19,7 +20,7 @@ class MenstruationSettingActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_menstruation_setting)
-        findViewById<android.view.View>(R.id.tv_menstruation_setting_back).setOnClickListener { finish() }
+        findViewById<View>(R.id.tv_menstruation_setting_back).setOnClickListener { finish() }
 
         val mmkv = MMKV.defaultMMKV()
         cyclePicker = findViewById<NumberPicker>(R.id.np_menstruation_cycle).also { showValue(it, "cache_key_menstruation_cycle", 20, 45, 28) }
