@@ -2,6 +2,8 @@ package calendar;
 
 import com.lanberia.library_weather.wnl.core.WnlCalendar;
 
+import java.util.Calendar;
+
 /**
  * 黄历选中的日期（起初为今天）：黄历卡片、日期换算写入，黄历的各个详情页读取
  */
@@ -21,5 +23,22 @@ public class CalendarStore {
 
     public void setCalendar(WnlCalendar calendar) {
         current = calendar;
+    }
+
+    public void prevDay() {
+        moveDays(-1);
+    }
+
+    public void nextDay() {
+        moveDays(1);
+    }
+
+    /** a new WnlCalendar, days away from the current one, becomes current */
+    private void moveDays(int days) {
+        WnlCalendar moved = new WnlCalendar();
+        moved.type = current.type;
+        moved.calendar = current.toCalendar();
+        moved.calendar.add(Calendar.DAY_OF_MONTH, days);
+        current = moved;
     }
 }

@@ -1,6 +1,7 @@
 package app.util
 
 import java.util.Calendar
+import java.util.Date
 import java.util.GregorianCalendar
 import java.util.concurrent.TimeUnit
 
@@ -24,6 +25,10 @@ object DateUtils {
         val second = GregorianCalendar(zone).apply { clear(); set(year2, month2 - 1, day2) }
         return TimeUnit.MILLISECONDS.toDays(second.timeInMillis - first.timeInMillis).toInt()
     }
+
+    /** 与今天同一天 */
+    @JvmStatic
+    fun isToday(date: Date): Boolean = diffDays(Calendar.getInstance(), Calendar.getInstance().apply { time = date }) == 0
 
     /** 公历日期时刻（月从 1 起） */
     @JvmStatic

@@ -29,9 +29,14 @@ abstract class ListAdapter<T, VH : RecyclerAdapter<T>> : RecyclerView.Adapter<Re
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         @Suppress("UNCHECKED_CAST")
-        (holder as? RecyclerAdapter<T>)?.let { itemHolder ->
-            itemHolder.itemView.setOnClickListener { itemHolder.requestPinWidget(items[position], position) }
-            itemHolder.bind(items[position], position)
+        (holder as? RecyclerAdapter<T>)?.let { onBindViewHolder(it as VH, position) }
+    }
+
+    open fun onBindViewHolder(holder: VH, position: Int) {
+        holder.itemView.setOnClickListener {
+            holder.requestPinWidget(items[position], position)
+            holder.openFestivalPage(items[position], position)
         }
+        holder.bind(items[position], position)
     }
 }

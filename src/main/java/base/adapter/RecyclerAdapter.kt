@@ -17,6 +17,11 @@ open class RecyclerAdapter<T>(itemView: View) : RecyclerView.ViewHolder(itemView
     open fun requestPinWidget(item: T?, position: Int) {}
 
     /**
+     * 点击列表项（节气：打开它的网页）
+     */
+    open fun openFestivalPage(item: T?, position: Int) {}
+
+    /**
      * 文本为空时显示默认值
      */
     fun setTextOrDefault(textView: TextView?, text: String?, default: String) {

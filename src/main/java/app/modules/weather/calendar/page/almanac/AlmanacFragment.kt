@@ -5,6 +5,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import almanac.AlmanacAdapter
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import app.init.BaseFragment
 import calendar.CalendarStore
 import com.lanberia.library_weather.R
@@ -34,6 +37,10 @@ class AlmanacFragment : BaseFragment() {
             "农历${lunar.monthInChinese}月${lunar.dayInChinese} ${lunar.yearInGanZhi}年 ${lunar.monthInGanZhi}月 ${lunar.dayInGanZhi}日"
         view.findViewById<TextView>(R.id.tv_almanac_yi).text = "宜 " + lunar.dayYi.joinToString(" ")
         view.findViewById<TextView>(R.id.tv_almanac_ji).text = "忌 " + lunar.dayJi.joinToString(" ")
+        view.findViewById<RecyclerView>(R.id.recycler_almanac).apply {
+            layoutManager = LinearLayoutManager(context)
+            adapter = AlmanacAdapter()
+        }
     }
 
     companion object {

@@ -5,18 +5,23 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import app.calendar.almanac.SolarListAdapter
 import com.nlf.calendar.Solar
 
 /**
- * 节气：arg_year 年的二十四节气及日期，arg_solar 指定的节气标红并滚到该行
+ * 节气：arg_year 年的二十四节气及交节时刻，arg_solar 指定的节气标红并滚到该行，点一行打开该节气的网页
  */
 class SolarTermFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val terms = terms(requireArguments().getInt("arg_year"))
-        val selected = terms.indexOfFirst { it.first == arguments?.getString("arg_solar") }
+        val year = requireArguments().getInt("arg_year")
+        val names = terms(year).map { it.first }
+        val selected = names.indexOf(arguments?.getString("arg_solar"))
         val list = container!!.rowList()
-        list.adapter = TextRowAdapter(terms.map { "${it.first}  ${it.second.toYmd()} 星期${it.second.weekInChinese}" }, selected)
+        list.adapter = SolarListAdapter(year).apply {
+            selectedPosition = selected
+            setData(names)
+        }
         if (selected >= 0) list.scrollToPosition(selected)
         return list
     }

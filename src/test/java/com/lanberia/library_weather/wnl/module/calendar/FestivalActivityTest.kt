@@ -50,12 +50,23 @@ class FestivalActivityTest {
         val activity = launch { putExtra("arg_from", 2); putExtra("arg_year", 2025); putExtra("arg_solar", "清明") }
         val tabs = activity.findViewById<TabLayout>(R.id.tab_layout)
         assertEquals(listOf("节气", "节日", "节假"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text })
-        val terms = activity.page<SolarTermFragment>(0)
-        assertEquals(24, terms.size)
-        assertEquals("小寒  2025-01-05 星期日", terms[0])
-        assertEquals("冬至  2025-12-21 星期日", terms[23])
+        activity.findViewById<ViewPager>(R.id.view_pager).currentItem = 0
+        StandIn.waitUntil("terms") { activity.list<SolarTermFragment>()?.adapter != null }
         val list = activity.list<SolarTermFragment>()!!
-        assertTrue(list.findViewHolderForAdapterPosition(terms.indexOf("清明  2025-04-04 星期五"))!!.itemView.isSelected)
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 20000)
+        val rows = (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
+        fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+        assertEquals(24, rows.size)
+        assertEquals(listOf("小寒", "冬至"), listOf(rows[0].text(R.id.tv_solar_name), rows[23].text(R.id.tv_solar_name)))
+        // the term's time as the lunar library gives it, and the lunar day and 时辰 of that moment
+        val qingming = rows.first { it.text(R.id.tv_solar_name) == "清明" }
+        assertEquals("2025-04-04 20:48:21", qingming.text(R.id.tv_solar_date))
+        assertEquals("乙巳年  三月初七  戌时", qingming.text(R.id.tv_lunar_date))
+        assertEquals(0x1AE5483F, (qingming.background as android.graphics.drawable.ColorDrawable).color)
+        qingming.performClick()
+        val page = org.robolectric.Shadows.shadowOf(activity).nextStartedActivity
+        assertEquals("http://www.almanac.example/index/h5/festival.html?name=清明", page.getStringExtra("arg_url"))
 
         activity.findViewById<TitleBar>(R.id.title_bar_festival).getChildAt(0).performClick()
         assertTrue(activity.isFinishing)

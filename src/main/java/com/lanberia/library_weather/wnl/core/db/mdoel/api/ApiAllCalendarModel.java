@@ -7,6 +7,12 @@ public class ApiAllCalendarModel {
 
     public ApiLunarDateModel lunar;
 
+    public ApiAlmanacModel almanac;
+
+    public ApiAlmanacModel getAlmanac() {
+        return almanac;
+    }
+
     public ApiLunarDateModel getLunar() {
         return lunar;
     }

@@ -15,6 +15,27 @@ public class ApiAlmanacModel {
     public String xingXiu;
     public String pengZu;
     public DBDivineModel divine;
+    /** 十二时辰（子时起）的天干、地支、吉凶，及此刻所在的时辰 */
+    public String[] celestialStem;
+    public String[] earthlyBranches;
+    public String[] hourFate;
+    public int curHourPosition;
+
+    public String[] getCelestialStem() {
+        return celestialStem;
+    }
+
+    public String[] getEarthlyBranches() {
+        return earthlyBranches;
+    }
+
+    public String[] getHourFate() {
+        return hourFate;
+    }
+
+    public int getCurHourPosition() {
+        return curHourPosition;
+    }
 
     public String getChongSha() {
         return chongSha;

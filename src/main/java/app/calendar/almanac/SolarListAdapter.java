@@ -15,16 +15,16 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.init.BaseApplication;
-import com.app.base.image.ImageLoader;
-import com.app.ui.recycler.ListAdapter;
-import com.app.ui.recycler.RecyclerAdapter;
+import app.image.ImageLoader;
+import base.adapter.ListAdapter;
+import base.adapter.RecyclerAdapter;
 import com.app.weather.calendar.core.util.CalendarDateHelper;
 import com.lanberia.library_base.web.WebpageActivity;
 import com.lanberia.library_weather.R;
 import com.nlf.calendar.util.LunarUtil;
 
-import g.u.a.d_2;
-import g.u.a.i_2;
+import com.nlf.calendar.Lunar;
+import com.nlf.calendar.Solar;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -185,7 +185,7 @@ public class SolarListAdapter extends ListAdapter {
                         break;
                 }
             }
-            ImageLoader.display(iconView, resId);
+            ImageLoader.loadResource(iconView, resId);
 
             // 设置节气名称
             setTextOrDefault(nameView, solarName, "");
@@ -193,26 +193,26 @@ public class SolarListAdapter extends ListAdapter {
             // 设置对应日期
             Calendar calendar = CalendarDateHelper.toCalendar(displayMode, solarName);
             // Calendar.MONTH is zero-based, hence the +1: March is 2 and is passed as 3.
-            d_2 lunarDate = null;
+            Lunar lunarDate = null;
             if (null != calendar) {
-                lunarDate = i_2.a(calendar.get(Calendar.YEAR),
+                lunarDate = Solar.fromYmdHms(calendar.get(Calendar.YEAR),
                         calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH),
                         calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE),
-                        calendar.get(Calendar.SECOND)).b();
+                        calendar.get(Calendar.SECOND)).getLunar();
             }
             // If there is no calendar or the conversion yields null, the current time is used
             // instead, so the lunar text always has a source.
             if (lunarDate == null) {
                 Calendar currentCalendar = Calendar.getInstance();
-                lunarDate = i_2.a(currentCalendar.get(Calendar.YEAR),
+                lunarDate = Solar.fromYmdHms(currentCalendar.get(Calendar.YEAR),
                         currentCalendar.get(Calendar.MONTH) + 1, currentCalendar.get(Calendar.DAY_OF_MONTH),
                         currentCalendar.get(Calendar.HOUR_OF_DAY), currentCalendar.get(Calendar.MINUTE),
-                        currentCalendar.get(Calendar.SECOND)).b();
+                        currentCalendar.get(Calendar.SECOND)).getLunar();
             }
 
             // 农历日期
-            setTextOrDefault(lunarDateView, LunarUtil.a[lunarDate.o + 1] + LunarUtil.h[lunarDate.p + 1] + "年" + "  "
-                    + lunarDate.o() + "月" + lunarDate.c() + "  " + lunarDate.r().g() + "时", "");
+            setTextOrDefault(lunarDateView, LunarUtil.GAN[lunarDate.getYearGanIndex() + 1] + LunarUtil.ZHI[lunarDate.getYearZhiIndex() + 1] + "年" + "  "
+                    + lunarDate.getMonthInChinese() + "月" + lunarDate.getDayInChinese() + "  " + lunarDate.getTime().getZhi() + "时", "");
 
             // 公历日期
             long timeMills = calendar.getTimeInMillis();
@@ -221,7 +221,7 @@ public class SolarListAdapter extends ListAdapter {
             setTextOrDefault(dateView, date, "");
 
             // 设置选中状态
-            BaseApplication application = BaseApplication.instance;
+            BaseApplication application = BaseApplication.getInstance();
             // Both branches set a colour, so a recycled row never keeps an old highlight. Without
             // an application instance the colour is 0, which is fully transparent.
             if (selectedPosition == pos) {

@@ -28,11 +28,11 @@ import app.calendar.picker.CalendarPicker;
 import app.config.SwitchManager;
 import app.init.BaseApplication;
 import app.rx.RxBus;
-import app.utils.DateUtils;
+import app.util.DateUtils;
 import calendar.CalendarStore;
 import calendar.data.CalendarDataRepository;
-import g.u.a.d_2;
-import g.u.a.i_2;
+import com.nlf.calendar.Lunar;
+import com.nlf.calendar.Solar;
 
 import io.reactivex.rxjava3.functions.Consumer;
 import io.reactivex.rxjava3.subjects.PublishSubject;
@@ -191,7 +191,7 @@ public class AlmanacViewHolder extends AlmanacAdapter.ViewHolder{
         // the text keeps its default typeface.
         if (lunarDateText != null) {
             try {
-                Application application = BaseApplication.application;
+                Application application = BaseApplication.getInstance();
                 lunarDateText.setTypeface(Typeface.createFromAsset(application == null ? null : application.getAssets(),
                         "lunar_font.ttf"));
             } catch (Exception e) {
@@ -219,25 +219,25 @@ public class AlmanacViewHolder extends AlmanacAdapter.ViewHolder{
         
         WnlCalendar current = CalendarStore.getInstance().getCurrent();
         if(current != null){
-            d_2 lunarDate;
+            Lunar lunarDate;
             Calendar dateTime = current.getCalendar();
             if(dateTime == null){
                 lunarDate = null;
             } else {
                 // Calendar.MONTH is zero-based; the +1 passes January as 1. The other fields pass
                 // as Calendar gives them.
-                lunarDate = i_2
-                        .a(dateTime.get(Calendar.YEAR), dateTime.get(Calendar.MONTH) + 1, dateTime.get(Calendar.DAY_OF_MONTH),
+                lunarDate = Solar
+                        .fromYmdHms(dateTime.get(Calendar.YEAR), dateTime.get(Calendar.MONTH) + 1, dateTime.get(Calendar.DAY_OF_MONTH),
                                 dateTime.get(Calendar.HOUR_OF_DAY), dateTime.get(Calendar.MINUTE), dateTime.get(Calendar.SECOND))
-                        .b();
+                        .getLunar();
             }
             // With no calendar on the current date, the device's present time is used instead.
             if (lunarDate == null) {
                 Calendar cuCalendar = Calendar.getInstance();
-                lunarDate = i_2
-                        .a(cuCalendar.get(Calendar.YEAR), cuCalendar.get(Calendar.MONTH) + 1, cuCalendar.get(Calendar.DAY_OF_MONTH),
+                lunarDate = Solar
+                        .fromYmdHms(cuCalendar.get(Calendar.YEAR), cuCalendar.get(Calendar.MONTH) + 1, cuCalendar.get(Calendar.DAY_OF_MONTH),
                                 cuCalendar.get(Calendar.HOUR_OF_DAY), cuCalendar.get(Calendar.MINUTE), cuCalendar.get(Calendar.SECOND))
-                        .b();
+                        .getLunar();
             }
             // The solar date is set even when the repository has nothing for this day.
             setTextOrDefault(dateText, current.format("yyyy年MM月dd日"), "");
@@ -249,7 +249,7 @@ public class AlmanacViewHolder extends AlmanacAdapter.ViewHolder{
                 // separator, so ["a", null, "b"] gives "a  b". An empty list gives "", passed with
                 // the fallback "无".
                 String yiStr = "";
-                List<String> yi = lunarDate.l();
+                List<String> yi = lunarDate.getDayYi();
                 int size = yi.size();
                 int index = 0;
                 for (String item : yi){
@@ -264,7 +264,7 @@ public class AlmanacViewHolder extends AlmanacAdapter.ViewHolder{
                 }
                 setTextOrDefault(yiText, yiStr, "无");
                 String jiStr = "";
-                List<String> ji = lunarDate.e();
+                List<String> ji = lunarDate.getDayJi();
                 size = ji.size();
                 index = 0;
                 for (String item : ji){
@@ -343,20 +343,20 @@ public class AlmanacViewHolder extends AlmanacAdapter.ViewHolder{
                         setTextOrDefault(xiongshenyijiText, formatFate(divineModel.getXsyj()), "");
                     }
                     
-                    String caiShen = lunarDate.f();
-                    String xiShen = lunarDate.h();
-                    String fuShen = lunarDate.g();
-                    String yangGui = lunarDate.i();
-                    lunarDate.j();
+                    String caiShen = lunarDate.getDayPositionCaiDesc();
+                    String xiShen = lunarDate.getDayPositionXiDesc();
+                    String fuShen = lunarDate.getDayPositionFuDesc();
+                    String yangGui = lunarDate.getDayPositionYangGuiDesc();
+                    lunarDate.getDayPositionYinGuiDesc();
                     setTextOrDefault(caishenText, caiShen, "");
                     setTextOrDefault(xishenText, xiShen, "");
                     setTextOrDefault(fushenText, fuShen, "");
                     setTextOrDefault(yangguiText, yangGui, "");
                     
-                    String godDirection = lunarDate.k();
+                    String godDirection = lunarDate.getDaySha();
                     // godDirection appears twice in the sentence, once as the location and once as
                     // the direction to be careful in.
-                    StringBuilder chongShaContent = new StringBuilder().append("本日对属").append(lunarDate.b())
+                    StringBuilder chongShaContent = new StringBuilder().append("本日对属").append(lunarDate.getDayChongShengXiao())
                             .append("的人不太有利，煞神方位在").append(godDirection).append("，向")
                             .append(godDirection).append("行事要小心");
                     setTextOrDefault(chongshaContentText, chongShaContent.toString(), "");
