@@ -6,18 +6,20 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.calendar.almanac.holder.AlmanacHeaderViewHolder
+import app.calendar.almanac.holder.AlmanacHourHolder
 import app.calendar.almanac.holder.NotepadFestivalHolder
+import app.calendar.almanac.holder.ToolsHolder
 import app.calendar.almanac.model.AlmanacTabData
 import com.lanberia.library_weather.R
 
 /**
- * 日历页月历下的卡片：选中日期的农历与宜忌，记事与纪念日
+ * 日历页月历下的卡片：选中日期的农历与宜忌，此刻的时辰，记事与纪念日，常用工具
  */
 class CalendarCardAdapter : RecyclerView.Adapter<CalendarCardAdapter.BaseCardHolder>() {
 
     var data: AlmanacTabData? = null
 
-    private val cards = listOf(TYPE_HEADER, TYPE_NOTEPAD_FESTIVAL)
+    private val cards = listOf(TYPE_HEADER, TYPE_NOTEPAD_FESTIVAL, TYPE_HOUR, TYPE_TOOLS)
 
     override fun getItemCount() = cards.size
 
@@ -27,6 +29,8 @@ class CalendarCardAdapter : RecyclerView.Adapter<CalendarCardAdapter.BaseCardHol
         val inflater = LayoutInflater.from(parent.context)
         return when (viewType) {
             TYPE_HEADER -> AlmanacHeaderViewHolder(inflater.inflate(R.layout.calendar_card_header, parent, false))
+            TYPE_HOUR -> AlmanacHourHolder(inflater.inflate(R.layout.calendar_card_hour, parent, false))
+            TYPE_TOOLS -> ToolsHolder(inflater.inflate(R.layout.calendar_card_tools, parent, false))
             else -> NotepadFestivalHolder(inflater.inflate(R.layout.calendar_card_notepad_festival, parent, false))
         }
     }
@@ -51,6 +55,8 @@ class CalendarCardAdapter : RecyclerView.Adapter<CalendarCardAdapter.BaseCardHol
 
     companion object {
         const val TYPE_HEADER = 1
+        const val TYPE_HOUR = 2
         const val TYPE_NOTEPAD_FESTIVAL = 4
+        const val TYPE_TOOLS = 6
     }
 }

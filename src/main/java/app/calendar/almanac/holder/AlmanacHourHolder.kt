@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.calendar.CalendarManager
+import com.app.weather.calendar.module.tab.CalendarManager
 import app.calendar.almanac.CalendarCardAdapter
 import app.calendar.almanac.model.AlmanacTabData
 import app.config.SwitchManager
@@ -13,8 +13,8 @@ import com.lanberia.library_weather.R
 import com.lanberia.library_weather.config.SwitchEnum
 import com.lanberia.library_weather.wnl.weight.AlmanacHourView
 import com.nlf.calendar.util.LunarUtil
-import g.u.a.f_2
-import g.u.a.i_2
+import com.nlf.calendar.LunarTime
+import com.nlf.calendar.Solar
 import java.util.Calendar
 
 class AlmanacHourHolder(private val itemViewRoot: View) : CalendarCardAdapter.BaseCardHolder(itemViewRoot) {
@@ -40,7 +40,7 @@ class AlmanacHourHolder(private val itemViewRoot: View) : CalendarCardAdapter.Ba
 
     private fun openCompass(view: View) {
         // With the COMPASS switch off, the click is ignored.
-        if(SwitchManager.isEnabled(SwitchEnum.COMPASS)) {
+        if(SwitchManager.isOpen(SwitchEnum.COMPASS)) {
             ARouter.getInstance()
                 .build("/wnl/almanacCompass")
                 .withInt("dateType", 1)
@@ -65,7 +65,7 @@ class AlmanacHourHolder(private val itemViewRoot: View) : CalendarCardAdapter.Ba
 
     override fun bindData(data: Any?, position: Int) {
         val almanacTabData = data as AlmanacTabData?
-        val wnlCalendar = CalendarManager.getInstance().wnlCalendar
+        val wnlCalendar = CalendarManager.getInstance().calendar
         // If there is no calendar, no view is touched, so a recycled holder keeps its previous
         // text.
         if (wnlCalendar != null) {
@@ -73,29 +73,29 @@ class AlmanacHourHolder(private val itemViewRoot: View) : CalendarCardAdapter.Ba
             if (calendar != null) {
                 // Calendar.MONTH is zero-based in java.util.Calendar, so +1 passes months as 1 to
                 // 12.
-                val solarDateTime = i_2.a(
+                val solarDateTime = Solar.fromYmdHms(
                     calendar.get(Calendar.YEAR),
                     calendar.get(Calendar.MONTH) + 1,
                     calendar.get(Calendar.DAY_OF_MONTH),
                     calendar.get(Calendar.HOUR_OF_DAY),
                     calendar.get(Calendar.MINUTE),
                     calendar.get(Calendar.SECOND))
-                val lunarDate = solarDateTime.b()
-                val ganzhiMonthName: String = LunarUtil.a[lunarDate.e + 1]
-                val ganzhiDayName: String = LunarUtil.h[lunarDate.f + 1]
-                val jIXiongYi = lunarDate.w()
+                val lunarDate = solarDateTime.lunar
+                val ganzhiMonthName: String = LunarUtil.GAN[lunarDate.timeGanIndex + 1]
+                val ganzhiDayName: String = LunarUtil.ZHI[lunarDate.timeZhiIndex + 1]
+                val jIXiongYi = lunarDate.timeTianShenLuck
                 val ganzhiHourName =
-                    lunarDate.r().e() + "-" + lunarDate.r().d()
-                val caiShen = lunarDate.s()
-                val yangGui = lunarDate.u()
-                val fuShen = lunarDate.t()
-                val xiShen = lunarDate.v()
-                val chongInfo: f_2 = lunarDate.r()
+                    lunarDate.time.minHm + "-" + lunarDate.time.maxHm
+                val caiShen = lunarDate.timePositionCaiDesc
+                val yangGui = lunarDate.timePositionYangGuiDesc
+                val fuShen = lunarDate.timePositionFuDesc
+                val xiShen = lunarDate.timePositionXiDesc
+                val chongInfo: LunarTime = lunarDate.time
                 // Produces text shaped as 冲X(YZ)煞W, with the parts inserted in the order appended.
-                val chongShaText = StringBuilder("冲").append(chongInfo.b()).append("(")
-                    .append(LunarUtil.t[chongInfo.a]).append(chongInfo.a())
+                val chongShaText = StringBuilder("冲").append(chongInfo.chongShengXiao).append("(")
+                    .append(LunarUtil.CHONG_GAN[chongInfo.ganIndex]).append(chongInfo.chong)
                     .append(")").append("煞")
-                    .append(LunarUtil.u[chongInfo.g()])
+                    .append(chongInfo.sha)
                 this.chongShaText?.text = chongShaText.toString()
                 tianGanText?.text = ganzhiMonthName
                 diZhiText?.text = ganzhiDayName
@@ -108,11 +108,11 @@ class AlmanacHourHolder(private val itemViewRoot: View) : CalendarCardAdapter.Ba
                     jiXiongIcon?.setImageResource(R.mipmap.ic_jixiong_xiong)
                 }
                 caiShenText?.text = caiShen
-                xiShenText?.text = yangGui
+                xiShenText?.text = xiShen
                 fuShenText?.text = fuShen
-                yangGuiText?.text = xiShen
+                yangGuiText?.text = yangGui
                 val curHourIndex = (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 1) / 2 % 12
-                val list = lunarDate.x()
+                val list = lunarDate.times
                 hourView?.setHourList(list)
             }
         }

@@ -4,11 +4,11 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.base.action.DefaultActionHandler
+import app.shared.weather.action.DefaultActionHandler
 import app.calendar.almanac.CalendarCardAdapter
 import app.calendar.almanac.ToolsAdapter
 import app.calendar.almanac.model.AlmanacTabData
-import app.config.AppGlobals
+import app.shared.weather.AppGlobals
 import app.config.SwitchManager
 import com.lanberia.library_weather.R
 import com.lanberia.library_weather.config.SwitchEnum
@@ -36,7 +36,7 @@ class ToolsHolder(private val itemViewRoot: View):CalendarCardAdapter.BaseCardHo
 
     private fun onMoreClick() {
         // 未设置处理器时使用默认处理器
-        (AppGlobals.handler ?: DefaultActionHandler()).open(itemViewRoot.context,"my")
+        (AppGlobals.actionHandler ?: DefaultActionHandler()).open(itemViewRoot.context,"my")
     }
 
     override fun bindData(data: Any?, position: Int) {
@@ -44,7 +44,7 @@ class ToolsHolder(private val itemViewRoot: View):CalendarCardAdapter.BaseCardHo
         val list = ArrayList<Int>()
         // With DREAM enabled, id 0 is put first and id 2 is dropped; both branches keep 3, 1, 4 in
         // that order.
-        if (SwitchManager.isEnabled(SwitchEnum.DREAM)) {
+        if (SwitchManager.isOpen(SwitchEnum.DREAM)) {
             list.add(0)
             list.add(3)
             list.add(1)
