@@ -14,18 +14,21 @@ import java.util.ArrayList;
 import java.util.List;
 
 import almanac.viewholder.AlmanacViewHolder;
+import almanac.viewholder.FeedAdViewHolder;
 
 /**
- * 黄历页的行：黄历卡片
+ * 黄历页的行：黄历卡片，其下一条信息流广告
  */
 public class AlmanacAdapter extends RecyclerView.Adapter<AlmanacAdapter.ViewHolder> {
 
     public static final int TYPE_ALMANAC = 0;
+    public static final int TYPE_FEED_AD = 1;
 
     public final List<AlmanacItem> items = new ArrayList<>();
 
     public AlmanacAdapter() {
         items.add(new AlmanacItem(TYPE_ALMANAC));
+        items.add(new AlmanacItem(TYPE_FEED_AD));
     }
 
     @Override
@@ -42,6 +45,9 @@ public class AlmanacAdapter extends RecyclerView.Adapter<AlmanacAdapter.ViewHold
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        if (viewType == TYPE_FEED_AD) {
+            return new FeedAdViewHolder(inflater.inflate(R.layout.item_almanac_feed_ad, parent, false));
+        }
         return new AlmanacViewHolder(inflater.inflate(R.layout.item_almanac_card, parent, false));
     }
 

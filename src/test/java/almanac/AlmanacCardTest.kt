@@ -50,11 +50,11 @@ class AlmanacCardTest {
     @After
     fun tearDown() = RxBus.getInstance().unregister(this)
 
-    private fun card(): View {
+    private fun card(row: Int = 0): View {
         val list = Robolectric.buildActivity(AlmanacTabActivity::class.java).setup().get().findViewById<RecyclerView>(R.id.recycler_almanac)
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 20000)
-        return list.findViewHolderForAdapterPosition(0)!!.itemView
+        return list.findViewHolderForAdapterPosition(row)!!.itemView
     }
 
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
@@ -128,5 +128,17 @@ class AlmanacCardTest {
         assertEquals("a b\nc d\ne f", holder.formatFate("a b c d e f g"))
         assertEquals("a", holder.formatFate("a"))
         assertEquals("", holder.formatFate(null))
+    }
+
+    @Test
+    fun feedAdRowShowsOnlyForItsPlacementAndCloses() {
+        MMKV.defaultMMKV().remove("cache_key_ad_place_config")
+        assertEquals(View.GONE, card(1).findViewById<View>(R.id.card_ad).visibility)
+        MMKV.defaultMMKV().encode("cache_key_ad_place_config", """{"10020template93NG":{}}""")
+        val row = card(1)
+        assertEquals(View.VISIBLE, row.findViewById<View>(R.id.card_ad).visibility)
+        row.findViewById<View>(R.id.img_ad_close).performClick()
+        assertEquals(View.GONE, row.findViewById<View>(R.id.card_ad).visibility)
+        MMKV.defaultMMKV().remove("cache_key_ad_place_config")
     }
 }

@@ -39,10 +39,10 @@ public class FeedAdViewHolder extends AlmanacAdapter.ViewHolder{
             adLoader = new WeatherAdHelper();
         }
         AdRequest request = new AdRequest();
-        request.posId = "10020template93NG";
+        request.adId = "10020template93NG";
 
         float screenWidth = ProcessUtils.getScreenWidth();
-        Application application = BaseApplication.application;
+        Application application = BaseApplication.getInstance();
         Resources resources = application != null ? application.getResources() : null;
         float density = resources != null ? resources.getDisplayMetrics().density : 0f;
         // Pixel width minus a margin of 20 dp plus 0.5. At 1080 px and density 3: 1080 - 60.5 =
