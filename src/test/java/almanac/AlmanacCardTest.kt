@@ -57,6 +57,8 @@ class AlmanacCardTest {
         return list.findViewHolderForAdapterPosition(row)!!.itemView
     }
 
+    private fun View.frameAds(id: Int) = findViewById<android.view.ViewGroup>(id).childCount
+
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     @Test
@@ -131,7 +133,7 @@ class AlmanacCardTest {
     }
 
     @Test
-    fun feedAdRowShowsOnlyForItsPlacementAndCloses() {
+    fun adRowsShowOnlyForTheirPlacements() {
         MMKV.defaultMMKV().remove("cache_key_ad_place_config")
         assertEquals(View.GONE, card(1).findViewById<View>(R.id.card_ad).visibility)
         MMKV.defaultMMKV().encode("cache_key_ad_place_config", """{"10020template93NG":{}}""")
@@ -139,6 +141,10 @@ class AlmanacCardTest {
         assertEquals(View.VISIBLE, row.findViewById<View>(R.id.card_ad).visibility)
         row.findViewById<View>(R.id.img_ad_close).performClick()
         assertEquals(View.GONE, row.findViewById<View>(R.id.card_ad).visibility)
+        // the operation and grid slots (placement "") fill only when that placement is configured
+        assertEquals(listOf(0, 0), card(2).let { listOf(it.frameAds(R.id.frame_operation_ad), it.frameAds(R.id.frame_grid_ad)) })
+        MMKV.defaultMMKV().encode("cache_key_ad_place_config", """{"":{}}""")
+        assertEquals(listOf(1, 1), card(2).let { listOf(it.frameAds(R.id.frame_operation_ad), it.frameAds(R.id.frame_grid_ad)) })
         MMKV.defaultMMKV().remove("cache_key_ad_place_config")
     }
 }

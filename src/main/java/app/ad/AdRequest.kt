@@ -15,4 +15,8 @@ class AdRequest {
 
     @JvmField
     var height: Float = 0f
+
+    /** 广告铺满容器的宽度 */
+    @JvmField
+    var fillWidth: Boolean = false
 }

@@ -43,11 +43,11 @@ public class OperationGridAdViewHolder extends AlmanacAdapter.ViewHolder{
         } 
         
         AdRequest request = new AdRequest();
-        request.posId = "";
+        request.adId = "";
         request.fillWidth = true;
 
         float screenWidth = ProcessUtils.getScreenWidth();
-        Application application = BaseApplication.application;
+        Application application = BaseApplication.getInstance();
         Resources resources = application != null ? application.getResources() : null;
         float density = resources != null ? resources.getDisplayMetrics().density : 0f;
         // Margin of 40 dp plus 0.5. At 1080 px and density 3: 1080 - 120.5 = 959.5. With no
@@ -64,11 +64,11 @@ public class OperationGridAdViewHolder extends AlmanacAdapter.ViewHolder{
 
         // Built the same way as the operation request; only the container and the listener differ.
         AdRequest feedAdRequest = new AdRequest();
-        feedAdRequest.posId = "";
+        feedAdRequest.adId = "";
         feedAdRequest.fillWidth = true;
 
         float gridScreenWidth = ProcessUtils.getScreenWidth();
-        Application gridApplication = BaseApplication.application;
+        Application gridApplication = BaseApplication.getInstance();
         Resources gridResources = gridApplication != null ? gridApplication.getResources() : null;
         float gridDensity = gridResources != null ? gridResources.getDisplayMetrics().density : 0f;
         float gridAdWidth = gridScreenWidth - (gridDensity != 0f ? 40 * gridDensity + 0.5f : 120.5f);
