@@ -115,6 +115,7 @@ public final class StandInServer {
         routes.put("dream/detail", dreamData::detail);
         routes.put("pay/order", dreamData::payOrder);
         routes.put("holiday/list", HolidayData::holidayList);
+        routes.put("calendar/tab", CalendarTabData::tab);
         routes.put("weather/widget", p -> MineData.widgetWeather(weatherNow(p)));
         routes.put("feedback/submit", MineData::feedback);
         routes.put("union/fetchAds", adServerData::fetchAds);

@@ -22,6 +22,8 @@ object StandIn {
     fun start() {
         if (System.getProperty("weather.api.base") == null) {
             System.setProperty("weather.api.base", StandInServer.start().baseUrl())
+            // a screen shown before the server started may have built the API for the real host
+            shared.modules.weather.api.WeatherApi.api = null
         }
         // The user has agreed (the SDKs, AMap's privacy consent among them, start behind that).
         MMKV.defaultMMKV().encode("sp_key_agreement", false)

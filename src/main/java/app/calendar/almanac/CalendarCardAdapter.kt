@@ -5,21 +5,24 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.calendar.almanac.holder.AlmanacCategoryViewHolder
 import app.calendar.almanac.holder.AlmanacHeaderViewHolder
 import app.calendar.almanac.holder.AlmanacHourHolder
+import app.calendar.almanac.holder.HistoryHolder
 import app.calendar.almanac.holder.NotepadFestivalHolder
 import app.calendar.almanac.holder.ToolsHolder
 import app.calendar.almanac.model.AlmanacTabData
+import app.calendar.databinding.CalendarTabBinding
 import com.lanberia.library_weather.R
 
 /**
- * 日历页月历下的卡片：选中日期的农历与宜忌，此刻的时辰，记事与纪念日，常用工具
+ * 日历页月历下的卡片：选中日期的农历与宜忌，此刻的时辰，记事与纪念日，常用工具，历史上的今天，祈福（后两者的数据来自 calendar/tab）
  */
 class CalendarCardAdapter : RecyclerView.Adapter<CalendarCardAdapter.BaseCardHolder>() {
 
     var data: AlmanacTabData? = null
 
-    private val cards = listOf(TYPE_HEADER, TYPE_NOTEPAD_FESTIVAL, TYPE_HOUR, TYPE_TOOLS)
+    private val cards = listOf(TYPE_HEADER, TYPE_NOTEPAD_FESTIVAL, TYPE_HOUR, TYPE_TOOLS, TYPE_HISTORY, TYPE_CATEGORY)
 
     override fun getItemCount() = cards.size
 
@@ -31,6 +34,8 @@ class CalendarCardAdapter : RecyclerView.Adapter<CalendarCardAdapter.BaseCardHol
             TYPE_HEADER -> AlmanacHeaderViewHolder(inflater.inflate(R.layout.calendar_card_header, parent, false))
             TYPE_HOUR -> AlmanacHourHolder(inflater.inflate(R.layout.calendar_card_hour, parent, false))
             TYPE_TOOLS -> ToolsHolder(inflater.inflate(R.layout.calendar_card_tools, parent, false))
+            TYPE_HISTORY -> HistoryHolder(CalendarTabBinding.inflate(inflater, parent, false))
+            TYPE_CATEGORY -> AlmanacCategoryViewHolder(inflater.inflate(R.layout.calendar_card_category, parent, false))
             else -> NotepadFestivalHolder(inflater.inflate(R.layout.calendar_card_notepad_festival, parent, false))
         }
     }
@@ -56,7 +61,9 @@ class CalendarCardAdapter : RecyclerView.Adapter<CalendarCardAdapter.BaseCardHol
     companion object {
         const val TYPE_HEADER = 1
         const val TYPE_HOUR = 2
+        const val TYPE_HISTORY = 3
         const val TYPE_NOTEPAD_FESTIVAL = 4
+        const val TYPE_CATEGORY = 5
         const val TYPE_TOOLS = 6
     }
 }

@@ -24,6 +24,7 @@ import com.lanberia.library_weather.wnl.module.dream.dto.DTODreamCategory
 import com.lanberia.library_weather.wnl.module.dream.dto.DTODreamDetail
 import com.lanberia.library_weather.wnl.module.dream.dto.DTODreamSearch
 import com.lanberia.library_weather.wnl.module.qian.dto.DTOLingQianPayOrder
+import com.lanberia.library_weather.wnl.module.calendar.bean.CalendarTabBean
 import com.lanberia.library_weather.wnl.module.calendar.bean.DTOHolidayList
 import com.lanberia.library_weather.wnl.module.clocked.dto.DTOClockIn
 import com.lanberia.library_weather.wnl.module.clocked.dto.DTOClockInConfig
@@ -154,4 +155,8 @@ interface WeatherApi {
     /** 星座配对 */
     @GET("constellation/compare")
     fun getConstellationCompare(@Query("man") man: String?, @Query("woman") woman: String?): Call<ApiResponse<DTOConstellationCompare>>
+
+    /** 日历页卡片：祈福的分类与模块，历史上的今天 */
+    @GET("calendar/tab")
+    fun getCalendarTab(): Call<ApiResponse<CalendarTabBean>>
 }

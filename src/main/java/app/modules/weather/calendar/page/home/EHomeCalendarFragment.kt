@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.calendar.almanac.CalendarCardAdapter
+import app.calendar.almanac.CalendarTabLoader
 import app.init.BaseFragment
 import app.notepad.data.NotepadDataCache
 import app.notepad.observer.FestivalRegistry
@@ -58,6 +59,10 @@ class EHomeCalendarFragment : BaseFragment() {
         // 打开时为今天
         calendar.scrollToCurrent()
         showMonth(calendar.curYear, calendar.curMonth)
+        CalendarTabLoader.load(viewLifecycleOwner) {
+            cardAdapter.data = it
+            cardAdapter.notifyDataSetChanged()
+        }
     }
 
     override fun onResume() {
