@@ -2,6 +2,7 @@ package com.lanberia.library_weather.wnl.module.constellation
 
 import android.app.Activity
 import android.content.DialogInterface
+import android.os.Looper
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
@@ -92,6 +93,9 @@ class ConstellationTest {
         val summary = { activity.findViewById<ViewPager>(R.id.view_pager_constellation).findViewById<TextView>(R.id.tv_fortune_summary)?.text.toString() }
         StandIn.waitUntil("the fortunes") { tabs.tabCount == 5 && summary().startsWith("狮子座今日：") }
         assertEquals(listOf("今日", "明日", "本周", "本月", "今年"), (0 until 5).map { tabs.getTabAt(it)!!.text.toString() })
+        // the screen's start and the banner's first page both ask for it: both answers land before the swipe
+        Thread.sleep(500)
+        shadowOf(Looper.getMainLooper()).idle()
         // swiping to the next sign, then tapping the one after it, loads theirs
         banner.g_3.currentItem = 1
         StandIn.waitUntil("the next sign's fortunes") { summary().startsWith("处女座今日：") }
