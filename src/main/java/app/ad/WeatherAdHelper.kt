@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentActivity
 import ad.splash.controller.SplashAdImpl
 import ad.splash.controller.SplashLoadListener
 import app.ad.invoker.AdInvoker
+import app.sdk.init.ResourceCacheInitializer
 import com.lanberia.library.ad.adsdk.csj.splashview.SplashParentView
 import com.lanberia.library.ad.adsdk.ks.custom.SplashShakeView
 import com.lanberia.library.ad.adsdk.operation.splashview.OperationSplashView
@@ -59,7 +60,7 @@ class WeatherAdHelper {
         }
         val place = AdAppIdProvider.instance.getAdId(adId)
         if (place?.platform == PLATFORM_MIMO) {
-            showMimoSplash(adId, place.upId, container, callback)
+            showMimoSplash(activity, adId, place.upId, container, callback)
             return
         }
         if (place?.platform == PLATFORM_OPERATION && activity is FragmentActivity) {
@@ -101,9 +102,11 @@ class WeatherAdHelper {
     }
 
     /**
-     * 应用自己的 Mimo 开屏：向广告服务器请求广告位 upId 的广告，图片缓存后在 container 中渲染
+     * 应用自己的 Mimo 开屏：向广告服务器请求广告位 upId 的广告，图片缓存后在 container 中渲染。
+     * 冷启动时开屏先于 MainActivity 的启动项，图片缓存在这里先建好
      */
-    private fun showMimoSplash(adId: String, upId: String?, container: ViewGroup, callback: OperationAdCallback) {
+    private fun showMimoSplash(activity: Activity, adId: String, upId: String?, container: ViewGroup, callback: OperationAdCallback) {
+        ResourceCacheInitializer().init(activity.application)
         val splash = SplashAdImpl()
         splash.container = container
         splash.listener = MimoSplashListener(adId, callback)

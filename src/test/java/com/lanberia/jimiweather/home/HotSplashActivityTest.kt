@@ -1,5 +1,6 @@
 package com.lanberia.jimiweather.home
 
+import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
 import com.jijia.jzweather.R
@@ -11,6 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import shared.modules.ad.core.config.AdAppIdProvider
 import testsupport.StandIn
 
@@ -34,11 +36,12 @@ class HotSplashActivityTest {
     @Test
     fun showsTheSplashAdAndReturnsWhenItIsSkipped() {
         val hot = Robolectric.buildActivity(HotSplashActivity::class.java).setup().get()
-        assertEquals(1, hot.findViewById<FrameLayout>(R.id.ad_container).childCount)
+        StandIn.waitUntil("the splash ad") { hot.findViewById<FrameLayout>(R.id.ad_container).childCount == 1 }
         assertFalse(hot.isFinishing)
         StandIn.waitUntil("its own preload", loaded())
 
-        hot.findViewById<View>(R.id.tv_splash_skip).performClick()
+        hot.findViewById<View>(R.id.mimo_splash_skip_count_down).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         assertTrue(hot.isFinishing)
     }
 }

@@ -150,11 +150,12 @@ class MainActivityTest {
         val next = shadowOf(app).nextStartedActivity
         assertEquals(HotSplashActivity::class.java.name, next.component!!.className)
         val hot = Robolectric.buildActivity(HotSplashActivity::class.java, next).setup().get()
+        StandIn.waitUntil("the splash ad") { AdShowState.isShowing("10020splashHKTW") }
         main.resume()
-        assertTrue(AdShowState.isShowing("10020splashHKTW"))
         assertFalse(AdShowState.isShowing("10020tableBD3U"))
 
-        hot.findViewById<View>(com.jijia.jzweather.R.id.tv_splash_skip).performClick()
+        hot.findViewById<View>(com.jijia.jzweather.R.id.mimo_splash_skip_count_down).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         assertFalse(AdShowState.isShowing("10020splashHKTW"))
         main.pause().resume()
         assertTrue(AdShowState.isShowing("10020tableBD3U"))

@@ -3,6 +3,7 @@ package com.lanberia.jimiweather.home
 import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
+import android.widget.TextView
 import app.init.BaseApplication
 import app.modules.base.json.JsonUtils
 import com.core.weather.home.city.area.AreaHelper
@@ -62,6 +63,8 @@ class SplashActivityTest {
         val config = JsonUtils.fromJson(mmkv.decodeString("cache_key_app_config", null)!!, DTOAppConfig::class.java)!!
         assertEquals(3, config.notificationConfig!!.notificationNumber)
         assertNotNull(AdAppIdProvider.instance.getAdId("10020splashHKTW"))
+        // The served placement routes the splash to the app's own Mimo code: the ad server's ad.
+        assertEquals("晴天日历", splash.findViewById<TextView>(R.id.mimo_splash_brand).text.toString())
 
         // The ad's 5-second countdown ends (each tick also waits for a frame).
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
@@ -80,7 +83,8 @@ class SplashActivityTest {
         StandIn.waitUntil("the splash ad") { adShown(splash) }
 
         controller.pause()
-        splash.findViewById<View>(R.id.tv_splash_skip).performClick()
+        splash.findViewById<View>(R.id.mimo_splash_skip_count_down).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         assertNull(shadowOf(splash).nextStartedActivity) // deferred while paused
         controller.resume()
         assertEquals("com.lanberia.jimiweather.home.MainActivity", shadowOf(splash).nextStartedActivity.component!!.className)
