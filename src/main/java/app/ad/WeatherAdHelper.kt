@@ -118,7 +118,7 @@ class WeatherAdHelper {
     }
 
     /**
-     * 运营开屏：图片与跳过倒计时；点击交给 ClickHooks（处理了的类型随后关闭开屏），跳过或倒计时结束时关闭，只报一次
+     * 运营开屏：图片与跳过倒计时；点击交给 ClickHooks（处理了的类型打开其页面，开屏留在原处，回来后照常结束），跳过或倒计时结束时关闭，只报一次
      */
     private fun showOperationSplash(
         activity: FragmentActivity, adId: String, data: DTOAdConfig.DTOOperationData?,
@@ -167,7 +167,7 @@ class WeatherAdHelper {
     }
 
     /**
-     * 自带视图的开屏的回调：点击先报 onAdClicked，onClick 处理了时随后关闭；关闭（跳过、倒计时结束）时移除视图，只报一次
+     * 自带视图的开屏的回调：点击报 onAdClicked 并交给 onClick；关闭（跳过、倒计时结束）时移除视图，只报一次
      */
     private class SplashViewCallback(
         private val adId: String, private val container: ViewGroup, private val view: View,
@@ -177,7 +177,7 @@ class WeatherAdHelper {
         override fun onAdShow() = callback.onAdShow()
         override fun onAdClicked() {
             callback.onAdClicked()
-            if (onClick()) onAdDismiss()
+            onClick()
         }
 
         override fun onAdDismiss() {

@@ -20,7 +20,7 @@ object TtsManager {
         val speech = tts ?: return
         if (status == TextToSpeech.SUCCESS) {
             speech.language = Locale.CHINA
-            isPlaying = speech.speak(voice, TextToSpeech.QUEUE_FLUSH, null, "weather_voice") == TextToSpeech.SUCCESS
+            speech.speak(voice, TextToSpeech.QUEUE_FLUSH, null, "weather_voice")
         }
     }
 }

@@ -6,7 +6,7 @@ import android.os.Looper
 import android.speech.tts.UtteranceProgressListener
 
 /**
- * 播报开始、结束时更新播放状态，回调回到主线程
+ * 播报开始、结束的回调回到主线程
  */
 class TtsProgressListener(
     context: Context?,
@@ -18,14 +18,12 @@ class TtsProgressListener(
 
     override fun onStart(utteranceId: String?) {
         handler.post {
-            TtsManager.isPlaying = true
             onStart()
         }
     }
 
     override fun onDone(utteranceId: String?) {
         handler.post {
-            TtsManager.isPlaying = false
             onDone()
         }
     }

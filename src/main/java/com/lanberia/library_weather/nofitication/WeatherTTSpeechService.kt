@@ -55,7 +55,7 @@ class WeatherTTSpeechService : Service() {
                 val speech = TtsManager.tts
                 // Works as a toggle: a new engine starts only when nothing is speaking, otherwise
                 // playback stops.
-                if (speech == null || !TtsManager.isPlaying) {
+                if (speech == null || !speech.isSpeaking) {
                     // Without voice text this path plays nothing and posts no notification.
                     if (voiceText != null) {
                         // A new engine is created for each play; TtsManager.tts keeps the latest

@@ -142,22 +142,26 @@ class MainActivityTest {
         val main = Robolectric.buildActivity(MainActivity::class.java).also { controllers.add(it) }.setup()
         StandIn.waitUntil("full-screen ad") { AdShowState.isShowing("10020tableBD3U") }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.img_ad_close).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
 
-        // Back from the background past the threshold: the hot splash opens over the main screen.
+        // Back from the background past the threshold, in Android's order: onRestart and onStart
+        // (which opens the hot splash), then onResume before the splash exists.
         main.pause().stop()
         MMKV.defaultMMKV().encode("cache_key_leave_app_time", System.currentTimeMillis() - 3_600_000L)
-        main.restart()
+        main.restart().resume()
+        assertFalse(AdShowState.isShowing("10020tableBD3U"))
         val next = shadowOf(app).nextStartedActivity
         assertEquals(HotSplashActivity::class.java.name, next.component!!.className)
-        val hot = Robolectric.buildActivity(HotSplashActivity::class.java, next).setup().get()
-        StandIn.waitUntil("the splash ad") { AdShowState.isShowing("10020splashHKTW") }
-        main.resume()
-        assertFalse(AdShowState.isShowing("10020tableBD3U"))
+        main.pause()
+        val hot = Robolectric.buildActivity(HotSplashActivity::class.java, next).setup()
+        main.stop()
+        StandIn.waitUntil("the splash ad") { hot.get().findViewById<View>(com.jijia.jzweather.R.id.mimo_splash_skip_count_down) != null }
 
-        hot.findViewById<View>(com.jijia.jzweather.R.id.mimo_splash_skip_count_down).performClick()
+        hot.get().findViewById<View>(com.jijia.jzweather.R.id.mimo_splash_skip_count_down).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        assertFalse(AdShowState.isShowing("10020splashHKTW"))
-        main.pause().resume()
+        assertTrue(hot.get().isFinishing)
+        hot.pause()
+        main.restart().resume()
         assertTrue(AdShowState.isShowing("10020tableBD3U"))
     }
 

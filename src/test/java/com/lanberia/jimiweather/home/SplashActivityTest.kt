@@ -10,6 +10,7 @@ import com.core.weather.home.city.area.AreaHelper
 import com.jijia.jzweather.R
 import com.lanberia.library_weather.config.dto.DTOAppConfig
 import com.lanberia.library_weather.weather.city.SelectCityActivity
+import com.lanberia.library_weather.wnl.module.qian.LingQianActivity
 import com.tencent.mmkv.MMKV
 import core.weather.adsdk.base.manager.AppContext
 import org.junit.Assert.assertEquals
@@ -89,6 +90,25 @@ class SplashActivityTest {
         controller.resume()
         assertEquals("com.lanberia.jimiweather.home.MainActivity", shadowOf(splash).nextStartedActivity.component!!.className)
         assertTrue(splash.isFinishing)
+    }
+
+    @Test
+    fun aLingqianOperationAdTapOpensTheLotAndTheMainScreenFollowsOnBack() {
+        mmkv.encode("sp_key_agreement", false)
+        mmkv.encode("cache_key_first_load_ad_config", false)
+        mmkv.encode(AdAppIdProvider.KEY_AD_PLACE_CONFIG,
+            """{"10020splashHKTW": {"ad_id": "splash", "platform": "operation", "operation": {"type": "lingqian", "code": "12"}}}""")
+        AreaHelper.saveCurrentArea(city("101280601", "深圳"))
+        val controller = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        val splash = controller.get()
+
+        splash.findViewById<View>(R.id.img_splash).performClick()
+        assertEquals(LingQianActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        controller.pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7)) // the countdown ends behind the lot
+        assertNull(shadowOf(app).nextStartedActivity)
+        controller.restart().resume() // Back from the lot
+        assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
 
     @Test

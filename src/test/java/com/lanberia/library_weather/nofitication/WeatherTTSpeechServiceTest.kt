@@ -1,8 +1,10 @@
 package com.lanberia.library_weather.nofitication
 
 import android.content.Intent
+import android.os.Bundle
 import android.os.Looper
 import android.speech.tts.TextToSpeech
+import android.speech.tts.UtteranceProgressListener
 import app.modules.weather.tts.TtsManager
 import com.core.weather.home.city.area.AreaHelper
 import com.lanberia.library_weather.weather.city.db.entity.AreaEntity
@@ -17,10 +19,40 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
 import org.robolectric.shadows.ShadowTextToSpeech
 import testsupport.StandIn
 
+/** The host's engine reports speaking from speak() until stop() or the utterance's end (Robolectric's leaves it to the unbound engine). */
+@Implements(TextToSpeech::class)
+class SpeakingTextToSpeech : ShadowTextToSpeech() {
+    @RealObject private lateinit var engine: TextToSpeech
+    private var speaking = false
+
+    @Implementation
+    override fun speak(text: CharSequence?, queueMode: Int, params: Bundle?, utteranceId: String?): Int {
+        val listener = utteranceProgressListener
+        engine.setOnUtteranceProgressListener(object : UtteranceProgressListener() {
+            override fun onStart(id: String?) = listener.onStart(id)
+            override fun onDone(id: String?) = listener.onDone(id).also { speaking = false }
+            @Deprecated("") override fun onError(id: String?) = listener.onError(id)
+        })
+        speaking = true
+        return super.speak(text, queueMode, params, utteranceId)
+    }
+
+    @Implementation
+    override fun stop(): Int = super.stop().also { speaking = false }
+
+    @Implementation
+    fun isSpeaking() = speaking
+}
+
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [SpeakingTextToSpeech::class])
 class WeatherTTSpeechServiceTest {
 
     @Before

@@ -6,13 +6,16 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import app.init.BaseApplication
+import app.modules.ad.core.state.AdShowState
 import com.lanberia.jimiweather.home.HotSplashActivity
 import com.lanberia.jimiweather.home.SplashActivity
 import com.tencent.mmkv.MMKV
 
 /**
  * Hot-start splash: counts started activities; when the app comes back to the foreground after the
- * strategy's background time, the splash ad screen opens over the returning activity.
+ * strategy's background time, the splash ad screen opens over the returning activity. Its placement
+ * counts as showing from then on (the returning activity resumes before the splash exists) until
+ * the splash's ad ends or fails.
  */
 class AdLifecycleCallbacks(private val builder: AdConfigBuilder) : Application.ActivityLifecycleCallbacks {
 
@@ -24,6 +27,7 @@ class AdLifecycleCallbacks(private val builder: AdConfigBuilder) : Application.A
         if (startedCount == 1 && inBackground) {
             inBackground = false
             if (shouldShowSplash(activity)) {
+                AdShowState.showing.add(builder.placementId!!)
                 activity.startActivity(Intent(activity, HotSplashActivity::class.java))
             }
         }

@@ -1,6 +1,8 @@
 package com.lanberia.library.ad.adsdk
 
 import android.content.Context
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.media.AudioManager
@@ -8,6 +10,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
+import androidx.core.graphics.ColorUtils
 import app.ad.AdRequest
 import app.ad.WeatherAdHelper
 import com.lanberia.library.ad.R
@@ -68,9 +71,11 @@ class SplashViewsTest {
         idle(1000)
         assertEquals("4", skipText())
 
+        // The lot opens over the splash, which counts down behind it.
         frame.findViewById<View>(R.id.img_splash).performClick()
+        assertEquals(listOf("show", "click"), events)
+        idle(6000)
         assertEquals(listOf("show", "click", "dismiss"), events)
-        assertEquals(0, frame.childCount)
         val lot = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals("12", lot.getStringExtra("arg_code"))
         val page = Robolectric.buildActivity(LingQianActivity::class.java, lot).setup().get()
@@ -109,6 +114,8 @@ class SplashViewsTest {
         val accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)
         sensors.addSensor(accelerometer)
         show("""{"ad_id": "splash", "platform": "ks"}""")
+        // "摇一摇 了解更多" is white: the ad behind it is dark enough to read it.
+        assertTrue(ColorUtils.calculateContrast(Color.WHITE, (frame.getChildAt(0).background as ColorDrawable).color) > 4.5)
         fun move(x: Float, y: Float, z: Float) =
             sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, floatArrayOf(x, y, z)).build())
         move(0f, 9.8f, 3f) // holding the phone
