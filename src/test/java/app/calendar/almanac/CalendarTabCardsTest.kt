@@ -53,6 +53,8 @@ class CalendarTabCardsTest {
         val today = SimpleDateFormat("MM-dd").format(Date())
         assertEquals("http://www.almanac.example/index/h5/history.html?date=$today", adapter.data!!.history!!.moreUrl)
         assertEquals("历史上的今天  ${SimpleDateFormat("MM月dd日").format(Date())}", history.itemView.findViewById<TextView>(R.id.title_view).text)
+        history.itemView.findViewById<View>(R.id.tv_more).performClick()
+        assertEquals(adapter.data!!.history!!.moreUrl, shadowOf(activity).nextStartedActivity.getStringExtra("arg_url"))
         // a day of my own: each row opens the day's page, shareable
         history.bind(AlmanacTabData().apply {
             this.history = CalendarTabBean.DTOHistory().apply {

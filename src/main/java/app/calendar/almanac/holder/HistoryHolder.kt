@@ -30,6 +30,7 @@ class HistoryHolder(private val binding:CalendarTabBinding) :CalendarCardAdapter
         historyAdapter?.setData(almanacTabData?.history?.historyDay)
         // A new listener is set on each bind, so clicks use the most recently bound data.
         historyAdapter?.setItemClickListener(HistoryItemClickListener(this, almanacTabData))
+        binding.tvMore.setOnClickListener { bindMoreData(data, position) }
     }
 
     override fun bindMoreData(data: Any?, position: Int) {

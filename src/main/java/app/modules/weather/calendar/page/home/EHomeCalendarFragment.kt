@@ -19,7 +19,11 @@ import com.haibin.calendarview.CalendarView
 import com.lanberia.library_weather.R
 import com.lanberia.library_weather.wnl.core.WnlCalendar
 import com.lanberia.library_weather.wnl.module.calendar.weight.LunarMonthView
-import com.nlf.calendar.util.HolidayUtil
+import com.lanberia.library_weather.wnl.module.calendar.bean.DTOHolidayList
+import lib.core.base.http.callback.BaseUpdateCallback
+import lib.core.weather.http.RankingRequestManager
+import java.text.SimpleDateFormat
+import java.util.GregorianCalendar
 
 /**
  * 日历：月历（LunarMonthView 画格子），点选日期，左右滑动换月；选中的日期记入 CalendarManager，其下是选中日期的卡片
@@ -28,7 +32,8 @@ class EHomeCalendarFragment : BaseFragment() {
 
     private var monthText: TextView? = null
     private var calendarView: CalendarView? = null
-    private var schemeYear = 0
+    private val holidayYears = HashSet<Int>()
+    private val schemes = HashMap<String, Calendar>()
     private val cardAdapter = CalendarCardAdapter()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
@@ -76,16 +81,37 @@ class EHomeCalendarFragment : BaseFragment() {
 
     private fun showMonth(year: Int, month: Int) {
         monthText?.text = "${year}年${month}月"
-        if (year != schemeYear) {
-            schemeYear = year
-            calendarView?.setSchemeDate(holidays(year - 1) + holidays(year) + holidays(year + 1))
+        // 月历里有上一年、下一年的日子：每年的节假日只取一次
+        for (y in year - 1..year + 1) {
+            if (holidayYears.add(y)) loadHolidays(y)
         }
     }
 
-    /** 法定节假日（休）与调休上班（班），按 yyyyMMdd */
-    private fun holidays(year: Int): Map<String, Calendar> = HolidayUtil.getHolidays(year).associate {
-        val day = it.day.replace("-", "")
-        day to Calendar().apply { scheme = if (it.isWork) "班" else "休" }
+    /** 服务端 holiday/list 的法定节假日（休）与调休上班（班），按 yyyyMMdd 记下，读到后重画月历 */
+    private fun loadHolidays(year: Int) {
+        RankingRequestManager.getApi().holidayList(year).enqueue(object : BaseUpdateCallback<DTOHolidayList>() {
+            override fun onSuccess(data: DTOHolidayList?, code: Int, msg: String?) {
+                data?.holidays.orEmpty().forEach { holiday ->
+                    val range = dates(year, holiday.vacation)
+                    val day = range.firstOrNull() ?: return@forEach
+                    val end = range.last().timeInMillis
+                    while (day.timeInMillis <= end) {
+                        mark(day, "休")
+                        day.add(java.util.Calendar.DAY_OF_MONTH, 1)
+                    }
+                    dates(year, holiday.compensatoryLeave).forEach { mark(it, "班") }
+                }
+                calendarView?.setSchemeDate(schemes)
+            }
+        })
+    }
+
+    /** “2月15日~2月23日”“2月14日（周六）、2月28日（周六）”里的日子 */
+    private fun dates(year: Int, text: String?) = Regex("(\\d+)月(\\d+)日").findAll(text.orEmpty())
+        .map { GregorianCalendar(year, it.groupValues[1].toInt() - 1, it.groupValues[2].toInt()) }.toList()
+
+    private fun mark(day: GregorianCalendar, scheme: String) {
+        schemes[SimpleDateFormat("yyyyMMdd").format(day.time)] = Calendar().apply { this.scheme = scheme }
     }
 
     override fun onDestroyView() {

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import testsupport.StandIn
 import testsupport.host
 import java.util.Calendar
 import java.util.GregorianCalendar
@@ -102,14 +103,18 @@ class EHomeCalendarFragmentTest {
 
     @Test
     fun cellsShowLunarDaysFestivalsHolidaysShortcutAndMenstruationMarks() {
+        StandIn.start()
         val (calendarView, monthView) = open()
-        calendarView.scrollToCalendar(2020, 1, 10)
+        calendarView.scrollToCalendar(2026, 2, 10)
         MMKV.defaultMMKV().encode("cache_key_menstruation_switch_home", false)
         MMKV.defaultMMKV().encode("cache_key_yiji_shortcut", "")
         calendarView.update()
+        StandIn.waitUntil("holiday/list") { Recorder().also { monthView.draw(it) }.texts.contains("休") }
         val plain = Recorder().also { monthView.draw(it) }
-        // 2020-01-25 春节 (休), 2020-01-19 调休上班, 2020-01-26 正月初二
-        assertTrue(plain.texts.containsAll(listOf("春节", "休", "班", "初二", "25")))
+        // the server's 2026: 春节 2-17 (休 2-15..23), 2-14 and 2-28 调休上班, 2-19 正月初三
+        assertTrue(plain.texts.containsAll(listOf("春节", "休", "班", "初三", "25")))
+        assertEquals(9, plain.texts.count { it == "休" })
+        assertEquals(2, plain.texts.count { it == "班" })
         assertTrue(plain.bitmaps.isEmpty())
         assertFalse(plain.roundRectColors.contains(0x33BD9D76))
 
@@ -117,7 +122,7 @@ class EHomeCalendarFragmentTest {
         MenstruationDatabase.instance = Room.inMemoryDatabaseBuilder(app, MenstruationDatabase::class.java).allowMainThreadQueries().build()
         MenstruationDatabase.instance!!.menstruationDao().insert(MenstruationEntity().apply {
             recordId = 1
-            createDate = GregorianCalendar(2020, 0, 10, 8, 0).time
+            createDate = GregorianCalendar(2026, 1, 10, 8, 0).time
             duration = 5
         })
         MMKV.defaultMMKV().encode("cache_key_menstruation_switch_home", true)

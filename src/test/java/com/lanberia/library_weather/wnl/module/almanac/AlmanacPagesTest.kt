@@ -84,13 +84,13 @@ class AlmanacPagesTest {
     }
 
     @Test
-    fun tabPageShowsTheSelectedDateWithBack() {
+    fun tabPageShowsThePickedDateOnlyInTheCardWithBack() {
         val activity = launch<AlmanacTabActivity>()
         val root = activity.findViewById<View>(R.id.frame_tab_container)
-        assertEquals("2026年2月17日 星期二", root.findViewById<TextView>(R.id.tv_almanac_date).text)
-        assertTrue(root.findViewById<TextView>(R.id.tv_almanac_lunar).text.startsWith("农历正月初一 丙午年"))
-        assertEquals("宜 " + day.dayYi.joinToString(" "), root.findViewById<TextView>(R.id.tv_almanac_yi).text)
-        assertEquals("忌 " + day.dayJi.joinToString(" "), root.findViewById<TextView>(R.id.tv_almanac_ji).text)
+        val list = root.findViewById<RecyclerView>(R.id.recycler_almanac)
+        list.rows()[0].findViewById<View>(R.id.img_date_right).performClick()
+        assertEquals("2026年02月18日", list.rows()[0].findViewById<TextView>(R.id.tv_date).text)
+        assertFalse(root.texts().contains("2月17日"))
         root.findViewById<View>(R.id.img_back).performClick()
         assertTrue(activity.isFinishing)
     }
@@ -130,11 +130,6 @@ class AlmanacPagesTest {
         val sensor = sensors.getDefaultSensor(Sensor.TYPE_ORIENTATION)
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, floatArrayOf(90f, 0f, 0f)).build())
         assertEquals(-90f, compass.compassView.dial.rotation, 0f)
-        // lying flat, the phone's right edge to magnetic north: its top points west
-        listOf(Sensor.TYPE_ACCELEROMETER to floatArrayOf(0f, 0f, 9.81f), Sensor.TYPE_MAGNETIC_FIELD to floatArrayOf(30f, 0f, -40f)).forEach {
-            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(ShadowSensor.newInstance(it.first), it.second).build())
-        }
-        assertEquals(90f, compass.compassView.dial.rotation, 0.5f)
         controller.pause()
         assertFalse(shadowOf(sensors).hasListener(compass.compassView))
 

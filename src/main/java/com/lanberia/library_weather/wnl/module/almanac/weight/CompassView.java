@@ -84,27 +84,11 @@ public class CompassView extends FrameLayout implements SensorEventListener {
         compassImage.setImageResource(resId);
     }
 
-    private float[] gravity, geomagnetic;
-
-    /**
-     * 手机朝向的方位角：方向传感器的 values[0]，或由加速度与磁场算出；表盘反向转动使正北朝上
-     */
+    /** 方向传感器 values[0] 为手机朝向的方位角，表盘反向转动使正北朝上 */
     @Override
     public void onSensorChanged(SensorEvent event) {
-        int type = event.sensor.getType();
-        if (type == Sensor.TYPE_ORIENTATION) {
+        if (event.sensor == null || event.sensor.getType() == Sensor.TYPE_ORIENTATION) {
             dial.setRotation(-event.values[0]);
-            return;
-        }
-        if (type == Sensor.TYPE_ACCELEROMETER) {
-            gravity = event.values.clone();
-        } else if (type == Sensor.TYPE_MAGNETIC_FIELD) {
-            geomagnetic = event.values.clone();
-        }
-        float[] rotation = new float[9];
-        if (gravity != null && geomagnetic != null && SensorManager.getRotationMatrix(rotation, null, gravity, geomagnetic)) {
-            float[] orientation = SensorManager.getOrientation(rotation, new float[3]);
-            dial.setRotation(-(float) Math.toDegrees(orientation[0]));
         }
     }
 
