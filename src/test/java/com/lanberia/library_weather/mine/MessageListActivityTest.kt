@@ -79,6 +79,12 @@ class MessageListActivityTest {
         val activity = open()
         activity.findViewById<View>(R.id.linear_clear_all).performClick()
         assertTrue(adapter(activity).dataList.all { it.status == 1 })
+        // a read row's title starts at the row's edge, not pushed against the time
+        val recycler = activity.findViewById<RecyclerView>(R.id.recycler_message)
+        recycler.measure(0, 0)
+        recycler.layout(0, 0, 1080, 5000)
+        val row = recycler.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals(row.paddingLeft, row.findViewById<View>(R.id.tv_message_title).left)
 
         val reopened = open()
         refresh(reopened).autoLoadMore()

@@ -165,6 +165,11 @@ class DreamTest {
         assertEquals("29.9", origin.text.toString())
         assertTrue(origin.paint.flags and Paint.STRIKE_THRU_TEXT_FLAG != 0)
         StandIn.waitUntil("countdown") { activity.findViewById<TextView>(R.id.tv_count_down).text.toString() == "15:00" }
+        // the 立即支付 label covers its button, as the 看视频解锁 one does
+        val pay = activity.findViewById<View>(R.id.img_price_next)
+        val label = (pay.parent as ViewGroup).getChildAt(1)
+        assertTrue(pay.width > 0)
+        assertEquals(listOf(pay.left, pay.width, pay.height), listOf(label.left, label.width, label.height))
         // The server lists one pay platform: its row shows, checked; the payment answers unpaid.
         assertTrue(activity.visible(R.id.rel_wx_pay) && !activity.visible(R.id.rel_ali_pay))
         assertTrue(activity.findViewById<CheckBox>(R.id.cb_wx).isChecked)

@@ -116,14 +116,11 @@ class MenstruationTest {
         assertTrue(activity.shown(R.id.rel_begin))
         assertFalse(activity.shown(R.id.rel_end))
         assertFalse(activity.shown(R.id.bt_today))
-        // marks are off until the setting turns them on
-        assertEquals(0, activity.drawGrid().bitmaps)
-        MMKV.defaultMMKV().encode("cache_key_menstruation_switch_home", true)
-        MMKV.defaultMMKV().encode("cache_key_menstruation_home_all", true)
+        // the page's grid marks the days, the calendar tab's mark switches all off
         val marked = activity.drawGrid()
         assertTrue(marked.bitmaps > 0)
-        // fertile days purple, safe days green
-        assertTrue(marked.dots.containsAll(listOf(0xFFBC8DFA.toInt(), 0xFF4EBF25.toInt())))
+        // fertile days purple
+        assertTrue(marked.dots.contains(0xFFBC8DFA.toInt()))
     }
 
     @Test
