@@ -4,6 +4,7 @@ import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.init.BaseApplication
+import app.modules.weather.tts.TtsManager
 import com.core.weather.home.city.area.AreaHelper
 import com.lanberia.library_weather.location.LocationViewModel
 import com.lanberia.library_weather.weather.city.db.AreaDatabase
@@ -29,6 +30,7 @@ object StandIn {
         BaseApplication.instance!!.initSdks()
         AreaDatabase.instance = null
         listOf(AreaHelper.locatedArea, AreaHelper.selectedArea, LocationViewModel.locationFinished).forEach { clear(it) }
+        TtsManager.tts = null // an engine of an earlier test, made under another TextToSpeech shadow
     }
 
     /**
