@@ -126,7 +126,7 @@ class WeatherAdHelper {
     ) {
         val splashView = OperationSplashView(activity)
         val listener = SplashViewCallback(adId, container, splashView, callback) {
-            ClickHooks.handler?.invoke(data?.type, data?.code, data) == true
+            ClickHooks.handler?.invoke(data?.type, data?.code, data)
         }
         container.removeAllViews()
         container.addView(splashView)
@@ -142,7 +142,7 @@ class WeatherAdHelper {
         val parentView = SplashParentView(activity, "s")
         val sdkView = LayoutInflater.from(activity).inflate(R.layout.view_splash_ad, parentView, false)
         sdkView.findViewById<View>(R.id.tv_splash_skip).visibility = View.GONE
-        val listener = SplashViewCallback(adId, container, parentView, callback) { false }
+        val listener = SplashViewCallback(adId, container, parentView, callback) {}
         sdkView.setOnClickListener { listener.onAdClicked() }
         container.removeAllViews()
         container.addView(parentView)
@@ -171,7 +171,7 @@ class WeatherAdHelper {
      */
     private class SplashViewCallback(
         private val adId: String, private val container: ViewGroup, private val view: View,
-        private val callback: OperationAdCallback, private val onClick: () -> Boolean
+        private val callback: OperationAdCallback, private val onClick: () -> Unit
     ) : OperationAdCallback {
         private var finished = false
         override fun onAdShow() = callback.onAdShow()

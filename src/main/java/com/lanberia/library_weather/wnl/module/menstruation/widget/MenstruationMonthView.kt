@@ -55,8 +55,7 @@ class MenstruationMonthView(context: Context) : MonthView(context) {
                 markPaint.color = Color.parseColor("#FFBC8DFA")
                 canvas.drawCircle(left + iconSize / 2f, top + iconSize / 2f, iconSize / 3f, markPaint)
             }
-            else -> {
-            }
+            else -> {}
         }
     }
 }
