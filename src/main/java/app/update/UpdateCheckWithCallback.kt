@@ -10,7 +10,7 @@ import retrofit2.Response
 import kotlin.math.abs
 
 /**
- * When a dialog is shown, onUpdateFinish runs on its dismissal rather than right away.
+ * When a dialog is shown, onUpdateFinish runs on its dismissal; otherwise it runs right away.
  */
 class UpdateCheckWithCallback(
     private val onUpdateFinish: (() -> Unit),
@@ -41,6 +41,8 @@ class UpdateCheckWithCallback(
                                 onUpdateFinish()
                             }
                         }.show()
+                    } else {
+                        onUpdateFinish()
                     }
                 } else {
                     onUpdateFinish()
@@ -74,6 +76,8 @@ class UpdateCheckWithCallback(
                                 onUpdateFinish()
                             }
                         }.show()
+                    } else {
+                        onUpdateFinish()
                     }
                 } else if (abs(systemTime - previousNotifyTime) > intervalTime * 1000 && activity != null && !activity.isFinishing) {
                     // 超过间隔, 显示
@@ -82,6 +86,8 @@ class UpdateCheckWithCallback(
                             onUpdateFinish()
                         }
                     }.show()
+                } else {
+                    onUpdateFinish()
                 }
             }
         } else {

@@ -6,11 +6,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
+import ad.splash.controller.SplashAdImpl
 import app.ad.cache.ResourceCache
 import app.modules.ad.core.state.AdShowState
 import app.modules.base.init.StartupTasks
 import com.lanberia.library.ad.R
 import com.lanberia.library_weather.wnl.module.qian.LingQianActivity
+import com.miui.zeus.mimo.sdk.server.api.BaseAdInfo
 import com.miui.zeus.mimo.sdk.view.WebViewActivity
 import com.tencent.mmkv.MMKV
 import com.xiaomi.analytics.AdAction
@@ -113,6 +115,13 @@ class MimoSplashTest {
         Thread.sleep(200)
         idle(6000)
         assertEquals(listOf("failed -1"), recorder.events)
+    }
+
+    @Test
+    fun anAdWithoutItsImageOrContainerIsReportedAsFailed() {
+        SplashAdImpl().apply { listener = MimoSplashListener("10020splashHKTW", recorder) }.showAd(BaseAdInfo())
+        idle(0)
+        assertEquals(listOf("failed 3001"), recorder.events)
     }
 
     @Test

@@ -80,6 +80,7 @@ class UpdateTest {
         // Within the interval (86400 s) no dialog; once it has passed, the dialog again.
         check(UpdateCheckWithCallback({ finished++ }, activity, false))
         assertEquals(dialog, dialog())
+        assertEquals(2, finished)
         MMKV.defaultMMKV().encode("5.8.0_sp_key_user_close_time", System.currentTimeMillis() - 86_401_000L)
         check(UpdateCheckWithCallback({ finished++ }, activity, false))
         assertTrue(dialog() != dialog && dialog()!!.isShowing)
@@ -90,6 +91,18 @@ class UpdateTest {
         var finished = 0
         check(UpdateCheckWithCallback({ finished++ }, activity, false), "5.8.0")
         assertEquals(1, finished)
+        assertNull(dialog())
+    }
+
+    @Test
+    fun anUpdateThatShowsNoDialogStillFinishes() {
+        var finished = 0
+        // Shown once already (interval 0); a forced update while the screen is finishing.
+        MMKV.defaultMMKV().encode("5.8.0_sp_key_user_close_time", System.currentTimeMillis())
+        UpdateCheckWithCallback({ finished++ }, activity, false).onSuccess(DTOUpdate().apply { need = 1; version = "5.8.0" }, 0, null)
+        activity.finish()
+        UpdateCheckWithCallback({ finished++ }, activity, true).onSuccess(DTOUpdate().apply { need = 1; must = 1 }, 0, null)
+        assertEquals(2, finished)
         assertNull(dialog())
     }
 

@@ -67,6 +67,9 @@ public class SplashAdImpl {
             AdLog.warn("SplashAdUIController", StringUtils.builder("adinfo is null = ").append(baseAdInfo == null).append(", container is null = ").append(container == null).toString());
             mimoAdError = MimoAdError.ERROR_3001;
         }
+        // The failure is reported to this ad's listener, with this ad (or none) in the statistics.
+        controller.listener = splashAdListener2;
+        controller.adInfo = baseAdInfo;
         controller.notifyLoadFailed(mimoAdError);
     }
 

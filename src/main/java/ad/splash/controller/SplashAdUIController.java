@@ -139,9 +139,8 @@ public class SplashAdUIController {
 
     public final void notifyLoadFailed(MimoAdError mimoAdError) {
         AdLog.warn("SplashAdUIController", StringUtils.builder("notifyLoadFailed error.code=").append(mimoAdError.ERROR_CODE).append(",error.msg=").append(mimoAdError.ERROR_MSG).toString());
-        // Reads adInfo for the report, so the controller's adInfo must be set before this is
-        // called.
-        AdStatistics.report(this.adInfo.getUpId(), this.adInfo, "LOAD", "create_view_fail", this.createTime, "createViewFailed");
+        // A failure before any ad is known (adInfo null) is reported without an upId.
+        AdStatistics.report(this.adInfo == null ? null : this.adInfo.getUpId(), this.adInfo, "LOAD", "create_view_fail", this.createTime, "createViewFailed");
         SplashAd.SplashAdListener splashAdListener = this.listener;
         if (splashAdListener != null) {
             splashAdListener.onAdLoadFailed(mimoAdError.ERROR_CODE, mimoAdError.ERROR_MSG);

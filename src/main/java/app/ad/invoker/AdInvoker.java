@@ -20,7 +20,7 @@ public class AdInvoker {
 
     private static final String TAG = "MimoAdInvoker";
 
-    public static AdInvoker instance;
+    public static volatile AdInvoker instance;
     public AdDispatcher requestQueue = new AdDispatcher();
 
     /**

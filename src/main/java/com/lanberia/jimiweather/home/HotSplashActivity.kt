@@ -47,14 +47,12 @@ class HotSplashActivity : BaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        hasResumed = false
     }
 
     @Override
     override fun onResume() {
         super.onResume()
-        // The flag is cleared on every pause, so this finishes only when onResume runs while the
-        // flag is still set.
+        // A second resume is a return from another screen (the ad's landing page): the splash ends.
         if (hasResumed) {
             finish()
         } else {

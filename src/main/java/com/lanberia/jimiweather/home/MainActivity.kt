@@ -4,6 +4,7 @@ import android.Manifest
 import android.appwidget.AppWidgetManager
 import android.content.ComponentName
 import android.content.Intent
+import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.provider.Settings
@@ -901,7 +902,7 @@ class MainActivity : BaseActivity(), SplashAdCallback {
                         e.printStackTrace()
                         // 出现异常则跳转到应用设置界面
                         intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
-                        intent.putExtra("package", packageName)
+                        intent.data = Uri.fromParts("package", packageName, null)
                         startActivity(intent)
                     }
                 }

@@ -44,4 +44,12 @@ class HotSplashActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(hot.isFinishing)
     }
+
+    @Test
+    fun endsWhenTheUserComesBackFromAnotherScreen() {
+        val controller = Robolectric.buildActivity(HotSplashActivity::class.java).setup()
+        StandIn.waitUntil("the splash ad") { controller.get().findViewById<FrameLayout>(R.id.ad_container).childCount == 1 }
+        controller.pause().stop().restart().start().resume()
+        assertTrue(controller.get().isFinishing)
+    }
 }

@@ -3,7 +3,9 @@ package com.lanberia.jimiweather.home
 import android.Manifest
 import android.app.Activity
 import android.app.Dialog
+import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
 import android.app.NotificationManager
 import android.content.pm.PackageManager
 import android.location.LocationManager
@@ -239,7 +241,14 @@ class MainActivityTest {
 
         assertNull(startAndCloseLocationDialog()) // within the interval
         moveLastGuideBack()
-        startAndCloseLocationDialog()!!.dismiss()
+        // Where the notification settings can't open, the app's details page opens instead.
+        shadowOf(app).checkActivities(true)
+        val details = ComponentName("com.android.settings", "Details")
+        shadowOf(app.packageManager).addActivityIfNotPresent(details)
+        shadowOf(app.packageManager).addIntentFilterForActivity(details,
+            IntentFilter(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("package") })
+        startAndCloseLocationDialog()!!.click(R.id.tv_dialog_confirm)
+        assertEquals("package:" + app.packageName, shadowOf(controllers.last().get()).nextStartedActivity.dataString)
         moveLastGuideBack()
         assertNull(startAndCloseLocationDialog()) // shown twice already
         assertEquals(2, MMKV.defaultMMKV().decodeInt("cache_key_notification_guide_show_num", 0))

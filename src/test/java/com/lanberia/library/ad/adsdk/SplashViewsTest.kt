@@ -106,6 +106,11 @@ class SplashViewsTest {
         assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC))
         idle(1000)
         assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC))
+        // The skip ended the countdown: it counts no further.
+        val left = parent.findViewById<TextView>(R.id.tv_skip_time).text
+        Thread.sleep(1500)
+        idle(0)
+        assertEquals(left, parent.findViewById<TextView>(R.id.tv_skip_time).text)
     }
 
     @Test

@@ -14,6 +14,7 @@ import androidx.lifecycle.lifecycleScope
 import com.lanberia.library.ad.R
 import shared.modules.ad.core.callback.OperationAdCallback
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
@@ -35,6 +36,11 @@ class SplashParentView : FrameLayout {
             skipTimeView = it.findViewById(R.id.tv_skip_time)
         }
         skipLayout?.setOnClickListener {
+            // While the countdown runs, ending it dismisses and restores the volume (onCompletion).
+            if (countdownJob?.isActive == true) {
+                countdownJob?.cancel()
+                return@setOnClickListener
+            }
             dismissListener?.onAdDismiss()
             // The restore waits one second after dismissal and reads savedVolume only when it
             // runs.
@@ -53,6 +59,10 @@ class SplashParentView : FrameLayout {
             skipTimeView = it.findViewById(R.id.tv_skip_time)
         }
         skipLayout?.setOnClickListener {
+            if (countdownJob?.isActive == true) {
+                countdownJob?.cancel()
+                return@setOnClickListener
+            }
             dismissListener?.onAdDismiss()
             Handler().postDelayed({
                 restoreVolume(context, this)
@@ -72,6 +82,7 @@ class SplashParentView : FrameLayout {
     private var skipTimeView: TextView? = null
     private var countdownSuffix = ""
     private var dismissListener: OperationAdCallback? = null
+    private var countdownJob: Job? = null
 
     /**
      * 调出广告前的音量
@@ -88,7 +99,7 @@ class SplashParentView : FrameLayout {
         // Emits 5, 4, …, 0 with a one-second pause after each, so completion comes about six
         // seconds after showAd. Only the emission runs on Dispatchers.Default; onStart, onEach and
         // onCompletion run in lifecycleScope on the main thread.
-        flow {
+        countdownJob = flow {
             for (i in 5 downTo 0) {
                 emit(i)
                 delay(1000L)
@@ -98,8 +109,8 @@ class SplashParentView : FrameLayout {
                     skipTimeView?.text = "5"
                 }
                 .onCompletion {
-                    // onCompletion also runs when lifecycleScope is cancelled, so the dismiss
-                    // callback fires if the activity is destroyed before the countdown ends.
+                    // onCompletion also runs when the countdown is cancelled (skip, or the
+                    // activity destroyed before it ends), so the dismiss callback fires once.
                     this@SplashParentView.dismissListener?.onAdDismiss()
                     Handler().postDelayed({
                         restoreVolume(activity, this@SplashParentView)
