@@ -7,7 +7,7 @@ import java.util.Date
 
 class DateTimeConverter {
 
-    private val dateFormat: DateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.sss")
+    private val dateFormat: DateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS")
 
     @TypeConverter
     fun toDate(dateTime: String): Date? {

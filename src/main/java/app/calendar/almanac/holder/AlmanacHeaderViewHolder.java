@@ -307,49 +307,49 @@ public class AlmanacHeaderViewHolder extends CalendarCardAdapter.BaseCardHolder 
                     builder.append("，");
                 }
             }
-            if (null != lunarDate) {
-                builder.append("今日宜忌。");
-                builder.append(" ");
-                String yiStr = "";
-                List<String> yiList = lunarDate.getDayYi();
-                int index = 0;
-                int yiSize = yiList.size();
-                // Uses commas rather than the spaces used on screen; the same null-skipping rule
-                // applies.
-                for (String yiItem : yiList) {
-                    if (null != yiItem) {
-                        yiStr += yiItem;
-                    }
-                    // 不是最后一个
-                    if (index != yiSize - 1) {
-                        yiStr += ",";
-                    }
-                    index++;
+        }
+        if (null != lunarDate) {
+            builder.append("今日宜忌。");
+            builder.append(" ");
+            String yiStr = "";
+            List<String> yiList = lunarDate.getDayYi();
+            int index = 0;
+            int yiSize = yiList.size();
+            // Uses commas rather than the spaces used on screen; the same null-skipping rule
+            // applies.
+            for (String yiItem : yiList) {
+                if (null != yiItem) {
+                    yiStr += yiItem;
                 }
-
-                String jiStr = "";
-                List<String> jiList = lunarDate.getDayJi();
-                int jiSize = jiList.size();
-                index = 0;
-                for (String jiItem : jiList) {
-                    if (null != jiItem) {
-                        jiStr += jiItem;
-                    }
-                    // 不是最后一个
-                    if (index != jiSize - 1) {
-                        jiStr += ",";
-                    }
-                    index++;
+                // 不是最后一个
+                if (index != yiSize - 1) {
+                    yiStr += ",";
                 }
-
-                builder.append("宜：");
-                builder.append(yiStr);
-                builder.append("，");
-                builder.append("忌：");
-
-                builder.append(jiStr);
-                builder.append("    ");
+                index++;
             }
+
+            String jiStr = "";
+            List<String> jiList = lunarDate.getDayJi();
+            int jiSize = jiList.size();
+            index = 0;
+            for (String jiItem : jiList) {
+                if (null != jiItem) {
+                    jiStr += jiItem;
+                }
+                // 不是最后一个
+                if (index != jiSize - 1) {
+                    jiStr += ",";
+                }
+                index++;
+            }
+
+            builder.append("宜：");
+            builder.append(yiStr);
+            builder.append("，");
+            builder.append("忌：");
+
+            builder.append(jiStr);
+            builder.append("    ");
         }
         String text = builder.toString();
         // Splits this character pair with a comma before playback.

@@ -210,14 +210,16 @@ class LunarMonthView(context: Context) : MonthView(context) {
             val w = (mItemWidth - cellPadding * 2).toInt()
             val h = (mItemHeight - cellPadding * 2).toInt()
 
+            // Glide calls back on its own threads: the map is filled on the UI thread, which draws it.
             val callback: (Bitmap?) -> Unit = { bmp ->
-                if (bmp != null) {
+                if (bmp != null) post {
                     item.adCalendarDate?.let { date ->
                         if (isReLoad) {
                             adBitmapsByDate.clear()
                             isReLoad = false
                         }
                         adBitmapsByDate[date] = bmp
+                        invalidate()
                     }
                 }
             }
