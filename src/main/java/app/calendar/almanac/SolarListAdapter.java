@@ -214,8 +214,8 @@ public class SolarListAdapter extends ListAdapter {
             setTextOrDefault(lunarDateView, LunarUtil.GAN[lunarDate.getYearGanIndex() + 1] + LunarUtil.ZHI[lunarDate.getYearZhiIndex() + 1] + "年" + "  "
                     + lunarDate.getMonthInChinese() + "月" + lunarDate.getDayInChinese() + "  " + lunarDate.getTime().getZhi() + "时", "");
 
-            // 公历日期
-            long timeMills = calendar.getTimeInMillis();
+            // 公历日期 (the current time too when there is no calendar, as for the lunar text)
+            long timeMills = calendar != null ? calendar.getTimeInMillis() : System.currentTimeMillis();
             // Formats in the device's default time zone and locale.
             String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(timeMills));
             setTextOrDefault(dateView, date, "");

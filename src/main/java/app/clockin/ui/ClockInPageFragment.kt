@@ -177,7 +177,7 @@ class ClockInPageFragment: BaseFragment(), ClockInListener {
                     if (t?.desc.isNullOrEmpty()) {
                         binding?.tvTopDesc?.visibility = View.GONE
                     } else {
-                        binding?.tvTopDesc?.visibility = View.GONE
+                        binding?.tvTopDesc?.visibility = View.VISIBLE
                         binding?.tvTopDesc?.text = t?.desc
                     }
 

@@ -89,6 +89,11 @@ class MessageListActivity : BaseActivity() {
     }
 
     fun reloadMessages(isRefresh: Boolean) {
+        // Without a cursor there is no next page: a load-more ends without a request.
+        if (!isRefresh && nextData == null) {
+            onLoadFinished()
+            return
+        }
         val params = JSONObject()
         // JSONObject.put with a null value removes the key, so a refresh sends {} with no
         // next_data at all.
@@ -98,8 +103,8 @@ class MessageListActivity : BaseActivity() {
             .enqueue(object : BaseUpdateCallback<DTOMessageList>() {
                 override fun onSuccess(dto: DTOMessageList?, code: Int, msg: String?) {
                     if (dto != null) {
-                        // Overwritten even when the response has no cursor; a null here makes the
-                        // next load-more request omit next_data too.
+                        // Overwritten even when the response has no cursor; a null here (the last
+                        // page) makes the next load-more end without a request.
                         this@MessageListActivity.nextData = dto.nextData
                         // 刷新时替换列表，加载更多时追加
                         if (isRefresh) {

@@ -75,6 +75,28 @@ class MessageListActivityTest {
     }
 
     @Test
+    fun loadMoreAfterAPageWithoutCursorAddsNothing() {
+        val page = """{"code":0,"message":"ok","data":{"list":[{"message_id":1,"message_title":"t"}]}}""".toByteArray()
+        val http = com.sun.net.httpserver.HttpServer.create(java.net.InetSocketAddress("127.0.0.1", 0), 0)
+        http.createContext("/") { it.sendResponseHeaders(200, page.size.toLong()); it.responseBody.use { o -> o.write(page) } }
+        http.start()
+        val base = System.getProperty("weather.api.base")
+        System.setProperty("weather.api.base", "http://127.0.0.1:${http.address.port}/")
+        WeatherApi.api = null
+        try {
+            val activity = Robolectric.buildActivity(MessageListActivity::class.java).setup().get()
+            StandIn.waitUntil("the only page") { adapter(activity).itemCount == 1 }
+            assertTrue(refresh(activity).autoLoadMore())
+            StandIn.waitUntil("end") { refresh(activity).state == com.scwang.smart.refresh.layout.constant.RefreshState.None }
+            assertEquals(1, adapter(activity).itemCount)
+        } finally {
+            http.stop(0)
+            System.setProperty("weather.api.base", base)
+            WeatherApi.api = null
+        }
+    }
+
+    @Test
     fun markAllReadMarksThemOnTheServer() {
         val activity = open()
         activity.findViewById<View>(R.id.linear_clear_all).performClick()

@@ -54,8 +54,8 @@ public class AlmanacCompassActivity extends BaseActivity {
   public int compassType = 1;
 
   /**
-   * Lunar date of the shown day. It is set in onCreate only when a calendar was obtained, and
-   * every selectTab call reads it, including the first one made from onCreate.
+   * Lunar date of the shown day (today when no calendar or date was obtained). It is set in
+   * onCreate, and every selectTab call reads it, including the first one made from onCreate.
    */
   public Lunar lunar;
 
@@ -104,18 +104,18 @@ public class AlmanacCompassActivity extends BaseActivity {
           date.get(Calendar.MINUTE),
           date.get(Calendar.SECOND)
       ).getLunar();
-      // When the calendar holds no date, the lunar date falls back to the current moment.
-      if (lunar == null) {
-        Calendar currentDate = Calendar.getInstance();
-        lunar = Solar.fromYmdHms(
-            currentDate.get(Calendar.YEAR),
-            currentDate.get(Calendar.MONTH) + 1,
-            currentDate.get(Calendar.DAY_OF_MONTH),
-            currentDate.get(Calendar.HOUR_OF_DAY),
-            currentDate.get(Calendar.MINUTE),
-            currentDate.get(Calendar.SECOND)
-        ).getLunar();
-      }
+    }
+    // When there is no calendar or it holds no date, the lunar date falls back to the current moment.
+    if (lunar == null) {
+      Calendar currentDate = Calendar.getInstance();
+      lunar = Solar.fromYmdHms(
+          currentDate.get(Calendar.YEAR),
+          currentDate.get(Calendar.MONTH) + 1,
+          currentDate.get(Calendar.DAY_OF_MONTH),
+          currentDate.get(Calendar.HOUR_OF_DAY),
+          currentDate.get(Calendar.MINUTE),
+          currentDate.get(Calendar.SECOND)
+      ).getLunar();
     }
 
     //读取缓存的罗盘样式

@@ -33,10 +33,12 @@ public class AlmanacTabActivity extends BaseActivity {
     bundle.putBoolean("arg_has_back", true);
     tabWeatherFragment.setArguments(bundle);
     // commitAllowingStateLoss does not throw when the state is already saved, but the transaction
-    // can then be lost.
-    getSupportFragmentManager().beginTransaction()
-        .add(R.id.frame_tab_container, tabWeatherFragment)
-        .commitAllowingStateLoss();
+    // can then be lost. A recreated activity keeps the fragment restored from its saved state.
+    if (savedInstanceState == null) {
+      getSupportFragmentManager().beginTransaction()
+          .add(R.id.frame_tab_container, tabWeatherFragment)
+          .commitAllowingStateLoss();
+    }
 
     // The same "page_almanac" name is used for the page event, the ad and the page tracker.
     StatsEvent pageEvent = new StatsEvent();

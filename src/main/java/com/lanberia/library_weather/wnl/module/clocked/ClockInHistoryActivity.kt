@@ -87,14 +87,19 @@ class ClockInHistoryActivity : BaseActivity() {
     }
 
     /**
-     * A refresh sends an empty JSON object. Load-more adds next_data when a cursor is known. The
-     * body is encoded by WxConfigProvider before it is sent.
+     * A refresh sends an empty JSON object. Load-more adds next_data, and without a cursor (no
+     * next page) it ends without a request. The body is encoded by WxConfigProvider before it is
+     * sent.
      */
     fun requestHistory(isLoadMore: Boolean) {
         // 请求参数
         val params = JSONObject()
         if (isLoadMore) {
-            // Without a cursor, load-more sends the same empty request as a refresh.
+            // Without a cursor there is no next page: load-more ends without a request.
+            if (nextData == null) {
+                updateLoadState(this, true)
+                return
+            }
             nextData?.let {
                 params.put("next_data", it)
             }
@@ -118,7 +123,7 @@ class ClockInHistoryActivity : BaseActivity() {
                 // The cast throws ClassCastException if data is some other non-null type.
                 val dto = data as DTOClockInHistory?
                 if (code == 0) {
-                    // A null dto clears nextData, so the next load-more behaves like a refresh.
+                    // A null dto clears nextData, so the next load-more ends without a request.
                     nextData = dto?.nextData
                     if (isLoadMore) {
                         // 加载更多时，添加数据

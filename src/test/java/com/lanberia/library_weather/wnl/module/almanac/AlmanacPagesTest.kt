@@ -116,6 +116,19 @@ class AlmanacPagesTest {
     }
 
     @Test
+    fun tabPageKeepsOneAlmanacWhenRecreated() {
+        val controller = Robolectric.buildActivity(AlmanacTabActivity::class.java).setup().recreate()
+        assertEquals(1, controller.get().supportFragmentManager.fragments.count { it is app.modules.weather.calendar.page.almanac.AlmanacFragment })
+    }
+
+    @Test
+    fun compassWithoutAStoredDateShowsToday() {
+        CalendarStore.getInstance().setCalendar(null)
+        val today = Calendar.getInstance().let { Solar.fromYmd(it[Calendar.YEAR], it[Calendar.MONTH] + 1, it[Calendar.DAY_OF_MONTH]).lunar }
+        assertEquals("财神方位在 " + today.dayPositionCaiDesc, launch<AlmanacCompassActivity>().findViewById<TextView>(R.id.tv_label).text)
+    }
+
+    @Test
     fun compassStyleIsKeptAndNeedleFollowsTheSensor() {
         val sensors = app.getSystemService(SensorManager::class.java)
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION))

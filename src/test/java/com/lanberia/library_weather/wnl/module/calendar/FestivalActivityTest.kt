@@ -73,6 +73,18 @@ class FestivalActivityTest {
     }
 
     @Test
+    fun aNameWithoutATermDateShowsTheCurrentTime() {
+        val list = RecyclerView(RuntimeEnvironment.getApplication()).apply {
+            layoutManager = androidx.recyclerview.widget.LinearLayoutManager(context)
+            adapter = app.calendar.almanac.SolarListAdapter(2025).apply { setData(listOf("春节")) }
+            measure(0, 0)
+            layout(0, 0, 1080, 2000)
+        }
+        val date = list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_solar_date).text
+        assertTrue(date.startsWith(java.text.SimpleDateFormat("yyyy-MM-dd").format(java.util.Date())))
+    }
+
+    @Test
     fun festivalsFromTodayAndHolidaysOfTheYear() {
         val activity = launch { putExtra("arg_year", 2026) }
         val tabs = activity.findViewById<TabLayout>(R.id.tab_layout)

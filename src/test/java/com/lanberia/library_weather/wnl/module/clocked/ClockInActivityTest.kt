@@ -253,6 +253,34 @@ class ClockInActivityTest {
         assertTrue(history.isFinishing)
     }
 
+    @Test
+    fun todaysPageShowsTheServersDescription() {
+        val (streak, today) = open().pages()
+        assertEquals(View.VISIBLE to "今日已有3人打卡", today.binding!!.tvTopDesc.let { it.visibility to it.text.toString() })
+        assertEquals(View.GONE, streak.binding!!.tvTopDesc.visibility)
+    }
+
+    @Test
+    fun loadMoreAfterAPageWithoutCursorAddsNothing() {
+        val page = """{"code":0,"message":"ok","data":{"list":[{"date":"2026-12-15","time":"06:05","event":1}]}}""".toByteArray()
+        val http = com.sun.net.httpserver.HttpServer.create(java.net.InetSocketAddress("127.0.0.1", 0), 0)
+        http.createContext("/") { it.sendResponseHeaders(200, page.size.toLong()); it.responseBody.use { o -> o.write(page) } }
+        http.start()
+        System.setProperty("weather.api.base", "http://127.0.0.1:${http.address.port}/")
+        WeatherApi.api = null
+        try {
+            val history = Robolectric.buildActivity(ClockInHistoryActivity::class.java).also { controllers.add(it) }.setup().get()
+            val refresh = history.findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.refresh_layout)
+            val recycler = history.findViewById<RecyclerView>(R.id.recycler)
+            StandIn.waitUntil("the only page") { recycler.adapter!!.itemCount == 1 }
+            assertTrue(refresh.autoLoadMore())
+            StandIn.waitUntil("end") { refresh.state == com.scwang.smart.refresh.layout.constant.RefreshState.None }
+            assertEquals(1, recycler.adapter!!.itemCount)
+        } finally {
+            http.stop(0)
+        }
+    }
+
     /** Clocks the user in on the server at [time], as the app's clock-in does. */
     private fun punch(time: String) {
         clock(time)
