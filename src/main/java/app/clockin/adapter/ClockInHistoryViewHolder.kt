@@ -24,7 +24,7 @@ class ClockInHistoryViewHolder(var binding: ClockInHistoryBinding) :
 
             2 -> {
                 binding.imgIcon.visibility = View.VISIBLE
-                binding.imgIcon.setImageResource(R.mipmap.ic_clock_in_night)
+                binding.imgIcon.setImageResource(R.mipmap.ic_clock_in_morning)
             }
 
             else -> {
