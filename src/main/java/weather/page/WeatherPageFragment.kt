@@ -188,8 +188,8 @@ class WeatherPageFragment : BaseFragment() {
 
         //watch 天气数据
         viewModel?.weatherList?.observe(viewLifecycleOwner, Observer { i: List<Any>? ->
-            i?.let {
-                // A non-null list takes this branch; a null list takes n(false) instead.
+            i?.also {
+                // A non-null list takes this branch; a null list takes finishRefresh(false) instead.
                 binding?.refreshLayout?.finishRefresh()
                 adapter?.setData(it)
                 emptyCallback?.invoke()

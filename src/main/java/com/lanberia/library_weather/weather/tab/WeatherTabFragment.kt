@@ -463,6 +463,7 @@ class WeatherTabFragment : BaseFragment() {
                         } else if (appStyle == 0 || appStyle == 2) {
                             // 动画背景，在两个动画控件之间交替播放
                             tabBg.binding?.relLottieBg?.visibility = View.VISIBLE
+                            tabBg.binding?.imgBg?.visibility = View.GONE
                             if (tabBg.appStyle != appStyle || tabBg.weatherCode != weatherCode || tabBg.dayNight != dayNight) {
                                 tabBg.appStyle = appStyle
                                 tabBg.weatherCode = weatherCode

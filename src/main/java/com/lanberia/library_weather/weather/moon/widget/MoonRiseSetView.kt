@@ -384,14 +384,14 @@ class MoonRiseSetView : FrameLayout {
     if (sin(Math.toRadians(arcAngle / 2.0)).toFloat() != 0F) {
       // arcRadius is larger than half the width, so leftX can be negative. The full circle is
       // wider than the view and only the top arc falls inside it.
-      val leftX = this@MoonRiseSetView.width / 2 - arcRadius
+      val leftX = this@MoonRiseSetView.width / 2F - arcRadius
 
       mArcPath.reset()
       mArcRectF.left = leftX
       mArcRectF.right = this@MoonRiseSetView.width - leftX
       // 顶部留出Bitmap半高的距离
       mArcRectF.top = mBitmapHeight / 2F
-      mArcRectF.bottom = arcRadius * 2F
+      mArcRectF.bottom = mArcRectF.top + arcRadius * 2F
 
       // 画Arc
       mArcPath.addArc(mArcRectF,
