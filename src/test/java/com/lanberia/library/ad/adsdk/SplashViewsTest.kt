@@ -102,7 +102,7 @@ class SplashViewsTest {
 
         parent.findViewById<FrameLayout>(R.id.frame_splash_parent).getChildAt(0).performClick()
         parent.findViewById<View>(R.id.linear_skip).performClick()
-        idle(0)
+        StandIn.waitUntil("the countdown's end") { events.size == 3 }
         assertEquals(listOf("show", "click", "dismiss"), events)
         assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC))
         idle(1000)

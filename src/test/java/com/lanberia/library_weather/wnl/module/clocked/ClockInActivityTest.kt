@@ -266,6 +266,7 @@ class ClockInActivityTest {
         val http = com.sun.net.httpserver.HttpServer.create(java.net.InetSocketAddress("127.0.0.1", 0), 0)
         http.createContext("/") { it.sendResponseHeaders(200, page.size.toLong()); it.responseBody.use { o -> o.write(page) } }
         http.start()
+        val base = System.getProperty("weather.api.base")
         System.setProperty("weather.api.base", "http://127.0.0.1:${http.address.port}/")
         WeatherApi.api = null
         try {
@@ -278,6 +279,8 @@ class ClockInActivityTest {
             assertEquals(1, recycler.adapter!!.itemCount)
         } finally {
             http.stop(0)
+            System.setProperty("weather.api.base", base)
+            WeatherApi.api = null
         }
     }
 
