@@ -1,7 +1,8 @@
-// Stands in for zhpan's BannerViewPager (com.zhpan.bannerview, not on Maven Central), under the
-// short member names the app's code calls: a carousel on a ViewPager2 (g_3) whose neighbours show
-// at the sides (reveal widths and page margin from the options h.a()), fed by a BaseBannerAdapter
-// (j) through a(list), with a page-change callback (d) and a page-click listener (k).
+// Stands in for zhpan's BannerViewPager (com.zhpan.bannerview, not on Maven Central), with the
+// members the app's code calls: a carousel on a ViewPager2 (pager) whose neighbours show at the
+// sides (reveal widths and page margin from the options manager.options()), fed by a
+// BaseBannerAdapter (adapter) through showPages(list), with a page-change callback
+// (pageChangeCallback) and a page-click listener (pageClickListener).
 package com.zhpan.bannerview;
 
 import android.content.Context;
@@ -17,45 +18,45 @@ import java.util.List;
 public class BannerViewPager<T> extends FrameLayout {
 
     /** The pager. */
-    public final ViewPager2 g_3;
+    public final ViewPager2 pager;
     /** The banner's settings. */
-    public final BannerManager h = new BannerManager();
+    public final BannerManager manager = new BannerManager();
     /** The pages' adapter. */
-    public BaseBannerAdapter<T> j;
+    public BaseBannerAdapter<T> adapter;
     /** Told of page changes. */
-    public ViewPager2.OnPageChangeCallback d;
+    public ViewPager2.OnPageChangeCallback pageChangeCallback;
     /** Told of a tap on a page. */
-    public OnPageClickListener k;
+    public OnPageClickListener pageClickListener;
     private boolean autoPlay = true;
 
     public BannerViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
-        g_3 = new ViewPager2(context);
-        addView(g_3, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        pager = new ViewPager2(context);
+        addView(pager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     /** Auto play on or off (this stand-in never turns pages by itself). */
-    public BannerViewPager<T> e(boolean autoPlay) {
+    public BannerViewPager<T> setAutoPlay(boolean autoPlay) {
         this.autoPlay = autoPlay;
         return this;
     }
 
     /** Shows [list], one page each. */
-    public void a(List<T> list) {
-        BannerOptions options = h.a();
-        RecyclerView pages = (RecyclerView) g_3.getChildAt(0);
-        pages.setPadding(options.h + options.a, 0, options.g_3 + options.a, 0);
+    public void showPages(List<T> list) {
+        BannerOptions options = manager.options();
+        RecyclerView pages = (RecyclerView) pager.getChildAt(0);
+        pages.setPadding(options.leftRevealWidth + options.pageMargin, 0, options.rightRevealWidth + options.pageMargin, 0);
         pages.setClipToPadding(false);
-        g_3.setOffscreenPageLimit(1);
-        j.setData(list, k);
-        g_3.setAdapter(j);
-        if (d != null) {
-            g_3.registerOnPageChangeCallback(d);
+        pager.setOffscreenPageLimit(1);
+        adapter.setData(list, pageClickListener);
+        pager.setAdapter(adapter);
+        if (pageChangeCallback != null) {
+            pager.registerOnPageChangeCallback(pageChangeCallback);
         }
     }
 
     public List<T> getData() {
-        return j.getData();
+        return adapter.getData();
     }
 
     public interface OnPageClickListener {
@@ -66,19 +67,19 @@ public class BannerViewPager<T> extends FrameLayout {
         private final BannerOptions options = new BannerOptions();
 
         /** The options. */
-        public BannerOptions a() {
+        public BannerOptions options() {
             return options;
         }
     }
 
     public static final class BannerOptions {
         /** Page margin (px). */
-        public int a;
+        public int pageMargin;
         /** Right reveal width (px). */
-        public int g_3;
+        public int rightRevealWidth;
         /** Left reveal width (px). */
-        public int h;
+        public int leftRevealWidth;
         /** Scroll duration (ms). */
-        public int l;
+        public int scrollDuration;
     }
 }

@@ -114,37 +114,36 @@ class ConstellationTabActivity : BaseActivity() {
 
         // This is one third of ScreenUtils.getScreenWidth(), truncated to Int below; a value of 1080 gives 360.0f,
         // then 360.
-        val width_item1 = ScreenUtils.getScreenWidth() / 3.0f
+        val itemWidth = ScreenUtils.getScreenWidth() / 3.0f
 
         // All banner settings and callbacks are applied before the list is handed over through
-        // categoryBanner.a(...) below.
+        // categoryBanner.showPages(...) below.
         categoryBanner?.run {
-            e(false)
-            h.a().a = 12
-            j = ConstellationBannerAdapter()
-            val revealWidth = width_item1.toInt()
-            h.a().g_3 = revealWidth
-            h.a().h = revealWidth
-            val depthPageTransformer = DepthPageTransformer()
-            g_3.setPageTransformer(depthPageTransformer)
-            h.a().l = 500
+            setAutoPlay(false)
+            manager.options().pageMargin = 12
+            adapter = ConstellationBannerAdapter()
+            val revealWidth = itemWidth.toInt()
+            manager.options().rightRevealWidth = revealWidth
+            manager.options().leftRevealWidth = revealWidth
+            pager.setPageTransformer(DepthPageTransformer())
+            manager.options().scrollDuration = 500
         }
 
         categoryBanner?.run {
-            d = BannerPageChangeCallback(this)
-            k = BannerPageClickListener(this@ConstellationTabActivity)
+            pageChangeCallback = BannerPageChangeCallback(this)
+            pageClickListener = BannerPageClickListener(this@ConstellationTabActivity)
         }
 
         // This must stay after the configuration blocks above, since the banner receives its list
         // last.
-        categoryBanner?.a(ConstellationHelper.getConstellationList(tag))
+        categoryBanner?.showPages(ConstellationHelper.getConstellationList(tag))
 
         loadTab(tag)
 
 
-        val dtoSeatvTrack = StatsEvent()
-        dtoSeatvTrack.pageName = "page_constellation"
-        StatsTracker.track(dtoSeatvTrack)
+        val statsEvent = StatsEvent()
+        statsEvent.pageName = "page_constellation"
+        StatsTracker.track(statsEvent)
 
 
 

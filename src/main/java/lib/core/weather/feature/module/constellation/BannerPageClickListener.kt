@@ -11,6 +11,6 @@ import android.view.View
 class BannerPageClickListener(val activity: ConstellationTabActivity) : BannerViewPager.OnPageClickListener {
 
     override fun onPageClick(clickedView: View, position: Int) {
-        activity.findViewById<BannerViewPager<String>>(R.id.view_pager_constellation_category).g_3.currentItem = position
+        activity.findViewById<BannerViewPager<String>>(R.id.view_pager_constellation_category).pager.currentItem = position
     }
 }

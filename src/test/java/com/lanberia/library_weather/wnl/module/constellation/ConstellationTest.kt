@@ -97,9 +97,9 @@ class ConstellationTest {
         Thread.sleep(500)
         shadowOf(Looper.getMainLooper()).idle()
         // swiping to the next sign, then tapping the one after it, loads theirs
-        banner.g_3.currentItem = 1
+        banner.pager.currentItem = 1
         StandIn.waitUntil("the next sign's fortunes") { summary().startsWith("处女座今日：") }
-        banner.k!!.onPageClick(banner, 2)
+        banner.pageClickListener!!.onPageClick(banner, 2)
         StandIn.waitUntil("the tapped sign's fortunes") { summary().startsWith("天秤座今日：") }
         activity.back(R.id.title_bar_constellation_tab)
     }
