@@ -12,7 +12,6 @@ class ClockInFragmentCallback(
     private val fragment: ClockInPageFragment
 ) : BaseUpdateCallback<DTOClockIn>() {
     override fun onSuccess(data: DTOClockIn?, code: Int, message: String?) {
-        val clockInData = data as DTOClockIn?
         fragment.binding?.relClockIn?.isEnabled = true
         // A non-zero code shows no dialog and notifies no listener.
         if (code == 0) {
@@ -20,7 +19,7 @@ class ClockInFragmentCallback(
             // The dialog is skipped for a detached fragment or finishing activity, but listeners
             // are still notified.
             if (activity != null && !activity.isFinishing) {
-                val dialog = ClockInDialog(activity, clockInData)
+                val dialog = ClockInDialog(activity, data)
                 dialog.show()
             }
             // Page types other than 1 to 4 notify no listener.

@@ -11,8 +11,7 @@ class ClockInResultCallback(private val activity: ClockInActivity) : BaseUpdateC
     override fun onSuccess(data: DTOClockInConfig?, code: Int, message: String?) {
         // A null config or missing event falls back to 0, the same value used on failure or a bare
         // response.
-        val clockInConfig = data as DTOClockInConfig?
-        ClockInActivity.initIndicator(activity, clockInConfig?.event ?: 0)
+        ClockInActivity.initIndicator(activity, data?.event ?: 0)
     }
 
     /**

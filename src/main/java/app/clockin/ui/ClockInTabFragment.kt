@@ -74,30 +74,26 @@ class ClockInTabFragment : BaseFragment() {
         // tabList, page i under title i.
         if (argType == 1) {
             fragmentList.add(ClockInPageFragment().apply {
-                val type = 2
                 val args = Bundle()
-                args.putInt("arg_type", type)
+                args.putInt("arg_type", 2)
                 arguments = args
             })
 
             fragmentList.add(ClockInPageFragment().apply {
-                val type = 1
                 val args = Bundle()
-                args.putInt("arg_type", type)
+                args.putInt("arg_type", 1)
                 arguments = args
             })
         } else {
             fragmentList.add(ClockInPageFragment().apply {
-                val type = 4
                 val args = Bundle()
-                args.putInt("arg_type", type)
+                args.putInt("arg_type", 4)
                 arguments = args
             })
 
             fragmentList.add(ClockInPageFragment().apply {
-                val type = 3
                 val args = Bundle()
-                args.putInt("arg_type", type)
+                args.putInt("arg_type", 3)
                 arguments = args
             })
         }

@@ -120,17 +120,15 @@ class ClockInHistoryActivity : BaseActivity() {
 
             // On a non-zero code, the list and the cursor are left unchanged.
             override fun onSuccess(data: DTOClockInHistory?, code: Int, message: String?) {
-                // The cast throws ClassCastException if data is some other non-null type.
-                val dto = data as DTOClockInHistory?
                 if (code == 0) {
-                    // A null dto clears nextData, so the next load-more ends without a request.
-                    nextData = dto?.nextData
+                    // Null data clears nextData, so the next load-more ends without a request.
+                    nextData = data?.nextData
                     if (isLoadMore) {
                         // 加载更多时，添加数据
-                        adapter?.addData(dto?.list)
+                        adapter?.addData(data?.list)
                     } else {
                         // 刷新时，刷新数据
-                        adapter?.setData(dto?.list)
+                        adapter?.setData(data?.list)
                     }
                 }
                 // 无论code是否为0都结束刷新、加载动画
