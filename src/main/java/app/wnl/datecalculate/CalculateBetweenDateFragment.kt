@@ -141,14 +141,14 @@ class CalculateBetweenDateFragment : BaseFragment() {
      */
     fun updateDayDiff() {
         // 显示结果
-        val d1 = startDate?.getCalendar() ?: return
-        val d2 = endDate?.getCalendar() ?: return
+        val startCalendar = startDate?.getCalendar() ?: return
+        val endCalendar = endDate?.getCalendar() ?: return
 
         // 计算天数差
-        val d = ExactDate.getDaysBetween(d1, d2)
+        val days = ExactDate.getDaysBetween(startCalendar, endCalendar)
 
         // 显示
-        resultText?.text = abs(d).toString()
+        resultText?.text = abs(days).toString()
     }
 
     /**

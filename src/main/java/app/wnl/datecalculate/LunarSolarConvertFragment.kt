@@ -149,7 +149,7 @@ class LunarSolarConvertFragment : BaseFragment() {
 
                     val year = tempCalendar[Calendar.YEAR] //年
                     val month = tempCalendar[Calendar.MONTH] + 1 //月
-                    val date = tempCalendar[Calendar.DAY_OF_MONTH] //日
+                    val day = tempCalendar[Calendar.DAY_OF_MONTH] //日
                     val hour = tempCalendar[Calendar.HOUR_OF_DAY] //时
                     val minute = tempCalendar[Calendar.MINUTE] //分
                     val second = tempCalendar[Calendar.SECOND] //秒
@@ -161,7 +161,7 @@ class LunarSolarConvertFragment : BaseFragment() {
                         append("年")
                         append(month)
                         append("月")
-                        append(date)
+                        append(day)
                         append("日")
                         toString()
                     }
@@ -180,7 +180,7 @@ class LunarSolarConvertFragment : BaseFragment() {
 
                     val year = tempCalendar[Calendar.YEAR] //年
                     val month = tempCalendar[Calendar.MONTH] + 1 //月
-                    val date = tempCalendar[Calendar.DAY_OF_MONTH] //日
+                    val day = tempCalendar[Calendar.DAY_OF_MONTH] //日
                     val hour = tempCalendar[Calendar.HOUR_OF_DAY] //时
                     val minute = tempCalendar[Calendar.MINUTE] //分
                     val second = tempCalendar[Calendar.SECOND] //秒

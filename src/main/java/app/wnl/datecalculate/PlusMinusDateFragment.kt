@@ -189,9 +189,8 @@ class PlusMinusDateFragment : BaseFragment() {
 
     fun showOffsetResult(offset: Int) {
         startDate?.let {
-            val d = it.getDate()
             val tempCalendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"))
-            tempCalendar.time = d
+            tempCalendar.time = it.getDate()
             tempCalendar[Calendar.MILLISECOND] = 0
 
             val calendar = ExactDate.fromYmdHms(

@@ -17,10 +17,10 @@ class DepthPageTransformer : ViewPager2.PageTransformer {
         page.elevation = -Math.abs(position)
         // Example: position 1 gives 1 - 0.2 = 0.8. From position 3 outward, 1 - 0.6 reaches the
         // 0.4 floor and the scale stops shrinking.
-        val max = Math.max(1 - Math.abs(scaleDelta * position), minScale)
-        page.scaleX = max
-        page.scaleY = max
-        val lossScale = 1 - max
+        val scale = Math.max(1 - Math.abs(scaleDelta * position), minScale)
+        page.scaleX = scale
+        page.scaleY = scale
+        val lossScale = 1 - scale
         val transformX = when {
             position == 0f -> 0F
             // At position 1, lossScale is 0.2, so the page shifts left by 0.2 * 2.2 = 0.44 of its
