@@ -158,22 +158,22 @@ object MenstruationCalculator {
             //判断计算排卵日
             if (null != startMenstruation && endMenstruation == null) {
                 // Only used without a later record; counted forward from the previous start.
-                // Ovulation falls on pl = days - 14. With 28 days: 0–8 SAFE_UP, 9–13 EASY, 14
+                // Ovulation falls on ovulationDay = days - 14. With 28 days: 0–8 SAFE_UP, 9–13 EASY, 14
                 // OVULATION, 15–18 EASY, 19–27 SAFE_DOWN.
                 val diff: Int = daysBetween(year, month, day, startMenstruation)
                 //下次经期开始的前14天为排卵期
-                val pl = days - 14
+                val ovulationDay = days - 14
 
                 val dayDiff = diff % days
-                if (dayDiff in 0..<pl - 5) {
+                if (dayDiff in 0..<ovulationDay - 5) {
                     dayType = MenstruationDayEnum.SAFE_UP
-                } else if (dayDiff in (pl - 5)..<pl) {
+                } else if (dayDiff in (ovulationDay - 5)..<ovulationDay) {
                     dayType = MenstruationDayEnum.EASY
-                } else if (dayDiff == pl) {
+                } else if (dayDiff == ovulationDay) {
                     dayType = MenstruationDayEnum.OVULATION
-                } else if (dayDiff in (pl + 1)..(pl + 4)) {
+                } else if (dayDiff in (ovulationDay + 1)..(ovulationDay + 4)) {
                     dayType = MenstruationDayEnum.EASY
-                } else if (dayDiff in (pl + 5)..<days) {
+                } else if (dayDiff in (ovulationDay + 5)..<days) {
                     dayType = MenstruationDayEnum.SAFE_DOWN
                 }
             }
@@ -242,10 +242,10 @@ object MenstruationCalculator {
         var daysBetween = 0
         val cal = Calendar.getInstance()
         cal.time = record.createDate ?: return daysBetween
-        val date1 = cal[Calendar.YEAR]
-        val date2 = cal[Calendar.MONTH]
-        val date3 = cal[Calendar.DAY_OF_MONTH]
-        daysBetween = abs(DateUtils.dayDiff(year, month + 1, day, date1, date2 + 1, date3))
+        val recordYear = cal[Calendar.YEAR]
+        val recordMonth = cal[Calendar.MONTH]
+        val recordDay = cal[Calendar.DAY_OF_MONTH]
+        daysBetween = abs(DateUtils.dayDiff(year, month + 1, day, recordYear, recordMonth + 1, recordDay))
 
         return daysBetween
     }

@@ -218,12 +218,12 @@ class MenstruationActivity : BaseActivity() {
                     if (diff <= 5) {
                         record.createDate?.let { createDate ->
                             // 在5天内就把之前记录的开始日提前并延长天数
-                            val date2Mills = createDate.time
+                            val createMillis = createDate.time
                             // Moves the start back by diff whole days (86_400_000 ms each) and
                             // adds the same number of days to the duration, so the end day stays
                             // put. For example, a start on the 10th with diff 3 becomes the 7th,
                             // and a duration of 5 becomes 8.
-                            record.createDate = Date(date2Mills - 86_400_000L * diff)
+                            record.createDate = Date(createMillis - 86_400_000L * diff)
                             record.duration += diff
                             menstruationDatabase().menstruationDao().update(record)
                         }
