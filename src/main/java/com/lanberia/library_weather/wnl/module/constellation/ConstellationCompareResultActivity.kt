@@ -46,7 +46,7 @@ class ConstellationCompareResultActivity : BaseActivity() {
     /**
      * 配对指数
      */
-    private var pointerTextView: TextView? = null
+    private var matchIndexTextView: TextView? = null
 
     /**
      * 配对比重
@@ -115,7 +115,7 @@ class ConstellationCompareResultActivity : BaseActivity() {
                 // twice, the later tag overwrites the earlier one.
                 when (tag.name) {
                     "配对指数" -> {
-                        pointerTextView?.text = "配对指数：${tag.content}"
+                        matchIndexTextView?.text = "配对指数：${tag.content}"
                     }
                     "配对比重" -> {
                         weightTextView?.text = "配对比重：${tag.content}"
@@ -168,7 +168,7 @@ class ConstellationCompareResultActivity : BaseActivity() {
         titleBar = findViewById(R.id.title_bar_constellation_compare_result)
         manTextView = findViewById(R.id.tv_man)
         womanTextView = findViewById(R.id.tv_woman)
-        pointerTextView = findViewById(R.id.tv_pointer)
+        matchIndexTextView = findViewById(R.id.tv_pointer)
         weightTextView = findViewById(R.id.tv_weight)
         loveStarView = findViewById(R.id.star_love)
         timeStarView = findViewById(R.id.star_time)

@@ -82,24 +82,24 @@ class ConstellationQueryActivity : BaseActivity() {
         view: View
     ) {
         //时间选择器
-        val pvCustomLunar = AlertTimePicker(
+        val timePicker = AlertTimePicker(
             activity,
             TimePickerTypeEnum.YEAR_MONTH_DAY,
             pickerEnum
         )
         //监听确定选择按钮
-        pvCustomLunar.onTimePickerListener = object : AlertTimePicker.OnTimePickerListener {
+        timePicker.onTimePickerListener = object : AlertTimePicker.OnTimePickerListener {
             override fun onTimeSelected(dialog: AlertTimePicker?, dateTime: AlertTimePicker.PickerValue?) {
                 // The picker result is read as year, month and day in that order. The month is
                 // stored and used plus one, so the saved month is one-based: a picker month of 0
                 // is saved as 1.
-                val selectMonth = dateTime!!.year
-                val selectDay = dateTime.month
-                val selectHour = dateTime.day
+                val selectYear = dateTime!!.year
+                val selectMonth = dateTime.month
+                val selectDay = dateTime.day
                 // 缓存出生日
-                MMKV.defaultMMKV().encode("cache_key_constellation_year", selectMonth)
-                MMKV.defaultMMKV().encode("cache_key_constellation_month", selectDay + 1)
-                MMKV.defaultMMKV().encode("cache_key_constellation_day", selectHour)
+                MMKV.defaultMMKV().encode("cache_key_constellation_year", selectYear)
+                MMKV.defaultMMKV().encode("cache_key_constellation_month", selectMonth + 1)
+                MMKV.defaultMMKV().encode("cache_key_constellation_day", selectDay)
 
                 // Only LUNAR maps to 1; every other picker type is saved as 0.
                 activity.calendarType = if (dateTime.getType() == CalendarTypeEnum.LUNAR) {
@@ -112,9 +112,9 @@ class ConstellationQueryActivity : BaseActivity() {
 
                 // The fields must be set before updateBirthdayText and loadQuery, because both
                 // read them.
-                activity.year = selectMonth
-                activity.month = selectDay + 1
-                activity.day = selectHour
+                activity.year = selectYear
+                activity.month = selectMonth + 1
+                activity.day = selectDay
                 activity.updateBirthdayText()
                 // The query takes only the picked month and day, unchanged even for a lunar date.
                 // The year and calendar type affect only the displayed text.
@@ -132,9 +132,9 @@ class ConstellationQueryActivity : BaseActivity() {
         // Calendar.set takes a zero-based month, hence month - 1, so year 2000, month 1, day 1
         // opens on January 1, 2000. The time of day stays at the current time.
         calendar[activity.year, activity.month - 1] = activity.day
-        pvCustomLunar.setSelectedCalendar(calendar)
+        timePicker.setSelectedCalendar(calendar)
         // 显示
-        pvCustomLunar.show()
+        timePicker.show()
     }
 
     /**
@@ -148,7 +148,7 @@ class ConstellationQueryActivity : BaseActivity() {
         if (null != query) {
             val infoBuilder = StringBuilder()
             // Type 0 shows the stored month and day as picked, e.g. "1月1日出生是". Otherwise the text
-            // comes from y(), o() and c() of Solar.fromYmdHms(...).lunar, fed with the stored date and
+            // comes from yearInChinese, monthInChinese and dayInChinese of Solar.fromYmdHms(...).lunar, fed with the stored date and
             // the current time of day.
             if (activity.calendarType == 0) {
                 infoBuilder
@@ -160,7 +160,7 @@ class ConstellationQueryActivity : BaseActivity() {
             } else {
                 val calendar = Calendar.getInstance()
                 calendar[activity.year, activity.month - 1] = activity.day
-                val solar = Solar.fromYmdHms(
+                val lunar = Solar.fromYmdHms(
                     calendar[Calendar.YEAR],
                     calendar[Calendar.MONTH] + 1,
                     calendar[Calendar.DAY_OF_MONTH],
@@ -169,9 +169,9 @@ class ConstellationQueryActivity : BaseActivity() {
                     calendar[Calendar.SECOND]
                 ).lunar
                 infoBuilder
-                    .append(solar.yearInChinese).append("年")
-                    .append(solar.monthInChinese).append("月")
-                    .append(solar.dayInChinese).append("出生是")
+                    .append(lunar.yearInChinese).append("年")
+                    .append(lunar.monthInChinese).append("月")
+                    .append(lunar.dayInChinese).append("出生是")
             }
             activity.infoDateTextView?.text = infoBuilder.toString()
             activity.infoConstellationTextView?.text = query.name
@@ -343,7 +343,7 @@ class ConstellationQueryActivity : BaseActivity() {
         } else {
             val calendar = Calendar.getInstance()
             calendar[year, month - 1] = day
-            var solar = Solar.fromYmdHms(
+            var lunar = Solar.fromYmdHms(
                 calendar[Calendar.YEAR],
                 calendar[Calendar.MONTH] + 1,
                 calendar[Calendar.DAY_OF_MONTH],
@@ -353,10 +353,10 @@ class ConstellationQueryActivity : BaseActivity() {
             ).lunar
             // If the stored date yields null, it is computed again from the current date and time.
             // The text then shows today's values instead of the saved birthday.
-            if (solar == null) {
+            if (lunar == null) {
                 // 重新获取
                 val newCalendar = Calendar.getInstance()
-                solar = Solar.fromYmdHms(
+                lunar = Solar.fromYmdHms(
                     newCalendar[Calendar.YEAR],
                     newCalendar[Calendar.MONTH] + 1,
                     newCalendar[Calendar.DAY_OF_MONTH],
@@ -366,11 +366,11 @@ class ConstellationQueryActivity : BaseActivity() {
                 ).lunar
             }
             birthdayTextView?.text = StringBuilder()
-                .append(solar.yearInChinese)
+                .append(lunar.yearInChinese)
                 .append("年")
-                .append(solar.monthInChinese)
+                .append(lunar.monthInChinese)
                 .append("月")
-                .append(solar.dayInChinese)
+                .append(lunar.dayInChinese)
         }
     }
 }
