@@ -50,6 +50,9 @@ import core.weather.push.OppoPushCallback
 import core.weather.push.PushManager
 import core.weather.push.PushUtils
 import core.weather.push.VivoPushCallback
+import qq.opensdk.DeviceInfoHolder
+import qq.opensdk.OpenSdkLog
+import qq.opensdk.OpenSdkPermission
 import java.util.UUID
 
 abstract class BaseApplication : Application() {
@@ -427,38 +430,38 @@ abstract class BaseApplication : Application() {
                 //  设置 QQ 互联 SDK 的授权状态并保存机型
                 var buildModel: String? = null
                 var isPermissionGranted = true
-                g.x.c.f.a_2.g("openSDK_LOG.Tencent", "setIsPermissionGranted, isPermissionGranted: true")
-                g.x.c.g.g_2.b.a.a(PushUtils.getContext())
-                var deviceModel: String? = g.x.c.g.g_2.b.a.b
+                OpenSdkLog.info("openSDK_LOG.Tencent", "setIsPermissionGranted, isPermissionGranted: true")
+                DeviceInfoHolder.INSTANCE.loadBuildModel(PushUtils.getContext())
+                var deviceModel: String? = DeviceInfoHolder.INSTANCE.buildModel
                 if (deviceModel == null || deviceModel.isEmpty()) {
                     deviceModel = Build.MODEL
                 }
-                g.x.c.f.a_2.g("openSDK_LOG.Tencent", "setIsPermissionGranted, isPermissionGranted: true, model = $deviceModel")
+                OpenSdkLog.info("openSDK_LOG.Tencent", "setIsPermissionGranted, isPermissionGranted: true, model = $deviceModel")
                 if (deviceModel != null && deviceModel.trim { it <= ' ' }.isNotEmpty()) {
                     buildModel = deviceModel
                 } else {
-                    g.x.c.f.a_2.d("openSDK_LOG.Tencent", "setIsPermissionGranted error! model= [$deviceModel]")
+                    OpenSdkLog.error("openSDK_LOG.Tencent", "setIsPermissionGranted error! model= [$deviceModel]")
                     isPermissionGranted = false
                 }
-                g.x.d.e_2.d_4 = isPermissionGranted
+                OpenSdkPermission.isPermissionGranted = isPermissionGranted
 
-                val deviceInfoHolder = g.x.c.g.g_2.b.a
+                val deviceInfoHolder = DeviceInfoHolder.INSTANCE
                 val context: Context? = PushUtils.getContext()
-                g.x.c.f.a_2.g("openSDK_LOG.DeviceInfoUtils", "setBuildModel, model = $buildModel")
+                OpenSdkLog.info("openSDK_LOG.DeviceInfoUtils", "setBuildModel, model = $buildModel")
                 if (buildModel != null && buildModel.trim { it <= ' ' }.isNotEmpty()) {
-                    val oldModel = deviceInfoHolder.b
+                    val oldModel = deviceInfoHolder.buildModel
                     if (oldModel != null && oldModel == buildModel) {
-                        g.x.c.f.a_2.g("openSDK_LOG.DeviceInfoUtils", "setBuildModel, needn't update sp.")
+                        OpenSdkLog.info("openSDK_LOG.DeviceInfoUtils", "setBuildModel, needn't update sp.")
                     } else {
-                        deviceInfoHolder.b = buildModel
+                        deviceInfoHolder.buildModel = buildModel
                         if (context != null) {
                             context.getSharedPreferences("device_info_file", Context.MODE_MULTI_PROCESS)
-                                .edit().putString("build_model", deviceInfoHolder.b).commit()
-                            g.x.c.f.a_2.g("openSDK_LOG.DeviceInfoUtils", "setBuildModel, update sp.")
+                                .edit().putString("build_model", deviceInfoHolder.buildModel).commit()
+                            OpenSdkLog.info("openSDK_LOG.DeviceInfoUtils", "setBuildModel, update sp.")
                         }
                     }
                 } else {
-                    deviceInfoHolder.b = ""
+                    deviceInfoHolder.buildModel = ""
                     if (context != null) {
                         context.getSharedPreferences("device_info_file", Context.MODE_MULTI_PROCESS)
                             .edit().remove("build_model").commit()
