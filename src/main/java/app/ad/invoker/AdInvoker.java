@@ -10,7 +10,7 @@ import ad.dispatch.model.AdRequest;
 import ad.util.AdConfig;
 import ad.util.AdExecutors;
 import ad.util.AdLog;
-import app.util.network.NetworkUtils2;
+import app.util.network.NetworkUtils;
 
 /**
  * 广告请求发起器
@@ -49,11 +49,11 @@ public class AdInvoker {
         try {
             AdConfig.init();
             Context context = AdConfig.context;
-            NetworkUtils2.getNetworkType(context);
+            NetworkUtils.getNetworkType(context);
             // Only Wi-Fi or 4G counts as a good network; anything else only logs a warning and
             // never blocks the request.
-            boolean goodNetwork = NetworkUtils2.isNetworkType(context, AdNetType.NETWORK_WIFI.value())
-                    || NetworkUtils2.isNetworkType(context, AdNetType.NETWORK_4G.value());
+            boolean goodNetwork = NetworkUtils.isNetworkType(context, AdNetType.NETWORK_WIFI.value())
+                    || NetworkUtils.isNetworkType(context, AdNetType.NETWORK_4G.value());
             if (!goodNetwork) {
                 // 当前网络不好，记录日志后继续
                 AdLog.warn(TAG, "slow network");

@@ -10,7 +10,7 @@ import com.xiaomi.analytics.AdAction;
 import com.xiaomi.analytics.Analytics;
 
 import app.util.device.DeviceUtils;
-import app.util.network.NetworkUtils2;
+import app.util.network.NetworkUtils;
 
 /**
  * 上报通用逻辑
@@ -47,7 +47,7 @@ public class BaseAdTracker {
         PackageInfo packageInfo = DeviceUtils.getPackageInfo(context, context.getPackageName(), 0);
         // Network type, package name, version code, version name (null when package info is
         // missing) and a millisecond timestamp.
-        action.addParam("n", NetworkUtils2.getNetworkType(context).name())
+        action.addParam("n", NetworkUtils.getNetworkType(context).name())
                 .addParam("pn", context.getPackageName())
                 .addParam("avc", DeviceUtils.getVersionCode(context, context.getPackageName()))
                 .addParam("avn", packageInfo != null ? packageInfo.versionName : null)

@@ -7,7 +7,7 @@ import android.telephony.TelephonyManager;
 
 import com.miui.zeus.mimo.sdk.utils.network.AdNetType;
 
-public class NetworkUtils2 {
+public class NetworkUtils {
 
     /** The active network: none, Wi-Fi, 4G (LTE) or another mobile network. */
     public static AdNetType getNetworkType(Context context) {
