@@ -104,22 +104,21 @@ abstract class BaseApplication : Application() {
         initSdks()
     }
 
-    fun isAgreementPending(): Boolean {
-        val isAgreed = try {
+    fun isAgreed(): Boolean {
+        val isPending = try {
             MMKV.defaultMMKV().decodeBool(agreementKey, true)
         } catch (e: Exception) {
             e.printStackTrace()
             false
         }
-        return !isAgreed
+        return !isPending
     }
 
     /**
      * 初始化sdk
      */
     fun initSdks() {
-        val isAgreementPending = isAgreementPending()
-        if (isAgreementPending) {
+        if (isAgreed()) {
             //  进程筛选 只执行 主进程逻辑
             if (ProcessUtils.isMainProcess(this)) {
                 val application = this as WeatherApp
@@ -299,8 +298,7 @@ abstract class BaseApplication : Application() {
                         val initAppId: String = if (TextUtils.isEmpty(cachedInitAppId)) {
                             AppContext.config?.baiduAppId ?: ""
                         } else cachedInitAppId ?: ""
-                        val config: BDAdConfig = builder.setAppsid(initAppId).build(application)
-                        config.init()
+                        builder.setAppsid(initAppId).build(application).init()
                         //  权限配置
                         MobadsPermissionSettings.setPermissionReadDeviceID(true)
                         MobadsPermissionSettings.setPermissionLocation(true)
@@ -508,8 +506,7 @@ abstract class BaseApplication : Application() {
                     false
                 }
                 if (!hasVersionCode) {
-                    val versionCode = if (instance == null) 1 else 100060
-                    MMKV.defaultMMKV().encode("cache_key_version_code", versionCode)
+                    MMKV.defaultMMKV().encode("cache_key_version_code", if (instance == null) 1 else 100060)
                 }
                 val hasInstallDate = try {
                     MMKV.defaultMMKV().containsKey("cache_key_install_date")
@@ -518,8 +515,7 @@ abstract class BaseApplication : Application() {
                     false
                 }
                 if (!hasInstallDate) {
-                    val time = System.currentTimeMillis()
-                    MMKV.defaultMMKV().encode("cache_key_install_date", time)
+                    MMKV.defaultMMKV().encode("cache_key_install_date", System.currentTimeMillis())
                 }
                 MMKV.defaultMMKV().encode("cache_key_load_app_info_at_first", false)
             }
