@@ -49,7 +49,6 @@ class HotSplashActivity : BaseActivity() {
         super.onPause()
     }
 
-    @Override
     override fun onResume() {
         super.onResume()
         // A second resume is a return from another screen (the ad's landing page): the splash ends.

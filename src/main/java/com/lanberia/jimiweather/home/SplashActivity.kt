@@ -46,13 +46,13 @@ class SplashActivity : BaseActivity() {
             // The key defaults to true, meaning the agreement is still pending, and it is set to
             // false once the user agrees. Launch-source stats are recorded only after agreement. A
             // read error counts as agreed.
-            val isTargetSet = try {
+            val isAgreementPending = try {
                 MMKV.defaultMMKV().decodeBool(agreementKey, true)
             } catch (e: Exception) {
                 e.printStackTrace()
                 false
             }
-            if (!isTargetSet) {
+            if (!isAgreementPending) {
                 when (intent?.action) {
                     "from_widget" -> {
                         // 小组件进入应用
@@ -84,14 +84,14 @@ class SplashActivity : BaseActivity() {
 
         // The same flag as above: true shows the agreement dialog. If reading it throws, the app
         // skips the dialog and goes straight to config loading.
-        val isTargetNull = try {
+        val isAgreementPending = try {
             MMKV.defaultMMKV().decodeBool(agreementKey, true)
         } catch (e: Exception) {
             e.printStackTrace()
             false
         }
 
-        if (isTargetNull) {
+        if (isAgreementPending) {
             val agreements = listOf(
                 AgreementItem(R.mipmap.base_ic_agreement_file, "存储控件", "用于语音播报和背景等"),
                 AgreementItem(R.mipmap.base_ic_agreement_phone, "设备信息", "用于天气资讯推送等"),
@@ -119,7 +119,7 @@ class SplashActivity : BaseActivity() {
                     showSecondAgreeDialog(this)
                 },
                 onAgreement = {
-                    if (agreementKey != null) MMKV.defaultMMKV().encode(agreementKey, false)
+                    MMKV.defaultMMKV().encode(agreementKey, false)
                     BaseApplication.instance?.initSdks()
                     loadPermissionAndInitConfig()
                 }
@@ -137,7 +137,6 @@ class SplashActivity : BaseActivity() {
         hasResumed = false
     }
 
-    @Override
     override fun onResume() {
         super.onResume()
         // navigateToMain sets the flag while the activity is paused, so this resume completes a
@@ -157,17 +156,16 @@ class SplashActivity : BaseActivity() {
         if (WeatherApi.api == null) {
             WeatherApi.api = RetrofitFactory.create(WeatherApi::class.java, "https://api.weather.example")
         }
-        val weatherApi = WeatherApi.api!!
         // The request runs on the io scheduler, and its result or error reaches the repository on
         // the main thread.
-        weatherApi.fetchConfig()
+        WeatherApi.api!!.fetchConfig()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(OnConfigLoaded(repository), OnConfigError(repository))
 
         RankingRequestManager.Loader.load().refresh().addCallback(RankingCallback())
 
-        val isTargetNull = try {
+        val isFirstAdConfigLoad = try {
             MMKV.defaultMMKV().decodeBool(firstLoadAdConfigKey, true)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -177,7 +175,7 @@ class SplashActivity : BaseActivity() {
         // On first launch the key is absent, so this reads true. It is flipped to false before
         // waiting, so only that launch waits for the AppID. Later launches show the ad at once and
         // preload for next time.
-        if (isTargetNull) {
+        if (isFirstAdConfigLoad) {
             MMKV.defaultMMKV().encode(firstLoadAdConfigKey, false)
             AdAppIdProvider.instance.runWhenReady {
                 showSplashAd()
@@ -229,7 +227,7 @@ class SplashActivity : BaseActivity() {
             appName = appName,
             onQuit = { splashActivity.finish() },
             onAgree = {
-                if (agreementKey != null) MMKV.defaultMMKV().encode(agreementKey, false)
+                MMKV.defaultMMKV().encode(agreementKey, false)
                 BaseApplication.instance?.initSdks()
                 splashActivity.loadPermissionAndInitConfig()
             }
