@@ -121,17 +121,16 @@ class MainActivity : BaseActivity(), SplashAdCallback {
      * entries. An unknown tab yields null, and nothing below runs.
      */
     fun switchTab(tab: String) {
-        val fragmentManager = supportFragmentManager
-        val transaction = fragmentManager.beginTransaction()
+        val transaction = supportFragmentManager.beginTransaction()
         var fragment = fragments[tab]
         if (fragment == null) {
             val bundle: Bundle?
             fragment = when (tab) {
                 "weather", "rl_weather" -> {
                     bundle = Bundle()
-                    val tab = WeatherTabFragment()
-                    tab.arguments = bundle
-                    tab
+                    val tabFragment = WeatherTabFragment()
+                    tabFragment.arguments = bundle
+                    tabFragment
                 }
                 "calendar", "rl_calendar" -> {
                     EHomeCalendarFragment()
@@ -139,9 +138,9 @@ class MainActivity : BaseActivity(), SplashAdCallback {
                 "aqi" -> {
                     bundle = Bundle()
                     bundle.putBoolean("arg_has_back", false)
-                    val tab = AqiFragment()
-                    tab.arguments = bundle
-                    tab
+                    val tabFragment = AqiFragment()
+                    tabFragment.arguments = bundle
+                    tabFragment
                 }
                 "fifteen" -> {
                     FifteenTabFragment.newInstance(
@@ -153,15 +152,15 @@ class MainActivity : BaseActivity(), SplashAdCallback {
                 "forty" -> {
                     bundle = Bundle()
                     bundle.putBoolean("arg_has_back", false)
-                    val tab = FortyTabFragment()
-                    tab.arguments = bundle
-                    tab
+                    val tabFragment = FortyTabFragment()
+                    tabFragment.arguments = bundle
+                    tabFragment
                 }
                 "my", "rl_my" -> {
                     bundle = Bundle()
-                    val tab = MineFragment()
-                    tab.arguments = bundle
-                    tab
+                    val tabFragment = MineFragment()
+                    tabFragment.arguments = bundle
+                    tabFragment
                 }
                 "pray" -> {
                     PrayFragment.newInstance()
@@ -171,16 +170,16 @@ class MainActivity : BaseActivity(), SplashAdCallback {
                 }
                 "constellation" -> {
                     bundle = Bundle()
-                    val tab = UConstellationFragment()
-                    tab.arguments = bundle
-                    tab
+                    val tabFragment = UConstellationFragment()
+                    tabFragment.arguments = bundle
+                    tabFragment
                 }
                 "choose_day" -> {
                     bundle = Bundle()
                     bundle.putBoolean("arg_has_back", false)
-                    val tab = ChooseDayFragment()
-                    tab.arguments = bundle
-                    tab
+                    val tabFragment = ChooseDayFragment()
+                    tabFragment.arguments = bundle
+                    tabFragment
                 }
                 else -> null
             }
@@ -337,8 +336,7 @@ class MainActivity : BaseActivity(), SplashAdCallback {
         }
 
         binding.bottomNavigationMain.setBottomNavigationSelectListener(HomeTabSelectListener(this))
-        val tabLists = tabConfig?.getTabItems()
-        tabLists?.let { itemList ->
+        tabConfig?.getTabItems()?.let { itemList ->
             val navigationView = binding.bottomNavigationMain
             // The navigation items and views are rebuilt from tabConfig. Null items get no view
             // but keep their index, so the index given to onItemClick matches the item's position
@@ -381,9 +379,7 @@ class MainActivity : BaseActivity(), SplashAdCallback {
         }
 
         // 更新检测
-        val isWeatherApp: Boolean = AppConfig.is_weather_app
-        val onUpdateFinish: () -> Unit = {}
-        RankingRequestManager.getApi().checkUpdate().enqueue(UpdateCheckWithCallback(onUpdateFinish, this, isWeatherApp))
+        RankingRequestManager.getApi().checkUpdate().enqueue(UpdateCheckWithCallback({}, this, AppConfig.is_weather_app))
 
         // 更新桌面小组件
         BaseApplication.instance?.let { application ->
@@ -411,14 +407,13 @@ class MainActivity : BaseActivity(), SplashAdCallback {
             }
             // 黄历4*1小组件更新数据
             try {
-                val wgManager = AppWidgetManager.getInstance(application)
-                val wgID = wgManager.getAppWidgetIds(
+                val widgetManager = AppWidgetManager.getInstance(application)
+                widgetManager.getAppWidgetIds(
                     ComponentName(
                         application,
                         WnlChongSha41Provider::class.java
                     )
                 )
-                wgID
             } catch (e: Exception) {
                 e.printStackTrace()
                 intArrayOf()
@@ -481,13 +476,13 @@ class MainActivity : BaseActivity(), SplashAdCallback {
 
             // A missing tabConfig is treated the same as one that needs permissions.
             if (tabConfig== null || tabConfig!!.needRequestPermission()) {
-                val s = try {
+                val permissionAsked = try {
                     MMKV.defaultMMKV().decodeBool(permissionKey, false)
                 } catch (e: Exception) {
                     e.printStackTrace()
                     false
                 }
-                if (!s) {
+                if (!permissionAsked) {
                     // The flag is written before the phone-state request is made, so this
                     // first-run branch runs at most once per install. Later launches go straight
                     // to location and the table ad.
@@ -542,10 +537,9 @@ class MainActivity : BaseActivity(), SplashAdCallback {
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             try {
-                val dialog = ExitDialog(this@MainActivity) {
+                ExitDialog(this@MainActivity) {
                     finish()
-                }
-                dialog.show()
+                }.show()
             } catch (ex: java.lang.Exception) {
                 ex.printStackTrace()
             }
@@ -559,9 +553,7 @@ class MainActivity : BaseActivity(), SplashAdCallback {
      */
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        val isWeatherApp: Boolean = AppConfig.is_weather_app
-        val onUpdateFinish: () -> Unit = {}
-        RankingRequestManager.getApi().checkUpdate().enqueue(UpdateCheckWithCallback(onUpdateFinish, this, isWeatherApp))
+        RankingRequestManager.getApi().checkUpdate().enqueue(UpdateCheckWithCallback({}, this, AppConfig.is_weather_app))
     }
 
     override fun onRequestPermissionsResult(
@@ -613,9 +605,7 @@ class MainActivity : BaseActivity(), SplashAdCallback {
         // while a table ad or the splash ad is on screen, so two full-screen ads never overlap
         // here.
         if (initialized && !tableAdShowing) {
-            val show =
-                AdShowState.isShowing("10020splashHKTW")
-            if (!show) {
+            if (!AdShowState.isShowing("10020splashHKTW")) {
                 if (adManager == null) {
                     adManager = WeatherAdHelper()
                 }
@@ -728,12 +718,8 @@ class MainActivity : BaseActivity(), SplashAdCallback {
                     dataJsonObject.put("userId", imei)
                     dataJsonObject.put("userIdType", "IMEI")
 
-                    val requestParams = WxConfigProvider.encode(
-                        dataJsonObject.toString()
-                    )
-
                     // 上报到服务器
-                    RankingRequestManager.getApi().reportDeviceId(requestParams)
+                    RankingRequestManager.getApi().reportDeviceId(WxConfigProvider.encode(dataJsonObject.toString()))
                         .enqueue(DeviceIdObserver())
                 }
             }
@@ -886,7 +872,7 @@ class MainActivity : BaseActivity(), SplashAdCallback {
                     e.printStackTrace()
                     0
                 } + 1)
-                val notificationGuideDialog = NotificationGuideDialog(this@MainActivity) {
+                NotificationGuideDialog(this@MainActivity) {
                     // 跳转到通知设置界面
                     val intent = Intent()
                     try {
@@ -905,9 +891,7 @@ class MainActivity : BaseActivity(), SplashAdCallback {
                         intent.data = Uri.fromParts("package", packageName, null)
                         startActivity(intent)
                     }
-                }
-
-                notificationGuideDialog.show()
+                }.show()
             }
         }
     }
