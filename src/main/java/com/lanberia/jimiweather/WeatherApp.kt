@@ -29,7 +29,7 @@ class WeatherApp : BaseApplication() {
         super.onCreate()
         AppGlobals.actionHandler = AppRouter(this)
         ServiceLocator.router = DefaultRouter()
-        ClickHooks.handler = InitModule3
+        ClickHooks.handler = AdClickHandler
         // The flag keeps AdLifecycleCallbacks registered at most once per application instance, so
         // splash handling is not stacked.
         if (!initialized) {
@@ -46,7 +46,7 @@ class WeatherApp : BaseApplication() {
      * Ad click hook. It returns true when it has handled the operation type, and false to leave
      * other types to the caller.
      */
-    private object InitModule3 :
+    private object AdClickHandler :
         Function3<String?, String?, DTOAdConfig.DTOOperationData?, Boolean> {
 
         override fun invoke(
