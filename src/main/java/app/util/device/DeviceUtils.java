@@ -22,7 +22,7 @@ public class DeviceUtils {
     public static long getVersionCode(Context context, String packageName) {
         PackageInfo info = getPackageInfo(context, packageName, 0);
         if (info == null) return -1;
-        return Build.VERSION.SDK_INT >= 28 ? info.getLongVersionCode() : info.versionCode;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? info.getLongVersionCode() : info.versionCode;
     }
 
     public static int getScreenWidth(Context context) {
