@@ -13,9 +13,8 @@ public class CoreSdkInitializer implements SdkInitializer {
 
     @Override
     public void init(Application application) {
-        ReportManager reportManager = ReportManager.Holder.INSTANCE;
         // Report work goes to the background executor, so init does not wait for it.
-        AdExecutors.executor.execute(new ReportTask(reportManager, null));
+        AdExecutors.executor.execute(new ReportTask(ReportManager.Holder.INSTANCE, null));
     }
 
     @Override

@@ -12,10 +12,9 @@ public class LifecycleSdkInitializer implements SdkInitializer {
 
     @Override
     public void init(Application application) {
-        LifecycleTracker tracker = LifecycleTracker.Holder.INSTANCE;
         // Each init call registers another callback, and every callback shares the same tracker
         // instance.
-        application.registerActivityLifecycleCallbacks(new LifecycleCallbacks(tracker));
+        application.registerActivityLifecycleCallbacks(new LifecycleCallbacks(LifecycleTracker.Holder.INSTANCE));
     }
 
     @Override

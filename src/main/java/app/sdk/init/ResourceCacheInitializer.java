@@ -37,9 +37,8 @@ public final class ResourceCacheInitializer implements SdkInitializer {
                         diskCache = null;
                         AdLog.error("ResourceDiskLruCache", "Failed to open DiskLruCache", e);
                     }
-                    ResourceFetcher resourceFetcher = new ResourceFetcher(application);
                     // resource manager and resource updater
-                    ResourceCache.instance = new ResourceCache(diskCache, resourceFetcher);
+                    ResourceCache.instance = new ResourceCache(diskCache, new ResourceFetcher(application));
                 }
             }
         }
