@@ -24,8 +24,7 @@ class PermissionTipsView(context: Context, type: Int) : FrameLayout(context) {
             // The tip is added only when the decor view is a FrameLayout. Otherwise the call
             // silently shows nothing.
             if (decorView is FrameLayout) {
-                val tipsView = PermissionTipsView(activity, type)
-                decorView.addView(tipsView)
+                decorView.addView(PermissionTipsView(activity, type))
             }
         }
 
