@@ -1,19 +1,17 @@
 // Stand-in for the Downloader library's download task (com.download.library, not served): where to
-// download from and to, and who hears about it. g.m.a.n_2 runs it.
+// download from and to, and who hears about it. DownloadRunner runs it.
 package com.download.library;
 
 import android.content.Context;
 
 import java.io.File;
 
-import g.m.a.f_2;
-
 public class DownloadTask extends Extra {
 
     public Context mContext;
     public String mUrl;
     public File mFile;
-    public f_2 mDownloadListener;
+    public DownloadListener mDownloadListener;
     /** Download even when the target file is already there. */
     public boolean mIsForceDownload;
     /** Go on from a partial target file (HTTP Range) instead of starting over. */
@@ -40,7 +38,7 @@ public class DownloadTask extends Extra {
         return this;
     }
 
-    public DownloadTask setDownloadListener(f_2 listener) {
+    public DownloadTask setDownloadListener(DownloadListener listener) {
         mDownloadListener = listener;
         return this;
     }

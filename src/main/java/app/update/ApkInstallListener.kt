@@ -5,15 +5,15 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import androidx.core.content.FileProvider
+import com.download.library.DownloadListener
 import com.download.library.Extra
-import g.m.a.f_2
 import app.init.BaseApplication
 import java.io.File
 import java.net.URI
 
 class ApkInstallListener(
     private val activity: Activity?
-) : f_2 {
+) : DownloadListener {
     override fun onStart(url: String?, userAgent: String?, contentDisposition: String?, mimetype: String?, contentLength: Long, extra: Extra?) {}
     /**
      * Always returns false. Installs whenever a path is given, without looking at throwable. A

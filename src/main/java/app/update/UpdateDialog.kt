@@ -17,20 +17,20 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
+import com.download.library.DownloadListener
+import com.download.library.DownloadListenerAdapter
+import com.download.library.DownloadRunner
+import com.download.library.Downloader
 import com.download.library.Extra
+import com.download.library.ProgressListener
 import com.lanberia.library_base.R
 import com.lanberia.library_base.update.dto.DTOUpdate
 import com.tencent.mmkv.MMKV
-import g.i.a.b.d_2
-import g.m.a.e_2
-import g.m.a.f_2
-import g.m.a.g_2
-import g.m.a.n_2
-import g.m.a.s
 import app.init.BaseApplication
 import app.databinding.UpdateDialogBinding
 import java.io.File
 import java.net.URI
+import lib.file.FileHelper
 
 /**
  * 更新提示
@@ -66,7 +66,7 @@ class UpdateDialog(
     private fun matchesMd5(path: Uri, md5: String?): Boolean {
         if (md5.isNullOrEmpty()) return false
         return try {
-            d_2.b(File(URI(path.toString()))).equals(md5, true)
+            FileHelper.md5Hex(File(URI(path.toString()))).equals(md5, true)
         } catch (e: Exception) {
             false
         }
@@ -105,7 +105,7 @@ class UpdateDialog(
             for (file in files) {
                 // Case-insensitive here, while the non-forced branch uses the case-sensitive
                 // TextUtils.equals.
-                if (d_2.b(file).equals(finalUpdate.md5, true)) { // 文件已存在不再重复下载
+                if (FileHelper.md5Hex(file).equals(finalUpdate.md5, true)) { // 文件已存在不再重复下载
                     dismiss()
                     if (file.exists()) {
                         try {
@@ -135,12 +135,12 @@ class UpdateDialog(
                     return
                 }
             }
-            val mDownloadListener = object : g_2() {
+            val mDownloadListener = object : DownloadListenerAdapter() {
                 override fun onDownloadStatusChanged(extra: Extra, status: Int) {
                     super.onDownloadStatusChanged(extra, status)
                 }
 
-                @s.a_2
+                @ProgressListener.OnMainThread
                 override fun onProgress(url: String, progress: Long, increaseProgress: Long, total: Long) {
                     super.onProgress(url, progress, increaseProgress, total)
                     // Float percentage, e.g. 512 of 2048 bytes gives 25. With total 0 the result
@@ -206,7 +206,7 @@ class UpdateDialog(
             //=========================================下载功能================================================================
             val application = BaseApplication.instance ?: return
             //1.先清除旧文件
-            d_2.delete(application.getExternalFilesDir("apk"))
+            FileHelper.delete(application.getExternalFilesDir("apk"))
             //2.下载并覆盖有新文件
             val path: String = application.getExternalFilesDir("apk")?.absolutePath.toString() + "/" + finalUpdate.version + ".apk"
             // Target is "<apk dir>/<version>.apk", e.g. ".../apk/2.3.0.apk". If the apk dir is
@@ -222,15 +222,15 @@ class UpdateDialog(
             // The old files are already deleted and the progress panel is showing when this
             // returns.
             val downloadUrl = finalUpdate.downloadUrl ?: return
-            val downloader = e_2.e(application).apply {
-                a.setFile(file)
-                a.setUrl(downloadUrl)
-                a.setUniquePath(false)
+            val downloader = Downloader.newRequest(application).apply {
+                task.setFile(file)
+                task.setUrl(downloadUrl)
+                task.setUniquePath(false)
                 //==================================提供以下功能=====================================
-                a.mIsForceDownload = true // 强制下载
-                a.mIsBreakPointDownload = true // 支持断点下载
+                task.mIsForceDownload = true // 强制下载
+                task.mIsBreakPointDownload = true // 支持断点下载
             }
-            downloader.a(mDownloadListener)
+            downloader.start(mDownloadListener)
         } else {
             // 非强制更新
             run download@{
@@ -241,7 +241,7 @@ class UpdateDialog(
                 if (files != null) {
                     for (file in files) {
                         // Case-sensitive, unlike the forced branch.
-                        if (TextUtils.equals(d_2.b(file), finalUpdate.md5)) {
+                        if (TextUtils.equals(FileHelper.md5Hex(file), finalUpdate.md5)) {
                             // 文件已存在，直接安装
                             if (file.exists()) {
                                 try {
@@ -270,7 +270,7 @@ class UpdateDialog(
                 }
                 //=========================================下载功能================================================================
                 //1.先清除旧文件
-                d_2.delete(application.getExternalFilesDir("apk"))
+                FileHelper.delete(application.getExternalFilesDir("apk"))
                 //2.下载并覆盖有新文件
 
                 val path: String = application.getExternalFilesDir("apk")?.absolutePath.toString() + "/" + finalUpdate.version + ".apk"
@@ -278,16 +278,16 @@ class UpdateDialog(
                 // Gives no error feedback here, because the dialog closes right after.
                 if (!isInApkDir(file, application.getExternalFilesDir("apk"))) return@download
                 val downloadUrl = finalUpdate.downloadUrl ?: return@download
-                val downloader = e_2.e(application).apply {
-                    a.setFile(file)
-                    a.setUrl(downloadUrl)
-                    a.setUniquePath(false)
+                val downloader = Downloader.newRequest(application).apply {
+                    task.setFile(file)
+                    task.setUrl(downloadUrl)
+                    task.setUniquePath(false)
                     //==================================提供以下功能=====================================
-                    a.mIsForceDownload = true // 强制下载
-                    a.mIsBreakPointDownload = true // 支持断点下载
+                    task.mIsForceDownload = true // 强制下载
+                    task.mIsBreakPointDownload = true // 支持断点下载
                 }
                 val installListener = ApkInstallListener(activity)
-                downloader.a.setDownloadListener(object : f_2 {
+                downloader.task.setDownloadListener(object : DownloadListener {
                     override fun onStart(url: String?, userAgent: String?, contentDisposition: String?, mimetype: String?, contentLength: Long, extra: Extra?) {
                         installListener.onStart(url, userAgent, contentDisposition, mimetype, contentLength, extra)
                     }
@@ -300,8 +300,8 @@ class UpdateDialog(
                         return installListener.onResult(throwable, path, url, extra)
                     }
                 })
-                e_2.c(downloader.a.mContext).d(downloader.a)
-                n_2.b().c(downloader.a)
+                Downloader.get(downloader.task.mContext).start(downloader.task)
+                DownloadRunner.getInstance().start(downloader.task)
             }
             // Runs on every non-forced path, including each early return@download.
             dismiss()

@@ -10,7 +10,6 @@ import androidx.core.content.FileProvider
 import com.lanberia.library_base.R
 import com.lanberia.library_base.update.dto.DTOUpdate
 import com.tencent.mmkv.MMKV
-import g.i.a.b.d_2
 import lib.core.base.http.callback.BaseUpdateCallback
 import lib.core.weather.http.RankingRequestManager
 import org.junit.Assert.assertEquals
@@ -27,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import testsupport.StandIn
 import java.io.File
+import lib.file.FileHelper
 
 @RunWith(RobolectricTestRunner::class)
 class UpdateTest {
@@ -120,7 +120,7 @@ class UpdateTest {
         assertEquals("100%", root.text(R.id.tv_progress))
         assertInstalls(shadowOf(activity).nextStartedActivity)
         assertTrue(activity.isFinishing)
-        assertEquals(api.checkUpdate("4.9.0").execute().body()!!.data!!.md5, d_2.b(apk()))
+        assertEquals(api.checkUpdate("4.9.0").execute().body()!!.data!!.md5, FileHelper.md5Hex(apk()))
 
         // The APK is there now: confirming again installs it at once, without downloading.
         val again = UpdateDialog(activity, api.checkUpdate("4.9.0").execute().body()!!.data, false).apply { show() }

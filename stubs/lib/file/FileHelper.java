@@ -1,6 +1,6 @@
-// Stand-in for a file utility of an unknown library (obfuscated to g.i.a.b in the app; no served
-// library matches): a file's MD5, and deleting a file or folder.
-package g.i.a.b;
+// Stand-in for a file utility of an unknown library (obfuscated in the app; no served library
+// matches): a file's MD5, and deleting a file or folder.
+package lib.file;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -9,13 +9,13 @@ import java.io.InputStream;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-public final class d_2 {
+public final class FileHelper {
 
-    private d_2() {
+    private FileHelper() {
     }
 
     /** The file's MD5 as lower-case hex; null when it is not a readable file (a folder, a missing file). */
-    public static String b(File file) {
+    public static String md5Hex(File file) {
         if (file == null || !file.isFile()) {
             return null;
         }

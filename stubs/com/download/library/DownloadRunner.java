@@ -1,13 +1,11 @@
-// Stand-in for the Downloader library's task runner (com.download.library, not served; obfuscated to
-// g.m.a in the app): downloads over HTTP (HttpURLConnection) on a thread of its own, one task per target
-// file at a time, and reports start, progress and result to the task's listener.
-package g.m.a;
+// Stand-in for the Downloader library's task runner (com.download.library, not served): downloads over
+// HTTP (HttpURLConnection) on a thread of its own, one task per target file at a time, and reports
+// start, progress and result to the task's listener.
+package com.download.library;
 
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
-
-import com.download.library.DownloadTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -19,18 +17,18 @@ import java.net.URL;
 import java.util.HashSet;
 import java.util.Set;
 
-public final class n_2 {
+public final class DownloadRunner {
 
-    private static final n_2 INSTANCE = new n_2();
+    private static final DownloadRunner INSTANCE = new DownloadRunner();
 
     private final Set<String> running = new HashSet<>();
 
-    public static n_2 b() {
+    public static DownloadRunner getInstance() {
         return INSTANCE;
     }
 
     /** Starts the task; false (and nothing started) while its target file is already downloading. */
-    public boolean c(DownloadTask task) {
+    public boolean start(DownloadTask task) {
         synchronized (running) {
             if (!running.add(task.mFile.getAbsolutePath())) {
                 return false;
@@ -109,15 +107,15 @@ public final class n_2 {
     }
 
     private void progress(DownloadTask task, long progress, long increase, long total) {
-        if (!(task.mDownloadListener instanceof s)) {
+        if (!(task.mDownloadListener instanceof ProgressListener)) {
             return;
         }
-        s listener = (s) task.mDownloadListener;
+        ProgressListener listener = (ProgressListener) task.mDownloadListener;
         Runnable call = () -> listener.onProgress(task.mUrl, progress, increase, total);
         boolean mainThread;
         try {
             mainThread = listener.getClass().getMethod("onProgress", String.class, long.class, long.class, long.class)
-                    .isAnnotationPresent(s.a_2.class);
+                    .isAnnotationPresent(ProgressListener.OnMainThread.class);
         } catch (NoSuchMethodException e) {
             mainThread = false;
         }

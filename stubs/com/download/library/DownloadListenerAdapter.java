@@ -1,12 +1,10 @@
-// Stand-in for the Downloader library's listener adapter (com.download.library, not served; obfuscated
-// to g.m.a in the app): every call does nothing, onResult answers false.
-package g.m.a;
+// Stand-in for the Downloader library's listener adapter (com.download.library, not served): every call
+// does nothing, onResult answers false.
+package com.download.library;
 
 import android.net.Uri;
 
-import com.download.library.Extra;
-
-public class g_2 implements f_2, s {
+public class DownloadListenerAdapter implements DownloadListener, ProgressListener {
 
     @Override
     public void onStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength, Extra extra) {

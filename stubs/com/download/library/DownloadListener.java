@@ -1,12 +1,10 @@
-// Stand-in for the Downloader library's download listener (com.download.library, not served; obfuscated
-// to g.m.a in the app). Both calls come on the main thread.
-package g.m.a;
+// Stand-in for the Downloader library's download listener (com.download.library, not served). Both
+// calls come on the main thread.
+package com.download.library;
 
 import android.net.Uri;
 
-import com.download.library.Extra;
-
-public interface f_2 {
+public interface DownloadListener {
 
     /** The server answered; contentLength is the whole file's size (-1 if unknown). */
     void onStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength, Extra extra);
