@@ -1,7 +1,8 @@
-// Stand-in for MagicIndicator's FragmentContainerHelper (not served) under the name and members the
-// app calls: it moves the attached indicators to a selected page with an animation, for pages that
-// are fragments switched by hand rather than a ViewPager. a(state) passes on a scroll state,
-// c(index) a selected page; the animator the caller builds passes on the scroll positions.
+// Stand-in for MagicIndicator's FragmentContainerHelper (not served) under the name the app calls: it
+// moves the attached indicators to a selected page with an animation, for pages that are fragments
+// switched by hand rather than a ViewPager. dispatchScrollState(state) passes on a scroll state,
+// dispatchPageSelected(index) a selected page; the animator the caller builds passes on the scroll
+// positions.
 package lib.magic.indicator.helper;
 
 import android.animation.Animator;
@@ -38,13 +39,13 @@ public class IndicatorHelper {
     public Animator.AnimatorListener mAnimatorListener = new AnimatorListenerAdapter() {
         @Override
         public void onAnimationEnd(Animator animation) {
-            a(SCROLL_STATE_IDLE);
+            dispatchScrollState(SCROLL_STATE_IDLE);
             mScrollAnimator = null;
         }
     };
 
     /** Scroll state changed (2: settling). */
-    public void a(int state) {
+    public void dispatchScrollState(int state) {
         for (MagicIndicator indicator : indicators) {
             if (indicator != null) {
                 indicator.onPageScrollStateChanged(state);
@@ -53,7 +54,7 @@ public class IndicatorHelper {
     }
 
     /** Page selected. */
-    public void c(int index) {
+    public void dispatchPageSelected(int index) {
         for (MagicIndicator indicator : indicators) {
             if (indicator != null) {
                 indicator.onPageSelected(index);

@@ -66,9 +66,9 @@ class TabTitleAdapter(
             val animator = indicatorHelper.mScrollAnimator
             // Called only when no scroll animation is in progress.
             if (animator == null || !animator.isRunning) {
-                indicatorHelper.a(2)
+                indicatorHelper.dispatchScrollState(2)
             }
-            indicatorHelper.c(index)
+            indicatorHelper.dispatchPageSelected(index)
             // Read before mLastSelectedIndex is overwritten at the end of this block.
             var startValue = indicatorHelper.mLastSelectedIndex.toFloat()
             val rawAnimator = indicatorHelper.mScrollAnimator
