@@ -1,10 +1,10 @@
 package app.clockin.adapter
 
 import app.databinding.ClockInRuleBinding
-import base.adapter.RecyclerAdapter
+import base.adapter.ListViewHolder
 
 class ClockInRuleViewHolder(var binding: ClockInRuleBinding) :
-    RecyclerAdapter<String>(binding.root) {
+    ListViewHolder<String>(binding.root) {
 
     override fun bind(item: String?, position: Int) {
         // The index is one-based: position 0 shows "1".
