@@ -26,12 +26,12 @@ class ApkInstallListener(
                     val intent = Intent()
                     intent.action = Intent.ACTION_VIEW
                     //Android 7.0以上，通过FileProvider上获取apk目录
-                    if (Build.VERSION.SDK_INT >= 24) {
-                        val mApplication = BaseApplication.instance
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                        val application = BaseApplication.instance
                         // The path must use the file: scheme to become a File. Otherwise the
                         // exception is caught and only logged.
                         intent.setDataAndType(
-                            FileProvider.getUriForFile(it, mApplication?.packageName + ".icecream.provider", File(URI(path.toString()))),
+                            FileProvider.getUriForFile(it, application?.packageName + ".icecream.provider", File(URI(path.toString()))),
                             "application/vnd.android.package-archive"
                         )
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION)

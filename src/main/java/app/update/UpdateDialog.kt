@@ -111,7 +111,7 @@ class UpdateDialog(
                         try {
                             val intent = Intent()
                             intent.action = Intent.ACTION_VIEW
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 val application = BaseApplication.instance
                                 intent.setDataAndType(
                                     FileProvider.getUriForFile(activity, application?.packageName + ".icecream.provider", file),
@@ -135,7 +135,7 @@ class UpdateDialog(
                     return
                 }
             }
-            val mDownloadListener = object : DownloadListenerAdapter() {
+            val downloadListener = object : DownloadListenerAdapter() {
                 override fun onDownloadStatusChanged(extra: Extra, status: Int) {
                     super.onDownloadStatusChanged(extra, status)
                 }
@@ -170,7 +170,7 @@ class UpdateDialog(
                             try {
                                 val intent = Intent()
                                 intent.action = Intent.ACTION_VIEW
-                                if (Build.VERSION.SDK_INT >= 24) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     val application = BaseApplication.instance
                                     intent.setDataAndType(
                                         FileProvider.getUriForFile(activity, application?.packageName + ".icecream.provider", File(URI(path.toString()))),
@@ -230,7 +230,7 @@ class UpdateDialog(
                 task.mIsForceDownload = true // 强制下载
                 task.mIsBreakPointDownload = true // 支持断点下载
             }
-            downloader.start(mDownloadListener)
+            downloader.start(downloadListener)
         } else {
             // 非强制更新
             run download@{
@@ -247,7 +247,7 @@ class UpdateDialog(
                                 try {
                                     val intent = Intent()
                                     intent.action = Intent.ACTION_VIEW
-                                    if (Build.VERSION.SDK_INT >= 24) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                         val mApplication = BaseApplication.instance
                                         intent.setDataAndType(
                                             FileProvider.getUriForFile(activity, mApplication?.packageName + ".icecream.provider", file),
@@ -328,8 +328,7 @@ class UpdateDialog(
             view as RelativeLayout, btConfirm, imgClose, imgTop, linearContent, progressDownload, relContent, relDownload, tvDes, tvError, tvProgress, tvVersion
         )
         binding?.root?.let { setContentView(it) }
-        val mWindow = window
-        val wl = mWindow?.attributes
+        val wl = window?.attributes
         wl?.width = WindowManager.LayoutParams.MATCH_PARENT //设置宽为全屏
         wl?.height = WindowManager.LayoutParams.MATCH_PARENT //设置高为全屏
 

@@ -103,8 +103,8 @@ class WidgetPickerAdapter : ListAdapter() {
      */
     override fun requestPinWidget(item: Any?, position: Int) {
       val widget = item as AppWidgetEnum?
-      if (Build.VERSION.SDK_INT >= 26) {
-        val mAppWidgetManager = AppWidgetManager.getInstance(itemView.context)
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        val appWidgetManager = AppWidgetManager.getInstance(itemView.context)
         val appWidgetHost = AppWidgetHost(itemView.context, 1024)
         appWidgetHost.startListening()
         // No need to pay attention to the allocated widgetId
@@ -152,7 +152,7 @@ class WidgetPickerAdapter : ListAdapter() {
         }
         var pinInvoked = false
         // Pinning is tried only with a matched provider and a launcher that reports pin support.
-        if (successCallback != null && provider != null && mAppWidgetManager != null && mAppWidgetManager.isRequestPinAppWidgetSupported) {
+        if (successCallback != null && provider != null && appWidgetManager != null && appWidgetManager.isRequestPinAppWidgetSupported) {
           // The brand check ignores case and accepts a match on either BRAND or MANUFACTURER.
           val isXiaomi = "xiaomi".equals(Build.BRAND, ignoreCase = true) || "xiaomi".equals(Build.MANUFACTURER, ignoreCase = true)
           // Detection runs at most once per process, and never for the matched brand. The flag is
@@ -245,7 +245,7 @@ class WidgetPickerAdapter : ListAdapter() {
           } else {
             // False here, meaning the launcher did not take the request, also falls through to the
             // course screen.
-            pinInvoked = mAppWidgetManager.requestPinAppWidget(provider, null, successCallback)
+            pinInvoked = appWidgetManager.requestPinAppWidget(provider, null, successCallback)
           }
           if (!pinInvoked) {
             itemView.context?.let {

@@ -13,9 +13,9 @@ class OpacitySeekListener(@JvmField val activity: AppWidgetEditActivity) : SeekB
    * percentage.
    */
   override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
-    val mBinding = activity.opacityText
-    if (mBinding != null) {
-      mBinding.text = "$progress%"
+    val opacityText = activity.opacityText
+    if (opacityText != null) {
+      opacityText.text = "$progress%"
     }
     // Color.parseColor throws IllegalArgumentException if backgroundColor cannot be parsed.
     activity.updateBackground(Color.parseColor(activity.backgroundColor), progress)

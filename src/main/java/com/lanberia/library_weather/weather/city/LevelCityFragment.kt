@@ -115,12 +115,12 @@ class LevelCityFragment : BaseFragment() {
             onItemClick = CityItemClick(this@LevelCityFragment)
         }
 
-        val mLayoutManager = GridLayoutManager(activity, 3).apply {
+        val gridLayoutManager = GridLayoutManager(activity, 3).apply {
             spanSizeLookup = LevelCitySpanLookup(this@LevelCityFragment)
         }
 
         binding?.recycler?.apply {
-            layoutManager = mLayoutManager
+            layoutManager = gridLayoutManager
             // Qualified because inside apply a bare "adapter" would refer to the RecyclerView's
             // own adapter.
             adapter = this@LevelCityFragment.adapter
