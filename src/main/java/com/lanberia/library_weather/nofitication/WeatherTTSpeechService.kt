@@ -31,7 +31,7 @@ class WeatherTTSpeechService : Service() {
         // 指标上报（区分调用来源）
         // 先调用到前台服务
         AreaHelper.getSelectedArea()?.apply area@{
-            (areaFullName?.let { fullName ->
+            areaFullName?.let { fullName ->
                 val cache = try {
                     // Cache key is the area's full name plus a fixed suffix; a read error counts
                     // as no cache.
@@ -42,7 +42,7 @@ class WeatherTTSpeechService : Service() {
                 }
                 // A missing or empty cache falls through to the fallback notification below.
                 if (cache.isNullOrEmpty()) null else JsonUtils.fromJson(cache, DTOWidgetAndNotificationWeather::class.java)
-            } as DTOWidgetAndNotificationWeather?)?.apply dto@{
+            }?.apply dto@{
                 // 开始播放语音
                 val voiceText = voice
                 // Used for both listener callbacks and on stop; each call re-posts the foreground

@@ -253,7 +253,7 @@ class SelectCityActivity : BaseActivity() {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // Locating starts only for request code 2 and only when a_2.b accepts the grant results.
+        // Locating starts only for request code 2 and only when PermissionUtils.verifyPermissions accepts the grant results.
         if (requestCode == 2 && PermissionUtils.verifyPermissions(*grantResults)) {
             LocationViewModel.startLocating(this)
         }

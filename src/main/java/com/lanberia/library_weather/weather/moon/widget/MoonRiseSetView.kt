@@ -20,7 +20,6 @@ import android.widget.FrameLayout
 import com.lanberia.library_weather.R
 import com.lanberia.library_weather.weather.moon.util.astro.Body
 import com.lanberia.library_weather.weather.moon.util.astro.LatitudeLongitude
-import com.lanberia.library_weather.weather.moon.util.astro.RiseSetResult
 import com.lanberia.library_weather.weather.moon.util.astro.calculator.RiseSetCalculator
 import java.util.Calendar
 import kotlin.math.cos
@@ -205,9 +204,9 @@ class MoonRiseSetView : FrameLayout {
     val setMoonDayEnum: MoonDayEnum
 
     // 获取时间
-    val todayResult = RiseSetCalculator.calculate(Body.MOON, latitudeLongitude, todayBeginCalendar, false) as RiseSetResult
-    val preDayResult = RiseSetCalculator.calculate(Body.MOON, latitudeLongitude, preDayBeginCalendar, false) as RiseSetResult
-    val nextDayResult = RiseSetCalculator.calculate(Body.MOON, latitudeLongitude, nextDayBeginCalendar, false) as RiseSetResult
+    val todayResult = RiseSetCalculator.calculate(Body.MOON, latitudeLongitude, todayBeginCalendar, false)
+    val preDayResult = RiseSetCalculator.calculate(Body.MOON, latitudeLongitude, preDayBeginCalendar, false)
+    val nextDayResult = RiseSetCalculator.calculate(Body.MOON, latitudeLongitude, nextDayBeginCalendar, false)
 
     val todayRise = todayResult.rise
     val todaySet = todayResult.set
