@@ -5,15 +5,15 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import androidx.core.content.FileProvider
+import com.download.library.DownloadListener
 import com.download.library.Extra
-import g.m.a.f_2
 import app.init.BaseApplication
 import java.io.File
 import java.net.URI
 
 class ApkInstallListener(
     private val activity: Activity?
-) : f_2 {
+) : DownloadListener {
     override fun onStart(url: String?, userAgent: String?, contentDisposition: String?, mimetype: String?, contentLength: Long, extra: Extra?) {}
     /**
      * Always returns false. Installs whenever a path is given, without looking at throwable. A
@@ -26,12 +26,12 @@ class ApkInstallListener(
                     val intent = Intent()
                     intent.action = Intent.ACTION_VIEW
                     //Android 7.0以上，通过FileProvider上获取apk目录
-                    if (Build.VERSION.SDK_INT >= 24) {
-                        val mApplication = BaseApplication.instance
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                        val application = BaseApplication.instance
                         // The path must use the file: scheme to become a File. Otherwise the
                         // exception is caught and only logged.
                         intent.setDataAndType(
-                            FileProvider.getUriForFile(it, mApplication?.packageName + ".icecream.provider", File(URI(path.toString()))),
+                            FileProvider.getUriForFile(it, application?.packageName + ".icecream.provider", File(URI(path.toString()))),
                             "application/vnd.android.package-archive"
                         )
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
