@@ -4,9 +4,9 @@ import android.annotation.SuppressLint
 import androidx.recyclerview.widget.RecyclerView
 
 /**
- * 列表适配器：持有数据，由 ListViewHolder.bind 绑定每一项
+ * 列表适配器：持有数据，由 RecyclerAdapter.bind 绑定每一项
  */
-abstract class ListAdapter<T, VH : ListViewHolder<T>> : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+abstract class ListAdapter<T, VH : RecyclerAdapter<T>> : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val items = mutableListOf<T>()
 
@@ -29,7 +29,7 @@ abstract class ListAdapter<T, VH : ListViewHolder<T>> : RecyclerView.Adapter<Rec
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         @Suppress("UNCHECKED_CAST")
-        (holder as? ListViewHolder<T>)?.let { onBindViewHolder(it as VH, position) }
+        (holder as? RecyclerAdapter<T>)?.let { onBindViewHolder(it as VH, position) }
     }
 
     open fun onBindViewHolder(holder: VH, position: Int) {

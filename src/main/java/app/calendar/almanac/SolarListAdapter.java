@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.init.BaseApplication;
 import app.image.ImageLoader;
 import base.adapter.ListAdapter;
-import base.adapter.ListViewHolder;
+import base.adapter.RecyclerAdapter;
 import com.app.weather.calendar.core.util.CalendarDateHelper;
 import com.lanberia.library_base.web.WebpageActivity;
 import com.lanberia.library_weather.R;
@@ -52,7 +52,7 @@ public class SolarListAdapter extends ListAdapter {
      * throws.
      */
     @Override
-    public void onBindViewHolder(@NonNull ListViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull RecyclerAdapter holder, int position) {
         SolarViewHolderKiill solarHolder = (SolarViewHolderKiill) holder;
         if (solarHolder != null) {
             solarHolder.selectedPosition = selectedPosition;
@@ -80,7 +80,7 @@ public class SolarListAdapter extends ListAdapter {
         return new SolarViewHolderKiill(itemView, displayMode);
     }
 
-    public static class SolarViewHolderKiill extends ListViewHolder {
+    public static class SolarViewHolderKiill extends RecyclerAdapter {
 
         public int displayMode;
         public int selectedPosition;

@@ -2,12 +2,12 @@ package app.clockin.adapter
 
 import android.view.View
 import app.databinding.ClockInHistoryBinding
-import base.adapter.ListViewHolder
+import base.adapter.RecyclerAdapter
 import com.lanberia.library_weather.R
 import com.lanberia.library_weather.wnl.module.clocked.dto.DTOClockInHistory
 
 class ClockInHistoryViewHolder(var binding: ClockInHistoryBinding) :
-    ListViewHolder<DTOClockInHistory.DTOClockInHistoryList>(binding.root) {
+    RecyclerAdapter<DTOClockInHistory.DTOClockInHistoryList>(binding.root) {
 
     override fun bind(item: DTOClockInHistory.DTOClockInHistoryList?, position: Int) {
         // A null item binds nothing.

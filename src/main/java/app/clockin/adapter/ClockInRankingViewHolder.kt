@@ -1,12 +1,12 @@
 package app.clockin.adapter
 
 import app.databinding.ClockInRankingBinding
-import base.adapter.ListViewHolder
+import base.adapter.RecyclerAdapter
 import com.lanberia.library_weather.wnl.module.clocked.dto.DTOClockInRanking
 import app.image.ImageLoader
 
 class ClockInRankingViewHolder(var binding: ClockInRankingBinding) :
-    ListViewHolder<DTOClockInRanking.DTORanking>(binding.root) {
+    RecyclerAdapter<DTOClockInRanking.DTORanking>(binding.root) {
 
     /**
      * The rank is set even for a null item: position 0 shows 4, and position 2 shows 6.

@@ -1,10 +1,10 @@
 package app.clockin.adapter
 
 import app.databinding.ClockInRuleBinding
-import base.adapter.ListViewHolder
+import base.adapter.RecyclerAdapter
 
 class ClockInRuleViewHolder(var binding: ClockInRuleBinding) :
-    ListViewHolder<String>(binding.root) {
+    RecyclerAdapter<String>(binding.root) {
 
     override fun bind(item: String?, position: Int) {
         // The index is one-based: position 0 shows "1".

@@ -10,7 +10,7 @@ import com.lanberia.library_weather.R
 import com.lanberia.library_weather.wnl.module.dream.dto.DTODreamCategory
 import app.image.ImageLoader
 import app.base.adapter.ListAdapter
-import app.base.adapter.ListViewHolder
+import app.base.adapter.RecyclerAdapter
 
 /**
  * Every row uses the same item layout; viewType is not checked.
@@ -26,7 +26,7 @@ class DreamCategoryAdapter() : ListAdapter() {
         )
     }
 
-    class CategoryViewHolder(itemView: View) : ListViewHolder(itemView) {
+    class CategoryViewHolder(itemView: View) : RecyclerAdapter(itemView) {
         /**
          * Nullable because findViewById returns null when the layout lacks the id; every use is
          * null-safe.

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lanberia.library_weather.R
 import com.lanberia.library_weather.wnl.module.dream.dto.DTODreamCategory
 import app.base.adapter.ListAdapter
-import app.base.adapter.ListViewHolder
+import app.base.adapter.RecyclerAdapter
 
 class DreamCategoryQueryAdapter() : ListAdapter() {
 
@@ -21,7 +21,7 @@ class DreamCategoryQueryAdapter() : ListAdapter() {
         )
     }
 
-    class QueryListViewHolder(itemView: View) : ListViewHolder(itemView) {
+    class QueryListViewHolder(itemView: View) : RecyclerAdapter(itemView) {
         private val titleView: TextView? = itemView.findViewById(R.id.tv_name)
         private val lineView: View? = itemView.findViewById(R.id.view_right_line)
 

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lanberia.library_weather.R
 import com.lanberia.library_weather.wnl.module.dream.dto.DTODreamSearch
 import app.base.adapter.ListAdapter
-import app.base.adapter.ListViewHolder
+import app.base.adapter.RecyclerAdapter
 
 class DreamSearchAdapter : ListAdapter() {
 
@@ -21,7 +21,7 @@ class DreamSearchAdapter : ListAdapter() {
         )
     }
 
-    class SearchViewHolder(itemView: View) : ListViewHolder(itemView) {
+    class SearchViewHolder(itemView: View) : RecyclerAdapter(itemView) {
         private val searchView: TextView? = itemView.findViewById(R.id.tv_search)
 
         /**

@@ -14,7 +14,7 @@ import com.lanberia.library_weather.weather.forty.dto.DTOForty;
 
 import app.utils.ProcessUtils;
 import base.adapter.ListAdapter;
-import base.adapter.ListViewHolder;
+import base.adapter.RecyclerAdapter;
 
 /**
  * Every item given to this adapter must be a DTOForty.DTODetailItem, or binding throws
@@ -31,7 +31,7 @@ public class ForecastAdapter extends ListAdapter {
         return new ForecastViewHolder(view);
     }
 
-    public static class ForecastViewHolder extends ListViewHolder {
+    public static class ForecastViewHolder extends RecyclerAdapter {
 
         public TextView dateView;
         public TextView tempView;

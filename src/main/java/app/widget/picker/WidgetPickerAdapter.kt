@@ -25,7 +25,7 @@ import com.lanberia.library_weather.appwidget.provider.WnlLunar42Provider
 import com.lanberia.library_weather.appwidget.provider.WnlSolar42Provider
 import app.core.util.device.rom.RomInfo
 import app.core.ui.recycler.ListAdapter
-import app.core.ui.recycler.ListViewHolder
+import app.core.ui.recycler.RecyclerAdapter
 import java.util.Locale
 
 /**
@@ -46,7 +46,7 @@ class WidgetPickerAdapter : ListAdapter() {
   /**
    * 小组件选择器项
    */
-  class WidgetPreviewHolder(view: View) : ListViewHolder(view) {
+  class WidgetPreviewHolder(view: View) : RecyclerAdapter(view) {
     @JvmField
     var preview: ImageView? = null
     @JvmField

@@ -24,7 +24,7 @@ import shared.modules.base.ui.dialog.SecondAgreeDialog
 import app.modules.weather.AppConfig
 import lib.core.weather.http.RankingRequestManager
 import shared.modules.weather.api.WeatherApi
-import shared.modules.weather.callback.AdPlaceConfigCallback
+import shared.modules.weather.callback.RankingCallback
 import com.core.weather.home.city.area.AreaHelper
 import shared.modules.weather.ui.home.splash.config.OnConfigError
 import shared.modules.weather.ui.home.splash.config.OnConfigLoaded
@@ -163,7 +163,7 @@ class SplashActivity : BaseActivity() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(OnConfigLoaded(repository), OnConfigError(repository))
 
-        RankingRequestManager.Loader.load().refresh().addCallback(AdPlaceConfigCallback())
+        RankingRequestManager.Loader.load().refresh().addCallback(RankingCallback())
 
         val isFirstAdConfigLoad = try {
             MMKV.defaultMMKV().decodeBool(firstLoadAdConfigKey, true)

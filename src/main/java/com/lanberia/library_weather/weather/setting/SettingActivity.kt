@@ -6,7 +6,7 @@ import android.widget.TextView
 import app.base.account.UserManager
 import app.init.BaseActivity
 import app.weather.setting.AboutClickListener
-import app.weather.setting.LoginClickListener
+import app.weather.setting.ActionClickListener
 import app.weather.setting.AppStyleClickListener
 import app.weather.setting.BackClickListener
 import app.weather.setting.FeedbackClickListener
@@ -35,7 +35,7 @@ class SettingActivity : BaseActivity() {
         findViewById<TitleBar>(R.id.title_bar).setLeftButtonClickListener(BackClickListener(this))
         val loginView = findViewById<TextView>(R.id.tv_setting_login)
         val logoutView = findViewById<View>(R.id.tv_setting_logout)
-        loginView.setOnClickListener(LoginClickListener(this))
+        loginView.setOnClickListener(ActionClickListener(this))
         logoutView.setOnClickListener(LogoutClickListener(this))
         UserManager.user.observe(this) { name ->
             loginView.text = if (name == null) "登录" else "已登录：$name"

@@ -6,7 +6,7 @@ import com.lanberia.library_base.http.data.ApiResponse
 import com.tencent.mmkv.MMKV
 import lib.core.weather.http.RankingRequestManager
 import retrofit2.Call
-import shared.modules.weather.callback.AdPlaceConfigCallback
+import shared.modules.weather.callback.RankingCallback
 import app.modules.ad.core.callback.SplashAdCallback
 
 /**
@@ -35,7 +35,7 @@ class AdAppIdProvider {
 
     /** 预先拉取广告位配置，供下次使用 */
     fun preload() {
-        refresh().addCallback(AdPlaceConfigCallback())
+        refresh().addCallback(RankingCallback())
     }
 
     /** 重新向服务端拉取广告位配置；拉取中不重复发起 */
@@ -45,7 +45,7 @@ class AdAppIdProvider {
     }
 
     /** 发出拉取，结果交给 callback */
-    fun addCallback(callback: AdPlaceConfigCallback) {
+    fun addCallback(callback: RankingCallback) {
         val call = call ?: return
         if (!call.isExecuted) call.enqueue(callback)
     }

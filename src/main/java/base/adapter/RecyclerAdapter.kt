@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * 列表项的 ViewHolder：ListAdapter 绑定时调用 bind
  */
-open class ListViewHolder<T>(itemView: View) : RecyclerView.ViewHolder(itemView) {
+open class RecyclerAdapter<T>(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     open fun bind(item: T?, position: Int) {}
 

@@ -12,7 +12,7 @@ import shared.modules.ad.core.config.AdPlace
 /**
  * 广告位配置拉取结果：成功时写入缓存 cache_key_ad_place_config；无论结果如何都通知 AdAppIdProvider 拉取结束
  */
-class AdPlaceConfigCallback : BaseUpdateCallback<Map<String, AdPlace>>() {
+class RankingCallback : BaseUpdateCallback<Map<String, AdPlace>>() {
 
     override fun onSuccess(data: Map<String, AdPlace>?, code: Int, msg: String?) {
         if (code == 0 && data != null) {

@@ -6,11 +6,11 @@ import com.lanberia.library_weather.weather.setting.SettingActivity;
 
 import app.base.account.UserManager;
 
-public class LoginClickListener implements View.OnClickListener {
+public class ActionClickListener implements View.OnClickListener {
 
     public final SettingActivity activity;
 
-    public LoginClickListener(SettingActivity activity) {
+    public ActionClickListener(SettingActivity activity) {
         this.activity = activity;
     }
 
