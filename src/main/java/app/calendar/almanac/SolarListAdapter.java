@@ -48,12 +48,12 @@ public class SolarListAdapter extends ListAdapter {
 
     /**
      * Both bind overloads copy the current selection into the holder before delegating, so bind
-     * compares against the latest value. Every holder must be a SolarViewHolderKiill, or the cast
+     * compares against the latest value. Every holder must be a SolarViewHolder, or the cast
      * throws.
      */
     @Override
     public void onBindViewHolder(@NonNull RecyclerAdapter holder, int position) {
-        SolarViewHolderKiill solarHolder = (SolarViewHolderKiill) holder;
+        SolarViewHolder solarHolder = (SolarViewHolder) holder;
         if (solarHolder != null) {
             solarHolder.selectedPosition = selectedPosition;
         }
@@ -62,7 +62,7 @@ public class SolarListAdapter extends ListAdapter {
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        SolarViewHolderKiill solarHolder = (SolarViewHolderKiill) holder;
+        SolarViewHolder solarHolder = (SolarViewHolder) holder;
         if (solarHolder != null) {
             solarHolder.selectedPosition = selectedPosition;
         }
@@ -77,10 +77,10 @@ public class SolarListAdapter extends ListAdapter {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_holder_solar_list, parent, false);
         // displayMode is copied here, so a later change to the adapter field reaches only holders
         // created afterwards.
-        return new SolarViewHolderKiill(itemView, displayMode);
+        return new SolarViewHolder(itemView, displayMode);
     }
 
-    public static class SolarViewHolderKiill extends RecyclerAdapter {
+    public static class SolarViewHolder extends RecyclerAdapter {
 
         public int displayMode;
         public int selectedPosition;
@@ -90,20 +90,20 @@ public class SolarListAdapter extends ListAdapter {
         public TextView lunarDateView;
         public RelativeLayout rootLayout;
 
-        public SolarViewHolderKiill(@NonNull View itemView, int displayMode) {
+        public SolarViewHolder(@NonNull View itemView, int displayMode) {
             super(itemView);
             this.displayMode = displayMode;
-            this.iconView = (ImageView) itemView.findViewById(R.id.img_solar_icon);
-            this.nameView = (TextView) itemView.findViewById(R.id.tv_solar_name);
-            this.dateView = (TextView) itemView.findViewById(R.id.tv_solar_date);
-            this.lunarDateView = (TextView) itemView.findViewById(R.id.tv_lunar_date);
-            this.rootLayout = (RelativeLayout) itemView.findViewById(R.id.rel_root);
+            this.iconView = itemView.findViewById(R.id.img_solar_icon);
+            this.nameView = itemView.findViewById(R.id.tv_solar_name);
+            this.dateView = itemView.findViewById(R.id.tv_solar_date);
+            this.lunarDateView = itemView.findViewById(R.id.tv_lunar_date);
+            this.rootLayout = itemView.findViewById(R.id.rel_root);
         }
 
         @Override
-        public void bind(Object o, int pos) {
+        public void bind(Object item, int pos) {
             // Items must be String or null; any other type fails this cast.
-            final String solarName = (String) o;
+            final String solarName = (String) item;
 
             // 设置图标
             int resId = 0;
@@ -215,9 +215,9 @@ public class SolarListAdapter extends ListAdapter {
                     + lunarDate.getMonthInChinese() + "月" + lunarDate.getDayInChinese() + "  " + lunarDate.getTime().getZhi() + "时", "");
 
             // 公历日期 (the current time too when there is no calendar, as for the lunar text)
-            long timeMills = calendar != null ? calendar.getTimeInMillis() : System.currentTimeMillis();
+            long timeMillis = calendar != null ? calendar.getTimeInMillis() : System.currentTimeMillis();
             // Formats in the device's default time zone and locale.
-            String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(timeMills));
+            String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(timeMillis));
             setTextOrDefault(dateView, date, "");
 
             // 设置选中状态
@@ -236,8 +236,8 @@ public class SolarListAdapter extends ListAdapter {
          * it is.
          */
         @Override
-        public void openFestivalPage(Object obj, int pos) {
-            final String solarName = (String) obj;
+        public void openFestivalPage(Object item, int pos) {
+            final String solarName = (String) item;
             String urlStr = "http://www.almanac.example/index/h5/festival.html?name=" + solarName;
             Context context = itemView.getContext();
             if (null != context) {
