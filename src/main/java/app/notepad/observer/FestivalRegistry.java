@@ -12,7 +12,7 @@ public class FestivalRegistry {
 
     private static final FestivalRegistry INSTANCE = new FestivalRegistry();
 
-    public List<NotepadObserver> observers;
+    public List<FestivalObserver> observers;
 
     public static FestivalRegistry getInstance() {
         return INSTANCE;
@@ -25,7 +25,7 @@ public class FestivalRegistry {
 
     public void notifyObservers() {
         if (observers != null) {
-            for (NotepadObserver observer : observers) {
+            for (FestivalObserver observer : observers) {
                 observer.loadFestivals();
             }
         }

@@ -8,13 +8,13 @@ import java.util.List;
 /**
  * The stored anniversaries of type 2 (holidays); tells its observers to reload when the stored data may have changed.
  */
-public class FestivalsRegistry {
+public class HolidaysRegistry {
 
-    private static final FestivalsRegistry INSTANCE = new FestivalsRegistry();
+    private static final HolidaysRegistry INSTANCE = new HolidaysRegistry();
 
-    public List<FestivalsObserver> observers;
+    public List<HolidaysObserver> observers;
 
-    public static FestivalsRegistry getInstance() {
+    public static HolidaysRegistry getInstance() {
         return INSTANCE;
     }
 
@@ -25,7 +25,7 @@ public class FestivalsRegistry {
 
     public void notifyObservers() {
         if (observers != null) {
-            for (FestivalsObserver observer : observers) {
+            for (HolidaysObserver observer : observers) {
                 observer.loadNotepadHolidays();
             }
         }

@@ -1,6 +1,6 @@
 package app.festival.observer;
 
-public interface FestivalsObserver {
+public interface HolidaysObserver {
 
     void loadNotepadHolidays();
 }

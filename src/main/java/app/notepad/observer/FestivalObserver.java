@@ -1,6 +1,6 @@
 package app.notepad.observer;
 
-public interface NotepadObserver {
+public interface FestivalObserver {
 
     void loadFestivals();
 }
