@@ -77,9 +77,6 @@ class CalendarView @JvmOverloads constructor(context: Context, attrs: AttributeS
     /** Shows the month of the given day (month 1-based) and selects it */
     fun scrollToCalendar(year: Int, month: Int, day: Int) = select(day(year, month, day, month), false)
 
-    /** The name the menstruation page calls [scrollToCalendar] by */
-    fun c(year: Int, month: Int, day: Int) = scrollToCalendar(year, month, day)
-
     fun scrollToNext() = moveMonth(1)
 
     fun scrollToPre() = moveMonth(-1)

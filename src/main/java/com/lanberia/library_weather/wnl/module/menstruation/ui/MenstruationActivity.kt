@@ -143,7 +143,7 @@ class MenstruationActivity : BaseActivity() {
      * 选中某个日期
      */
     private fun selectCalendarDate(calendar: WnlCalendar) {
-        calendarView?.c(calendar.getYear(), calendar.getMonth() + 1, calendar.getDay())
+        calendarView?.scrollToCalendar(calendar.getYear(), calendar.getMonth() + 1, calendar.getDay())
     }
 
     private fun onTodayImageClick(@Suppress("UNUSED_PARAMETER") view: View?) {
