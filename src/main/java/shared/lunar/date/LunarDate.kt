@@ -20,7 +20,7 @@ class LunarDate(date: Date) {
         lunar.festivals + lunar.solar.festivals + listOf(lunar.jieQi).filter { it.isNotEmpty() } + lunar.dayYi
 
     /** 农历月名（正、二 … 腊，闰月带“闰”） */
-    fun getShortFestival(): String? = lunar.monthInChinese
+    fun getMonthName(): String? = lunar.monthInChinese
 
     /** 农历日名（初二、十五 …） */
     fun getLabel(): String? = lunar.dayInChinese

@@ -12,7 +12,6 @@ import android.graphics.RectF
 import androidx.core.content.ContextCompat
 
 import com.bumptech.glide.Glide
-import com.bumptech.glide.RequestBuilder
 import com.haibin.calendarview.Calendar
 import com.haibin.calendarview.MonthView
 import app.image.BitmapCallbackListener
@@ -229,7 +228,7 @@ class LunarMonthView(context: Context) : MonthView(context) {
             if (ctx is Activity && (ctx.isDestroyed || ctx.isFinishing)) return@forEach
             // Only the ad items that have an image URL reach this point. Each one starts its own
             // request.
-            val request = Glide.with(ctx).asBitmap().load(url).centerCrop() as RequestBuilder<Bitmap>
+            val request = Glide.with(ctx).asBitmap().load(url).centerCrop()
             request.listener(BitmapCallbackListener(callback))
             request.submit(w, h)
         }
@@ -259,13 +258,13 @@ class LunarMonthView(context: Context) : MonthView(context) {
             textBaseline = -dayPaint.fontMetrics.top
         }
         // 从缓存获取农历或创建新的
-        val lunarCalendar = DateKey(calendar.year, calendar.month - 1, calendar.day)
-        val lunarCal = if (mLunarCacheMap.containsKey(lunarCalendar)) {
-            mLunarCacheMap[lunarCalendar]
+        val dateKey = DateKey(calendar.year, calendar.month - 1, calendar.day)
+        val lunarCal = if (mLunarCacheMap.containsKey(dateKey)) {
+            mLunarCacheMap[dateKey]
         } else {
             val date = DateUtils.getCalendar(calendar.year, calendar.month, calendar.day, 0, 0, 0).time
             val lunarCal = LunarDate(date)
-            mLunarCacheMap[lunarCalendar] = lunarCal
+            mLunarCacheMap[dateKey] = lunarCal
             lunarCal
         }
 
@@ -281,17 +280,17 @@ class LunarMonthView(context: Context) : MonthView(context) {
         // ---- Yiji shortcut 背景效果（最底层）----
         // 仅当开关开启，且当天包含所选宜忌项时才绘制
         if (yijiShortcutEnabled) {
-            yijiShortcut?.let { dir ->
+            yijiShortcut?.let { shortcut ->
                 lunarCal?.let { lc ->
                     val festivals = lc.getFestivalNames()
                     // The highlight needs the selected item to appear among the day's names. A
                     // null list means no highlight.
-                    if (festivals != null && festivals.contains(dir)) {
+                    if (festivals != null && festivals.contains(shortcut)) {
                         // On wide cells this insets both sides to keep the shape near square. For
                         // example, a 150x120 cell gives 30/2 + 8 = 23 px per side at density 3.
-                        val offsetX1 = if (mItemWidth > mItemHeight) (mItemWidth - mItemHeight) / 2f + dp2_5 else 0f
-                        todayRect.left = x + cellPadding + offsetX1
-                        todayRect.right = x + mItemWidth - offsetX1
+                        val insetX = if (mItemWidth > mItemHeight) (mItemWidth - mItemHeight) / 2f + dp2_5 else 0f
+                        todayRect.left = x + cellPadding + insetX
+                        todayRect.right = x + mItemWidth - insetX
                         todayRect.top = y + cellPadding
                         todayRect.bottom = y + mItemHeight - cellPadding - dp4
                         canvas.drawRoundRect(todayRect, 15f, 15f, highlightPaint)
@@ -307,8 +306,8 @@ class LunarMonthView(context: Context) : MonthView(context) {
         try {
             // This string must match item.adCalendarDate exactly, because that is the key used
             // when the bitmap is stored. It is formatted in the default time zone.
-            val calSdf = SimpleDateFormat("yyyy-MM-dd").format(Date(calendar.timeInMillis))
-            val bitmap = adBitmapsByDate[calSdf]
+            val dateText = SimpleDateFormat("yyyy-MM-dd").format(Date(calendar.timeInMillis))
+            val bitmap = adBitmapsByDate[dateText]
             if (bitmap != null && !bitmap.isRecycled) {
                 hasDayBitmap = true
                 // 图片在单元格内居中绘制
@@ -342,8 +341,8 @@ class LunarMonthView(context: Context) : MonthView(context) {
             }
 
             // ---- 大号日期 ----
-            val radius = bigDayPaint.fontMetrics.let { -it.top }
-            canvas.drawText(calendar.day.toString(), x + itemWidth / 2f, radius + y, bigDayPaint)
+            val baselineOffset = bigDayPaint.fontMetrics.let { -it.top }
+            canvas.drawText(calendar.day.toString(), x + itemWidth / 2f, baselineOffset + y, bigDayPaint)
 
             // ---- 圆点标记（图片日期也保留）----
             if (hasScheme) {
@@ -354,9 +353,9 @@ class LunarMonthView(context: Context) : MonthView(context) {
             // The today background goes down before the border and number, so both are drawn over
             // it.
             if (calendar.isCurrentDay) {
-                val off = if (itemWidth > itemHeight) (itemWidth - itemHeight) / 2 + dp2_5 else 0f
-                todayRect.left = x + cellPadding + off
-                todayRect.right = x + mItemWidth - off
+                val insetX = if (itemWidth > itemHeight) (itemWidth - itemHeight) / 2 + dp2_5 else 0f
+                todayRect.left = x + cellPadding + insetX
+                todayRect.right = x + mItemWidth - insetX
                 todayRect.top = y + cellPadding
                 todayRect.bottom = y + itemHeight - cellPadding - dp4
                 todayBgPaint?.let { canvas.drawRoundRect(todayRect, 15f, 15f, it) }
@@ -395,8 +394,8 @@ class LunarMonthView(context: Context) : MonthView(context) {
             val festivals = FestivalCalculator.getFestivals(solarCalendar, lunarCal, false)
             var festivalText: String? = null
             var festivalTextColor = "#FFC52C1F"
-            var jieQiText: String? = null
-            var jieQiTextColor = "#FFC52C1F"
+            var secondFestivalText: String? = null
+            var secondFestivalTextColor = "#FFC52C1F"
 
             // 第一个节日显示在日期下方，第二个节日显示在其下的圆角背景中
             if(!festivals.isNullOrEmpty()) {
@@ -408,9 +407,9 @@ class LunarMonthView(context: Context) : MonthView(context) {
                 }
             }
             if( festivals.size > 1) {
-                jieQiText = festivals[1].shortName
+                secondFestivalText = festivals[1].shortName
                 if(festivals[1].isJieQi) {
-                    jieQiTextColor = "#FF3A8C1D"
+                    secondFestivalTextColor = "#FF3A8C1D"
                 }
             }
 
@@ -421,7 +420,7 @@ class LunarMonthView(context: Context) : MonthView(context) {
             if (festivalText != null) {
                 // lunarTextPaint is shared by the festival, month-start and lunar-day labels, so
                 // each branch sets its colour before drawing.
-                val fPaint = lunarTextPaint ?: null
+                val fPaint = lunarTextPaint
                 if (calendar.isCurrentDay && isSelected) {
                     fPaint?.color = Color.parseColor("#FFFFFFFF")
                 } else if (festivalTextColor == "#FF3A8C1D") {
@@ -445,9 +444,9 @@ class LunarMonthView(context: Context) : MonthView(context) {
             if (!dayLabelDrawn && lunarCal != null) {
                 // 农历日为 1 时显示带“月”的标签
                 if (lunarCal.lunarDay == 1) {
-                    val short = lunarCal.getShortFestival()
-                    if (short != null) {
-                        val fPaint = lunarTextPaint ?: null
+                    val monthName = lunarCal.getMonthName()
+                    if (monthName != null) {
+                        val fPaint = lunarTextPaint
                         if (calendar.isCurrentDay && isSelected) {
                             fPaint?.color = Color.parseColor("#FFFFFFFF")
                         } else {
@@ -457,7 +456,7 @@ class LunarMonthView(context: Context) : MonthView(context) {
                             val metrics = p.fontMetrics
                             textHeight = metrics.bottom - metrics.top
                             val textY = (-metrics.top) + dp1
-                            canvas.drawText("${short}月", centerX, baseline + textY, p)
+                            canvas.drawText("${monthName}月", centerX, baseline + textY, p)
                             dayLabelDrawn = true
                         }
                     }
@@ -465,7 +464,7 @@ class LunarMonthView(context: Context) : MonthView(context) {
                     // Show lunar day label
                     val label = lunarCal.getLabel()
                     if (label != null) {
-                        val lPaint = lunarTextPaint ?: null
+                        val lPaint = lunarTextPaint
                         if (calendar.isCurrentDay && isSelected) {
                             lPaint?.color = Color.parseColor("#FFFFFFFF")
                         } else {
@@ -482,9 +481,9 @@ class LunarMonthView(context: Context) : MonthView(context) {
                 }
             }
 
-            if (jieQiText != null) {
+            if (secondFestivalText != null) {
                 // 下方圆角矩形背景 + 居中绿/红色的第二个节日名
-                val textWidth = festivalPaint?.measureText(jieQiText) ?: 0f
+                val textWidth = festivalPaint?.measureText(secondFestivalText) ?: 0f
                 val radius = ProcessUtils.dp2px(context, 2f)
                 val festivalTextHeight = festivalPaint?.let { it.fontMetrics.bottom - it.fontMetrics.top } ?: 0f
                 festivalBgPaint?.let {
@@ -497,7 +496,7 @@ class LunarMonthView(context: Context) : MonthView(context) {
                     canvas.drawRoundRect(festivalRect, radius, radius, it)
                 }
                 festivalPaint?.let {
-                    if (jieQiTextColor == "#FF3A8C1D") {
+                    if (secondFestivalTextColor == "#FF3A8C1D") {
                         it.color = Color.parseColor("#FF3A8C1D")
                     }else {
                         it.color = Color.parseColor("#FFC52C1F")
@@ -506,7 +505,7 @@ class LunarMonthView(context: Context) : MonthView(context) {
                     // -top + dp2 puts the text's top at the box's top edge, so the text fills the
                     // box height exactly.
                     val textY = -metrics.top + dp2
-                    canvas.drawText(jieQiText, centerX, baseline + textHeight + textY, it)
+                    canvas.drawText(secondFestivalText, centerX, baseline + textHeight + textY, it)
                 }
             }
 
@@ -517,7 +516,7 @@ class LunarMonthView(context: Context) : MonthView(context) {
             if(hasMenstruationSwitch) {
                 val radius = ProcessUtils.dp2px(context, 4f)
                 // The month is passed zero-based, matching the lunar cache key.
-                val getRecord = MenstruationCalculator.calculate(calendar.year, calendar.month - 1, calendar.day)
+                val record = MenstruationCalculator.calculate(calendar.year, calendar.month - 1, calendar.day)
                 val showFuture = try {
                     MMKV.defaultMMKV().decodeBool("cache_key_menstruation_home_future", false)
                 } catch (e: Exception) { e.printStackTrace(); false }
@@ -535,7 +534,7 @@ class LunarMonthView(context: Context) : MonthView(context) {
                 } catch (e: Exception) { e.printStackTrace(); false }
                 // This dispatches on the enum's ordinal, so reordering or inserting dayType
                 // constants changes which marker each day gets.
-                when (getRecord.dayType.ordinal) {
+                when (record.dayType.ordinal) {
                     // Ordinals 0 to 2 show the begin icon when showPeriod or showAll is on.
                     // Otherwise they show a green dot when showSafe is on.
                     0, 1, 2 -> {
@@ -677,16 +676,16 @@ class LunarMonthView(context: Context) : MonthView(context) {
         // gets an outline with the same geometry.
         if (isCurrentDay && !hasDayBitmap) {
             // Same inset as the today background, so the border lines up exactly with it.
-            val offsetX2 = if (mItemWidth > mItemHeight) (mItemWidth - mItemHeight) / 2f + dp2_5 else 0f
-            borderRect.left = x + cellPadding + offsetX2
-            borderRect.right = x + mItemWidth - offsetX2
+            val insetX = if (mItemWidth > mItemHeight) (mItemWidth - mItemHeight) / 2f + dp2_5 else 0f
+            borderRect.left = x + cellPadding + insetX
+            borderRect.right = x + mItemWidth - insetX
             borderRect.top = y + cellPadding
             borderRect.bottom = y + mItemHeight - cellPadding - dp4
             todayFillPaint?.let { canvas.drawRoundRect(borderRect, 15f, 15f, it) }
         } else {
-            val offsetX2 = if (mItemWidth > mItemHeight) (mItemWidth - mItemHeight) / 2f + dp2_5 else 0f
-            borderRect.left = x + cellPadding + offsetX2
-            borderRect.right = x + mItemWidth - offsetX2
+            val insetX = if (mItemWidth > mItemHeight) (mItemWidth - mItemHeight) / 2f + dp2_5 else 0f
+            borderRect.left = x + cellPadding + insetX
+            borderRect.right = x + mItemWidth - insetX
             borderRect.top = y + cellPadding
             borderRect.bottom = y + mItemHeight - cellPadding - dp4
             todayStrokePaint?.let { canvas.drawRoundRect(borderRect, 15f, 15f, it) }
