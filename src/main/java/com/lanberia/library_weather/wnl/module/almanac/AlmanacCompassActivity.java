@@ -141,24 +141,24 @@ public class AlmanacCompassActivity extends BaseActivity {
    * refreshCompass, which use these fields without null checks.
    */
   private void initViews() {
-    backButton = (ImageView) findViewById(R.id.img_back);
-    compassView = (CompassView) findViewById(R.id.compass_view);
+    backButton = findViewById(R.id.img_back);
+    compassView = findViewById(R.id.compass_view);
 
-    caiShenButton = (TextView) findViewById(R.id.tv_cai_shen_btn);
-    xiShenButton = (TextView) findViewById(R.id.tv_xi_shen_btn);
-    fuShenButton = (TextView) findViewById(R.id.tv_fu_shen_btn);
-    yangGuiButton = (TextView) findViewById(R.id.tv_yang_gui_btn);
-    yinGuiButton = (TextView) findViewById(R.id.tv_yin_gui_btn);
+    caiShenButton = findViewById(R.id.tv_cai_shen_btn);
+    xiShenButton = findViewById(R.id.tv_xi_shen_btn);
+    fuShenButton = findViewById(R.id.tv_fu_shen_btn);
+    yangGuiButton = findViewById(R.id.tv_yang_gui_btn);
+    yinGuiButton = findViewById(R.id.tv_yin_gui_btn);
 
-    compassLayout1 = (RelativeLayout) findViewById(R.id.rel_compass_1);
-    compassLayout2 = (RelativeLayout) findViewById(R.id.rel_compass_2);
-    compassLayout3 = (RelativeLayout) findViewById(R.id.rel_compass_3);
-    compassLayout4 = (RelativeLayout) findViewById(R.id.rel_compass_4);
-    compassLayout5 = (RelativeLayout) findViewById(R.id.rel_compass_5);
-    compassLayout6 = (RelativeLayout) findViewById(R.id.rel_compass_6);
+    compassLayout1 = findViewById(R.id.rel_compass_1);
+    compassLayout2 = findViewById(R.id.rel_compass_2);
+    compassLayout3 = findViewById(R.id.rel_compass_3);
+    compassLayout4 = findViewById(R.id.rel_compass_4);
+    compassLayout5 = findViewById(R.id.rel_compass_5);
+    compassLayout6 = findViewById(R.id.rel_compass_6);
 
-    descText = (TextView) findViewById(R.id.tv_desc);
-    labelText = (TextView) findViewById(R.id.tv_label);
+    descText = findViewById(R.id.tv_desc);
+    labelText = findViewById(R.id.tv_label);
 
     backButton.setOnClickListener(view -> finish());
     // Tab indexes 0 to 4 here match the cases in selectTab; the style numbers 1 to 6 below match
@@ -234,11 +234,11 @@ public class AlmanacCompassActivity extends BaseActivity {
   }
 
   /**
-   * For tab i this brings the matching compass layer to the front and selects its indicator and
-   * button, then sets the description and label. An i outside 0 to 4 clears every selection and
+   * For a tab this brings the matching compass layer to the front and selects its indicator and
+   * button, then sets the description and label. A tab outside 0 to 4 clears every selection and
    * leaves both texts unchanged.
    */
-  public void selectTab(int i) {
+  public void selectTab(int tab) {
     //罗盘上对应方位置顶并选中
     try {
       // Wrapped in try so that a failure on the compass layers still lets the buttons and texts
@@ -248,7 +248,7 @@ public class AlmanacCompassActivity extends BaseActivity {
       compassView.fuShenIndicator.setSelected(false);
       compassView.yangGuiIndicator.setSelected(false);
       compassView.yinGuiIndicator.setSelected(false);
-      switch (i) {
+      switch (tab) {
         case 0:
           compassView.caiShenLayer.bringToFront();
           compassView.caiShenIndicator.setSelected(true);
@@ -285,8 +285,8 @@ public class AlmanacCompassActivity extends BaseActivity {
     String caiDirection = null;
     String xiDirection = null;
     String fuDirection = null;
-    String yangGuDirection = null;
-    String yinGuDirection = null;
+    String yangGuiDirection = null;
+    String yinGuiDirection = null;
     // dateType 1 uses the lunar getters and every other value uses the Solar variants. The yinGui
     // direction comes from LunarUtil, indexed by dayIndex + 1 in one case and keyed by the day's
     // yin-gui trigram in the other.
@@ -294,17 +294,17 @@ public class AlmanacCompassActivity extends BaseActivity {
       caiDirection = lunar.getDayPositionCai();
       xiDirection = lunar.getDayPositionXi();
       fuDirection = lunar.getDayPositionFu();
-      yangGuDirection = lunar.getDayPositionYangGui();
-      yinGuDirection = LunarUtil.POSITION_YIN_GUI[lunar.getDayGanIndex() + 1];
+      yangGuiDirection = lunar.getDayPositionYangGui();
+      yinGuiDirection = LunarUtil.POSITION_YIN_GUI[lunar.getDayGanIndex() + 1];
     } else {
       caiDirection = lunar.getDayPositionCaiDesc();
       xiDirection = lunar.getDayPositionXiDesc();
       fuDirection = lunar.getDayPositionFuDesc();
-      yangGuDirection = lunar.getDayPositionYangGuiDesc();
-      yinGuDirection = LunarUtil.POSITION_DESC.get(lunar.getDayPositionYinGui());
+      yangGuiDirection = lunar.getDayPositionYangGuiDesc();
+      yinGuiDirection = LunarUtil.POSITION_DESC.get(lunar.getDayPositionYinGui());
     }
 
-    switch (i) {
+    switch (tab) {
       case 0:
         caiShenButton.setSelected(true);
         descText.setText("财神主管神明，在财神方位打牌、打麻将、工商开门、祭拜、求财的人能增强财运。");
@@ -330,15 +330,15 @@ public class AlmanacCompassActivity extends BaseActivity {
       case 3:
         yangGuiButton.setSelected(true);
         descText.setText("阳贵在白天，在此方位容易求得贵人相助。");
-        if (yangGuDirection != null) {
-          labelText.setText("阳贵方位在 " + yangGuDirection);
+        if (yangGuiDirection != null) {
+          labelText.setText("阳贵方位在 " + yangGuiDirection);
         }
         break;
       case 4:
         yinGuiButton.setSelected(true);
         descText.setText("阴贵在晚上，在此方位容易求得贵人相助。");
-        if (yinGuDirection != null) {
-          labelText.setText("阴贵方位在 " + yinGuDirection);
+        if (yinGuiDirection != null) {
+          labelText.setText("阴贵方位在 " + yinGuiDirection);
         }
         break;
       default:

@@ -64,9 +64,9 @@ public class AlmanacModernDetailActivity extends BaseActivity {
     StatusBarUtils.applyStatusBar(ImmersionBar.with(this).statusBarView(findViewById(R.id.wnl_status_bar_view)),
         R.color.transparent, false, 0);
 
-    almanacRecycler = (RecyclerView) findViewById(R.id.recycler_almanac_modern);
-    indexRecycler = (RecyclerView) findViewById(R.id.recycler_almanac_modern_index);
-    backButton = (ImageView) findViewById(R.id.img_back);
+    almanacRecycler = findViewById(R.id.recycler_almanac_modern);
+    indexRecycler = findViewById(R.id.recycler_almanac_modern_index);
+    backButton = findViewById(R.id.img_back);
 
     backButton.setOnClickListener(new BackClickListener(this));
 

@@ -27,16 +27,16 @@ public class AlmanacTabActivity extends BaseActivity {
     setContentView(R.layout.activity_wnl_tab_page);
 
 
-    Fragment tabWeatherFragment = new AlmanacFragment();
+    Fragment almanacFragment = new AlmanacFragment();
     Bundle bundle = new Bundle();
     // The fragment receives arg_has_back = true through its arguments.
     bundle.putBoolean("arg_has_back", true);
-    tabWeatherFragment.setArguments(bundle);
+    almanacFragment.setArguments(bundle);
     // commitAllowingStateLoss does not throw when the state is already saved, but the transaction
     // can then be lost. A recreated activity keeps the fragment restored from its saved state.
     if (savedInstanceState == null) {
       getSupportFragmentManager().beginTransaction()
-          .add(R.id.frame_tab_container, tabWeatherFragment)
+          .add(R.id.frame_tab_container, almanacFragment)
           .commitAllowingStateLoss();
     }
 

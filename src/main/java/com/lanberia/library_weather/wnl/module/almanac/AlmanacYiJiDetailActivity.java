@@ -54,9 +54,9 @@ public class AlmanacYiJiDetailActivity extends BaseActivity {
                         .statusBarView(findViewById(R.id.wnl_status_bar_view)),
                 R.color.transparent, false, 0);
 
-        backView = (ImageView) findViewById(R.id.img_back);
-        radioGroup = (RadioGroup) findViewById(R.id.rg_yi_ji);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_yi_ji);
+        backView = findViewById(R.id.img_back);
+        radioGroup = findViewById(R.id.rg_yi_ji);
+        recyclerView = findViewById(R.id.recycler_yi_ji);
 
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -85,7 +85,7 @@ public class AlmanacYiJiDetailActivity extends BaseActivity {
 
         // The categories come from this inline JSON array. Each entry has an id, a label and a
         // list of activity names, and the order of the array is the display order.
-        String testJsonStr = "[\n" +
+        String categoriesJson = "[\n" +
                 "    {\n" +
                 "        \"id\":1,\n" +
                 "        \"label\":\"热门\",\n" +
@@ -178,7 +178,7 @@ public class AlmanacYiJiDetailActivity extends BaseActivity {
                 "    }\n" +
                 "]";
         // The result may be null. In that case no ad slots are inserted and setData receives null.
-        List<YiJiBean> yiJiBeans = JsonUtils.fromJson(testJsonStr, new YiJiListTypeToken(this).getType());
+        List<YiJiBean> yiJiBeans = JsonUtils.fromJson(categoriesJson, new YiJiListTypeToken(this).getType());
 
         if (yiJiBeans != null) {
             int size = yiJiBeans.size();

@@ -72,8 +72,8 @@ public class AlmanacYiJiHourActivity extends BaseActivity {
                         .statusBarView(findViewById(R.id.wnl_status_bar_view)),
                 R.color.transparent, false, 0);
 
-        backView = (ImageView) findViewById(R.id.img_back);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_yi_ji_hour);
+        backView = findViewById(R.id.img_back);
+        recyclerView = findViewById(R.id.recycler_yi_ji_hour);
 
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
