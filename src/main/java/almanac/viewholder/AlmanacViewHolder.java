@@ -233,10 +233,10 @@ public class AlmanacViewHolder extends AlmanacAdapter.ViewHolder{
             }
             // With no calendar on the current date, the device's present time is used instead.
             if (lunarDate == null) {
-                Calendar cuCalendar = Calendar.getInstance();
+                Calendar currentCalendar = Calendar.getInstance();
                 lunarDate = Solar
-                        .fromYmdHms(cuCalendar.get(Calendar.YEAR), cuCalendar.get(Calendar.MONTH) + 1, cuCalendar.get(Calendar.DAY_OF_MONTH),
-                                cuCalendar.get(Calendar.HOUR_OF_DAY), cuCalendar.get(Calendar.MINUTE), cuCalendar.get(Calendar.SECOND))
+                        .fromYmdHms(currentCalendar.get(Calendar.YEAR), currentCalendar.get(Calendar.MONTH) + 1, currentCalendar.get(Calendar.DAY_OF_MONTH),
+                                currentCalendar.get(Calendar.HOUR_OF_DAY), currentCalendar.get(Calendar.MINUTE), currentCalendar.get(Calendar.SECOND))
                         .getLunar();
             }
             // The solar date is set even when the repository has nothing for this day.

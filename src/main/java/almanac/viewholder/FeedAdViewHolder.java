@@ -47,8 +47,8 @@ public class FeedAdViewHolder extends AlmanacAdapter.ViewHolder{
         float density = resources != null ? resources.getDisplayMetrics().density : 0f;
         // Pixel width minus a margin of 20 dp plus 0.5. At 1080 px and density 3: 1080 - 60.5 =
         // 1019.5. With no density known, 60.5 is subtracted, the value for density 3.
-        float widthL = screenWidth - (density != 0f ? 20 * density + 0.5f : 60.5f);
-        request.width = widthL;
+        float adWidth = screenWidth - (density != 0f ? 20 * density + 0.5f : 60.5f);
+        request.width = adWidth;
         request.container = adContainer;
         // The context must be a FragmentActivity, or the cast throws.
         adLoader.loadAd((FragmentActivity) itemView.getContext(), request,new FeedAdListener(this));

@@ -63,18 +63,18 @@ public class OperationGridAdViewHolder extends AlmanacAdapter.ViewHolder{
         }
 
         // Built the same way as the operation request; only the container and the listener differ.
-        AdRequest feedAdRequest = new AdRequest();
-        feedAdRequest.adId = "";
-        feedAdRequest.fillWidth = true;
+        AdRequest gridAdRequest = new AdRequest();
+        gridAdRequest.adId = "";
+        gridAdRequest.fillWidth = true;
 
         float gridScreenWidth = ProcessUtils.getScreenWidth();
         Application gridApplication = BaseApplication.getInstance();
         Resources gridResources = gridApplication != null ? gridApplication.getResources() : null;
         float gridDensity = gridResources != null ? gridResources.getDisplayMetrics().density : 0f;
         float gridAdWidth = gridScreenWidth - (gridDensity != 0f ? 40 * gridDensity + 0.5f : 120.5f);
-        feedAdRequest.width = gridAdWidth;
-        feedAdRequest.container = gridAdContainer;
-        gridAdLoader.loadAd((FragmentActivity) itemView.getContext(), feedAdRequest,new GridAdListener(this));
+        gridAdRequest.width = gridAdWidth;
+        gridAdRequest.container = gridAdContainer;
+        gridAdLoader.loadAd((FragmentActivity) itemView.getContext(), gridAdRequest,new GridAdListener(this));
     }
 
     /**

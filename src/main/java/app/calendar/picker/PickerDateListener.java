@@ -19,16 +19,16 @@ public class PickerDateListener implements AlertTimePicker.OnTimePickerListener 
 
     }
     @Override
-    public void onTimeSelected(AlertTimePicker alertTimePicker, AlertTimePicker.PickerValue c) {
+    public void onTimeSelected(AlertTimePicker alertTimePicker, AlertTimePicker.PickerValue pickerValue) {
         // 封装回调数据
         WnlCalendar wnlCalendar = new WnlCalendar();
-        AlertTimePicker.CalendarTypeEnum type = c.getType();
+        AlertTimePicker.CalendarTypeEnum type = pickerValue.getType();
         if (AlertTimePicker.CalendarTypeEnum.LUNAR == type) {
             wnlCalendar.type = WnlCalendar.LunarTypeEnum.LUNAR;
         } else if (AlertTimePicker.CalendarTypeEnum.SOLAR == type) {
             wnlCalendar.type = WnlCalendar.LunarTypeEnum.SOLAR;
         }
-        wnlCalendar.setDate(c.year, c.month, c.day);
+        wnlCalendar.setDate(pickerValue.year, pickerValue.month, pickerValue.day);
 
         // 通过接口回调选择的日期
         CalendarPicker.OnDateSelectedListener listener = calendarPicker.listener;

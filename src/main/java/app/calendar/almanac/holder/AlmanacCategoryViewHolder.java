@@ -49,8 +49,8 @@ public class AlmanacCategoryViewHolder extends CalendarCardAdapter.BaseCardHolde
     }
 
     @Override
-    public void bind(Object o, int position) {
-        AlmanacTabData tabData = (AlmanacTabData) o;
+    public void bind(Object data, int position) {
+        AlmanacTabData tabData = (AlmanacTabData) data;
         // Null data or a missing pray section returns early, so both lists keep their previous
         // items.
         if (null == tabData) {

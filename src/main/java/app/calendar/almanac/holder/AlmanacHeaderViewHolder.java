@@ -72,8 +72,8 @@ public class AlmanacHeaderViewHolder extends CalendarCardAdapter.BaseCardHolder 
         // builds with the default typeface.
         if (null != lunarDateView) {
             try {
-                Typeface mtypeface = Typeface.createFromAsset(BaseApplication.getInstance().getAssets(), "lunar_font.ttf");
-                lunarDateView.setTypeface(mtypeface);
+                Typeface typeface = Typeface.createFromAsset(BaseApplication.getInstance().getAssets(), "lunar_font.ttf");
+                lunarDateView.setTypeface(typeface);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -97,16 +97,16 @@ public class AlmanacHeaderViewHolder extends CalendarCardAdapter.BaseCardHolder 
     }
 
     @Override
-    public void bind(Object o, int pos) {
-        AlmanacTabData tabData = (AlmanacTabData) o;
+    public void bind(Object data, int pos) {
+        AlmanacTabData tabData = (AlmanacTabData) data;
         // 跳转到黄历页面的点击事件监听(点击顶部阴历信息部分)
         lunarInfoLayout.setOnClickListener(new AlmanacTabClickListener(AlmanacHeaderViewHolder.this));
 
         // Everything except the yi/ji icon listener is set only when CalendarManager currently
         // holds a calendar.
-        WnlCalendar api = CalendarManager.getInstance().getCalendar();
-        if (null != api) {
-            java.util.Calendar calendar = api.toCalendar();
+        WnlCalendar wnlCalendar = CalendarManager.getInstance().getCalendar();
+        if (null != wnlCalendar) {
+            java.util.Calendar calendar = wnlCalendar.toCalendar();
             Lunar lunarDate = null;
             if (null != calendar) {
                 // MONTH is zero-based, so it gets +1 to give 1 to 12.
@@ -165,9 +165,9 @@ public class AlmanacHeaderViewHolder extends CalendarCardAdapter.BaseCardHolder 
 
             // The festival row and lunar detail are filled only when the repository has an entry
             // for this date.
-            ApiAllCalendarModel allCalendarDto = CalendarDataRepository.getInstance().getAllCalendar(api.toCalendar());
+            ApiAllCalendarModel allCalendarDto = CalendarDataRepository.getInstance().getAllCalendar(wnlCalendar.toCalendar());
             if (null != allCalendarDto) {
-                List<DTOFestivalDate.DTOFestival> festivalList = FestivalHelper.getFestivals(api.toCalendar(), lunarDate, true);
+                List<DTOFestivalDate.DTOFestival> festivalList = FestivalHelper.getFestivals(wnlCalendar.toCalendar(), lunarDate, true);
                 StringBuilder festivalBuilder = new StringBuilder();
                 for (DTOFestivalDate.DTOFestival festival : festivalList) {
                     if (null != festival) {
@@ -187,7 +187,6 @@ public class AlmanacHeaderViewHolder extends CalendarCardAdapter.BaseCardHolder 
                     festivalLayout.setVisibility(View.VISIBLE);
                     // The ClickableSpans below receive taps only with LinkMovementMethod set.
                     festivalView.setMovementMethod(LinkMovementMethod.getInstance());
-                    TextView tv = festivalView;
                     Context context = itemView.getContext();
                     String content = festivalBuilder.toString();
                     SpannableStringBuilder builder = new SpannableStringBuilder();
@@ -202,7 +201,7 @@ public class AlmanacHeaderViewHolder extends CalendarCardAdapter.BaseCardHolder 
                             builder.setSpan(new FestivalClickableSpan(this, topicStr, context), start, start + topicStr.length(), 0);
                         }
                     }
-                    tv.setText(builder);
+                    festivalView.setText(builder);
                 }
 
                 ApiLunarDateModel lunar=allCalendarDto.getLunar();

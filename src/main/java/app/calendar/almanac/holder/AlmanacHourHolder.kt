@@ -81,10 +81,10 @@ class AlmanacHourHolder(private val itemViewRoot: View) : CalendarCardAdapter.Ba
                     calendar.get(Calendar.MINUTE),
                     calendar.get(Calendar.SECOND))
                 val lunarDate = solarDateTime.lunar
-                val ganzhiMonthName: String = LunarUtil.GAN[lunarDate.timeGanIndex + 1]
-                val ganzhiDayName: String = LunarUtil.ZHI[lunarDate.timeZhiIndex + 1]
-                val jIXiongYi = lunarDate.timeTianShenLuck
-                val ganzhiHourName =
+                val hourGan: String = LunarUtil.GAN[lunarDate.timeGanIndex + 1]
+                val hourZhi: String = LunarUtil.ZHI[lunarDate.timeZhiIndex + 1]
+                val hourLuck = lunarDate.timeTianShenLuck
+                val hourRange =
                     lunarDate.time.minHm + "-" + lunarDate.time.maxHm
                 val caiShen = lunarDate.timePositionCaiDesc
                 val yangGui = lunarDate.timePositionYangGuiDesc
@@ -92,19 +92,19 @@ class AlmanacHourHolder(private val itemViewRoot: View) : CalendarCardAdapter.Ba
                 val xiShen = lunarDate.timePositionXiDesc
                 val chongInfo: LunarTime = lunarDate.time
                 // Produces text shaped as 冲X(YZ)煞W, with the parts inserted in the order appended.
-                val chongShaText = StringBuilder("冲").append(chongInfo.chongShengXiao).append("(")
+                val chongSha = StringBuilder("冲").append(chongInfo.chongShengXiao).append("(")
                     .append(LunarUtil.CHONG_GAN[chongInfo.ganIndex]).append(chongInfo.chong)
                     .append(")").append("煞")
                     .append(chongInfo.sha)
-                this.chongShaText?.text = chongShaText.toString()
-                tianGanText?.text = ganzhiMonthName
-                diZhiText?.text = ganzhiDayName
-                jiXiongHourText?.text = ganzhiHourName
+                this.chongShaText?.text = chongSha.toString()
+                tianGanText?.text = hourGan
+                diZhiText?.text = hourZhi
+                jiXiongHourText?.text = hourRange
                 // Only 吉 and 凶 change the icon; any other value leaves the icon from a previous
                 // bind.
-                if ("吉" == jIXiongYi) {
+                if ("吉" == hourLuck) {
                     jiXiongIcon?.setImageResource(R.mipmap.ic_jixiong_ji)
-                } else if ("凶" == jIXiongYi) {
+                } else if ("凶" == hourLuck) {
                     jiXiongIcon?.setImageResource(R.mipmap.ic_jixiong_xiong)
                 }
                 caiShenText?.text = caiShen

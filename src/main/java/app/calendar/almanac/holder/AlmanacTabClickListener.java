@@ -18,10 +18,10 @@ public class AlmanacTabClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        CalendarStore dataHolder = CalendarStore.getInstance();
+        CalendarStore store = CalendarStore.getInstance();
         CalendarManager calendarManager = CalendarManager.getInstance();
         // The current calendar is saved to CalendarStore before the almanac tab route is opened.
-        dataHolder.setCalendar(calendarManager.getCalendar());
+        store.setCalendar(calendarManager.getCalendar());
         ARouter.getInstance().build("/wnl/almanacTab").navigation();
     }
 }

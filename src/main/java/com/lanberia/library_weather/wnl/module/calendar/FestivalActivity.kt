@@ -23,7 +23,7 @@ import java.util.Calendar
 class FestivalActivity : BaseActivity() {
   private var titleBar: TitleBar? = null
   private var tabLayout: TabLayout? = null
-  private var viewPage: ViewPager? = null
+  private var viewPager: ViewPager? = null
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
@@ -34,7 +34,7 @@ class FestivalActivity : BaseActivity() {
         R.color.wnl_app_red, false, 0F)
     titleBar = findViewById(R.id.title_bar_festival)
     tabLayout = findViewById(R.id.tab_layout)
-    viewPage = findViewById(R.id.view_pager);
+    viewPager = findViewById(R.id.view_pager);
     titleBar?.setLeftButtonClickListener(object : TitleBar.OnBackClickListener {
       override fun onBackClick() {
         finish()
@@ -47,7 +47,6 @@ class FestivalActivity : BaseActivity() {
     var solar: String? = null
     // If the intent is null or reading it throws, year stays 0 and from stays 1.
     try {
-      val intent = intent
       if (intent != null) {
         val calendar = Calendar.getInstance()
         val currentYear = calendar[Calendar.YEAR]
@@ -84,9 +83,9 @@ class FestivalActivity : BaseActivity() {
     }
     val adapter = TabPagerAdapter(supportFragmentManager, fragmentList, titles)
 
-    viewPage?.adapter = adapter
+    viewPager?.adapter = adapter
     // The tabs are built from the pager's adapter, so the adapter is attached first.
-    tabLayout?.setupWithViewPager(viewPage)
+    tabLayout?.setupWithViewPager(viewPager)
 
     // 页面统计
     val statEvent = StatsEvent()

@@ -50,17 +50,17 @@ public class HourAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         TextView view = (TextView) holder.itemView;
         HourItem item = items.get(position);
-        ApiAlmanacHourModel m = item.hourModel;
+        ApiAlmanacHourModel hourModel = item.hourModel;
         List<String> yi = item.yiJi == null ? null : item.yiJi.getYi();
         List<String> ji = item.yiJi == null ? null : item.yiJi.getJi();
         StringBuilder text = new StringBuilder();
-        if (m != null) {
-            text.append(m.hour).append(' ').append(m.jiXiong).append("  ").append(m.startTime).append('-').append(m.endTime)
-                    .append("\n喜神").append(m.xiShen).append(" 财神").append(m.caiShen).append(" 福神").append(m.fuShen)
-                    .append("  ").append(m.chongSha);
-            if (m.dbHourYiJiModel != null) {
-                yi = m.dbHourYiJiModel.yi;
-                ji = m.dbHourYiJiModel.ji;
+        if (hourModel != null) {
+            text.append(hourModel.hour).append(' ').append(hourModel.jiXiong).append("  ").append(hourModel.startTime).append('-').append(hourModel.endTime)
+                    .append("\n喜神").append(hourModel.xiShen).append(" 财神").append(hourModel.caiShen).append(" 福神").append(hourModel.fuShen)
+                    .append("  ").append(hourModel.chongSha);
+            if (hourModel.dbHourYiJiModel != null) {
+                yi = hourModel.dbHourYiJiModel.yi;
+                ji = hourModel.dbHourYiJiModel.ji;
             }
         } else if (item.yiJi != null) {
             text.append(item.yiJi.getGanZhi()).append("时 ").append(item.yiJi.getTianShenLuck());
@@ -68,7 +68,7 @@ public class HourAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         text.append("\n宜：").append(yi == null ? "" : String.join(" ", yi))
                 .append("\n忌：").append(ji == null ? "" : String.join(" ", ji));
         view.setText(text);
-        boolean current = m != null && m.currentHourPosition == position;
+        boolean current = hourModel != null && hourModel.currentHourPosition == position;
         view.setTextColor(view.getContext().getColor(current ? R.color.wnl_app_red : R.color.text_main));
     }
 }

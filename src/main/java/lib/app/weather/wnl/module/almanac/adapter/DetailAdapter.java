@@ -61,28 +61,28 @@ public class DetailAdapter extends RecyclerView.Adapter<DetailAdapter.Holder> {
         holder.content.setText(item.model == null ? "" : content(item.type, item.model));
     }
 
-    static String content(int type, ApiModernModel m) {
+    static String content(int type, ApiModernModel model) {
         switch (type) {
             case 0:
-                return "宜：" + join(m.yi) + "\n忌：" + join(m.ji);
+                return "宜：" + join(model.yi) + "\n忌：" + join(model.ji);
             case 1:
-                return text(m.chongSha);
+                return text(model.chongSha);
             case 2:
-                return text(m.zhiShen);
+                return text(model.zhiShen);
             case 3:
-                return text(m.wuXing);
+                return text(model.wuXing);
             case 4:
-                return join(m.jiShen);
+                return join(model.jiShen);
             case 5:
-                return join(m.xiongShen);
+                return join(model.xiongShen);
             case 6:
-                return text(m.taiShen);
+                return text(model.taiShen);
             case 7:
-                return m.pengZu == null ? "" : String.join("\n", m.pengZu);
+                return model.pengZu == null ? "" : String.join("\n", model.pengZu);
             case 8:
-                return text(m.jianChu);
+                return text(model.jianChu);
             case 9:
-                return text(m.xingXiu);
+                return text(model.xingXiu);
             default:
                 return "";
         }
