@@ -194,11 +194,11 @@ public class AlmanacHeaderViewHolder extends CalendarCardAdapter.BaseCardHolder 
                     // 将节日名按空格分割，每个节日名可单独点击
                     String[] split = content.split(" ");
                     if (null != split && split.length > 0) {
-                        for (String topicStr : split) {
+                        for (String festivalName : split) {
                             // indexOf returns the first occurrence, so a name repeated in the text
                             // gets its span at the first position.
-                            int start = content.indexOf(topicStr);
-                            builder.setSpan(new FestivalClickableSpan(this, topicStr, context), start, start + topicStr.length(), 0);
+                            int start = content.indexOf(festivalName);
+                            builder.setSpan(new FestivalClickableSpan(this, festivalName, context), start, start + festivalName.length(), 0);
                         }
                     }
                     festivalView.setText(builder);

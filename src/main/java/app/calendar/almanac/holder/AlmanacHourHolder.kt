@@ -112,8 +112,7 @@ class AlmanacHourHolder(private val itemViewRoot: View) : CalendarCardAdapter.Ba
                 fuShenText?.text = fuShen
                 yangGuiText?.text = yangGui
                 val curHourIndex = (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 1) / 2 % 12
-                val list = lunarDate.times
-                hourView?.setHourList(list)
+                hourView?.setHourList(lunarDate.times)
             }
         }
     }
