@@ -3,10 +3,10 @@ package app.notepad.data;
 import com.lanberia.notepad.db.entity.FestivalEntity;
 import com.lanberia.notepad.db.entity.NotepadEntity;
 
-import app.festival.observer.HolidaysObserver;
-import app.festival.observer.HolidaysRegistry;
+import app.festival.observer.FestivalsObserver;
+import app.festival.observer.FestivalsRegistry;
 import app.notepad.observer.FestivalRegistry;
-import app.notepad.observer.FestivalObserver;
+import app.notepad.observer.NotepadObserver;
 import app.notes.observer.NotesObserver;
 import app.notes.observer.NotesRegistry;
 
@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Holds the last loaded notes and festivals. Both stay null until their first load succeeds.
  */
-public class NotepadDataCache implements NotesObserver, FestivalObserver, HolidaysObserver {
+public class NotepadDataCache implements NotesObserver, NotepadObserver, FestivalsObserver {
 
     public static NotepadDataCache instance;
     public List<NotepadEntity> notes;
@@ -41,11 +41,11 @@ public class NotepadDataCache implements NotesObserver, FestivalObserver, Holida
             festivalRegistry.observers = new ArrayList<>();
         }
         festivalRegistry.observers.add(this);
-        HolidaysRegistry holidaysRegistry = HolidaysRegistry.getInstance();
-        if (holidaysRegistry.observers == null) {
-            holidaysRegistry.observers = new ArrayList<>();
+        FestivalsRegistry festivalsRegistry = FestivalsRegistry.getInstance();
+        if (festivalsRegistry.observers == null) {
+            festivalsRegistry.observers = new ArrayList<>();
         }
-        holidaysRegistry.observers.add(this);
+        festivalsRegistry.observers.add(this);
     }
 
     public static NotepadDataCache getInstance() {
@@ -75,7 +75,7 @@ public class NotepadDataCache implements NotesObserver, FestivalObserver, Holida
     @Override
     public void loadNotepadHolidays() {
         // The fetched holidays are not stored; only errors are routed.
-        Observable.fromCallable(HolidaysRegistry.getInstance()::fetchNotepadHolidays)
+        Observable.fromCallable(FestivalsRegistry.getInstance()::fetchNotepadHolidays)
                 .subscribeOn(Schedulers.io()) // 确保在后台执行数据库操作
                 .observeOn(AndroidSchedulers.mainThread()) // 切换到主线程处理结果
                 .subscribe(holidays -> {
@@ -84,7 +84,7 @@ public class NotepadDataCache implements NotesObserver, FestivalObserver, Holida
 
     @Override
     public void loadFestivals() {
-        // This reads from FestivalRegistry, while holidays come from HolidaysRegistry.
+        // This reads from FestivalRegistry, while holidays come from FestivalsRegistry.
         Observable.fromCallable(FestivalRegistry.getInstance()::fetchFestivals)
                 .subscribeOn(Schedulers.io()) // 确保在后台执行数据库操作
                 .observeOn(AndroidSchedulers.mainThread()) // 切换到主线程处理结果

@@ -12,7 +12,7 @@ public class FestivalRegistry {
 
     private static final FestivalRegistry INSTANCE = new FestivalRegistry();
 
-    public List<FestivalObserver> observers;
+    public List<NotepadObserver> observers;
 
     public static FestivalRegistry getInstance() {
         return INSTANCE;
@@ -25,7 +25,7 @@ public class FestivalRegistry {
 
     public void notifyObservers() {
         if (observers != null) {
-            for (FestivalObserver observer : observers) {
+            for (NotepadObserver observer : observers) {
                 observer.loadFestivals();
             }
         }

@@ -52,7 +52,7 @@ import app.modules.main.tab.TabConfigRelease
 import app.modules.main.tab.TabConfigWeather
 import app.utils.ProcessUtils
 import app.modules.weather.AppConfig
-import app.modules.weather.calendar.festival.FestivalCacheCallback
+import app.modules.weather.calendar.festival.FestivalObserver
 import app.modules.weather.calendar.page.almanac.AlmanacFragment
 import app.modules.weather.calendar.page.almanac.ChooseDayFragment
 import app.modules.weather.calendar.page.constellation.UConstellationFragment
@@ -466,7 +466,7 @@ class MainActivity : BaseActivity(), SplashAdCallback {
         }
         RankingRequestManager.getApi()
             .fetchFestivals(festivalVersion)
-            .enqueue(FestivalCacheCallback())
+            .enqueue(FestivalObserver())
 
         // 延迟1秒后再请求权限
         lifecycleScope.launch {

@@ -8,7 +8,7 @@ import lib.core.base.http.callback.BaseUpdateCallback
 /**
  * 有新版本的节日数据时缓存节日列表和版本
  */
-class FestivalCacheCallback : BaseUpdateCallback<DTOFestivalDate>() {
+class FestivalObserver : BaseUpdateCallback<DTOFestivalDate>() {
     override fun onSuccess(data: DTOFestivalDate?, code: Int, msg: String?) {
         val festivals = data?.festivals
         if (code == 0 && festivals != null) {

@@ -8,13 +8,13 @@ import java.util.List;
 /**
  * The stored anniversaries of type 2 (holidays); tells its observers to reload when the stored data may have changed.
  */
-public class HolidaysRegistry {
+public class FestivalsRegistry {
 
-    private static final HolidaysRegistry INSTANCE = new HolidaysRegistry();
+    private static final FestivalsRegistry INSTANCE = new FestivalsRegistry();
 
-    public List<HolidaysObserver> observers;
+    public List<FestivalsObserver> observers;
 
-    public static HolidaysRegistry getInstance() {
+    public static FestivalsRegistry getInstance() {
         return INSTANCE;
     }
 
@@ -25,7 +25,7 @@ public class HolidaysRegistry {
 
     public void notifyObservers() {
         if (observers != null) {
-            for (HolidaysObserver observer : observers) {
+            for (FestivalsObserver observer : observers) {
                 observer.loadNotepadHolidays();
             }
         }

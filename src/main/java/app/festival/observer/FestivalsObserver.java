@@ -1,6 +1,6 @@
 package app.festival.observer;
 
-public interface HolidaysObserver {
+public interface FestivalsObserver {
 
     void loadNotepadHolidays();
 }

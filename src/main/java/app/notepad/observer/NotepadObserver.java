@@ -1,6 +1,6 @@
 package app.notepad.observer;
 
-public interface FestivalObserver {
+public interface NotepadObserver {
 
     void loadFestivals();
 }
