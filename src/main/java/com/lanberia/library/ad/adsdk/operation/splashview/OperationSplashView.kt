@@ -64,10 +64,10 @@ class OperationSplashView : FrameLayout {
             Glide.with(image).load(imageUrl).into(image)
             image.setOnClickListener { ShowAdClickCallback(listener).invoke() }
         }
-        flow { cuntDownCoroutines1(5) }
-            .onStart { cuntDownCoroutines2(ShowAdInitialText(this@OperationSplashView)) }
-            .onCompletion { cuntDownCoroutines3(it, ShowAdDismissCallback(this@OperationSplashView)) }
-            .onEach { cuntDownCoroutines4(it, ShowAdTickListener(this@OperationSplashView)) }
+        flow { countDownEmit(5) }
+            .onStart { countDownStart(ShowAdInitialText(this@OperationSplashView)) }
+            .onCompletion { countDownFinish(it, ShowAdDismissCallback(this@OperationSplashView)) }
+            .onEach { countDownTick(it, ShowAdTickListener(this@OperationSplashView)) }
             .launchIn(activity.lifecycleScope)
     }
 }

@@ -16,11 +16,11 @@ class CountDownTest {
     @Test
     fun countsDownOncePerSecondBetweenStartAndFinish() = runTest {
         val events = mutableListOf<String>()
-        val ticks = flow { cuntDownCoroutines1(3) }
-            .onStart { cuntDownCoroutines2 { events += "start" } }
-            .onCompletion { cuntDownCoroutines3(it) { events += "finish" } }
+        val ticks = flow { countDownEmit(3) }
+            .onStart { countDownStart { events += "start" } }
+            .onCompletion { countDownFinish(it) { events += "finish" } }
             .toList()
-        ticks.forEach { cuntDownCoroutines4(it) { tick -> events += "tick $tick" } }
+        ticks.forEach { countDownTick(it) { tick -> events += "tick $tick" } }
 
         assertEquals(listOf(3, 2, 1, 0), ticks)
         assertEquals(4000L, currentTime)
