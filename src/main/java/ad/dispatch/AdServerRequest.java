@@ -47,8 +47,8 @@ public class AdServerRequest extends BaseHttpRequest<AdResponse> {
     @Override
     public HttpRequest buildHttpRequest() {
         // Build failures are only logged; the partly filled request is still returned and sent.
-        HttpRequest request = HttpRequest.a(url);
-        request.a(HttpRequest.Method.POST);
+        HttpRequest request = HttpRequest.create(url);
+        request.setMethod(HttpRequest.Method.POST);
 
         //build client info
         try {
@@ -95,11 +95,11 @@ public class AdServerRequest extends BaseHttpRequest<AdResponse> {
             clientInfo.put("context", context);
 
             // clientInfo travels as one JSON string in a form field, beside upId and v.
-            request.b("clientInfo", clientInfo.toString());
-            request.b("upId", slot.upId);
+            request.addParam("clientInfo", clientInfo.toString());
+            request.addParam("upId", slot.upId);
             // String.valueOf(2.1) sends "2.1".
-            request.b("v", String.valueOf(2.1));
-            request.a("Content-Type",
+            request.addParam("v", String.valueOf(2.1));
+            request.addHeader("Content-Type",
                     "application/x-www-form-urlencoded;charset=UTF-8");
             if (AdConfig.isDebug) {
                 AdLog.debug("MimoAdServer", "client info : ", clientInfo.toString());
@@ -133,7 +133,7 @@ public class AdServerRequest extends BaseHttpRequest<AdResponse> {
             HttpRequest request = buildHttpRequest();
             // The nonce is added after the body is built and before sign runs.
             String nonce = HashUtils.hash(UUID.randomUUID().toString());
-            request.b("nonce", nonce);
+            request.addParam("nonce", nonce);
             sign(request);
             AdLog.verbose("MimoAdServer@SV", "HttpRequest: " + request.toString());
             long start = System.currentTimeMillis();

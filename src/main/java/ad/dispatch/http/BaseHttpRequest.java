@@ -31,12 +31,12 @@ public abstract class BaseHttpRequest<T> {
      * Adds appKey and sign: the hash of the sorted fields followed by the app token.
      */
     public void sign(HttpRequest request) {
-        request.b("appKey", appKey);
+        request.addParam("appKey", appKey);
         StringBuilder text = new StringBuilder();
         for (Map.Entry<String, String> field : new TreeMap<>(request.params).entrySet()) {
             text.append(field.getKey()).append('=').append(field.getValue()).append('&');
         }
-        request.b("sign", HashUtils.hash(text.append(appToken).toString()));
+        request.addParam("sign", HashUtils.hash(text.append(appToken).toString()));
     }
 
     @SuppressWarnings("unchecked")

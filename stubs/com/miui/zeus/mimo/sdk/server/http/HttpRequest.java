@@ -1,6 +1,6 @@
-// Stand-in for the Mimo SDK's HTTP request builder (not served; obfuscated names as the app calls
-// them): a(url) makes one, a(method) sets the method, b(name, value) adds a form field,
-// a(name, value) a header. The app's HttpClient sends it.
+// Stand-in for the Mimo SDK's HTTP request builder (not served): create(url) makes one, setMethod
+// sets the method, addParam(name, value) adds a form field, addHeader(name, value) a header. The
+// app's HttpClient sends it.
 package com.miui.zeus.mimo.sdk.server.http;
 
 import java.util.LinkedHashMap;
@@ -19,19 +19,19 @@ public class HttpRequest {
         this.url = url;
     }
 
-    public static HttpRequest a(String url) {
+    public static HttpRequest create(String url) {
         return new HttpRequest(url);
     }
 
-    public void a(Method method) {
+    public void setMethod(Method method) {
         this.method = method;
     }
 
-    public void b(String name, String value) {
+    public void addParam(String name, String value) {
         params.put(name, value);
     }
 
-    public void a(String name, String value) {
+    public void addHeader(String name, String value) {
         headers.put(name, value);
     }
 
