@@ -107,18 +107,18 @@ public class SplashShowTask implements Runnable {
             if (appElementsView != null) {
                 // This is a hex ARGB value: alpha 0x4D (about 30% opacity) over white.
                 appElementsView.setTextColor(Color.parseColor("#4DFFFFFF"));
-                appElementsView.a(null, this.controller.adInfo.getAppDeveloper(), this.controller.adInfo.getAppVersion(), this.controller.adInfo.getAppPrivacy(), this.controller.adInfo.getAppPermission(), true, true);
+                appElementsView.setAppElements(null, this.controller.adInfo.getAppDeveloper(), this.controller.adInfo.getAppVersion(), this.controller.adInfo.getAppPrivacy(), this.controller.adInfo.getAppPermission(), true, true);
                 appElementsView.setVisibility(this.controller.adInfo.isUseAppElements() ? View.VISIBLE : View.GONE);
                 // Both item callbacks open the given string in the web activity.
-                appElementsView.setOnItemClickListener(new MimoTemplateFiveElementsView.g_2() {
+                appElementsView.setOnItemClickListener(new MimoTemplateFiveElementsView.OnItemClickListener() {
                     @Override
-                    public void a(View view, String str) {
-                        SplashAdUIController.startWebActivity(controller, str);
+                    public void onPrivacyClick(View view, String url) {
+                        SplashAdUIController.startWebActivity(controller, url);
                     }
 
                     @Override
-                    public void b(View view, String str) {
-                        SplashAdUIController.startWebActivity(controller, str);
+                    public void onPermissionClick(View view, String url) {
+                        SplashAdUIController.startWebActivity(controller, url);
                     }
                 });
             }

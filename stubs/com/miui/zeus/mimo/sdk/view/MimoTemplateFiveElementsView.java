@@ -1,6 +1,6 @@
-// Stand-in for the Mimo SDK's "five elements" strip of an app ad (not served; obfuscated names as
-// the app calls them): developer, version, and the privacy and permission links; a tap on a link
-// reports its URL to the listener (g_2.a privacy, g_2.b permission).
+// Stand-in for the Mimo SDK's "five elements" strip of an app ad (not served): developer, version,
+// and the privacy and permission links; a tap on a link reports its URL to the listener
+// (onPrivacyClick, onPermissionClick).
 package com.miui.zeus.mimo.sdk.view;
 
 import android.content.Context;
@@ -10,10 +10,10 @@ import android.widget.TextView;
 
 public class MimoTemplateFiveElementsView extends LinearLayout {
 
-    public interface g_2 {
-        void a(android.view.View view, String url);
+    public interface OnItemClickListener {
+        void onPrivacyClick(android.view.View view, String url);
 
-        void b(android.view.View view, String url);
+        void onPermissionClick(android.view.View view, String url);
     }
 
     private final TextView developer;
@@ -22,7 +22,7 @@ public class MimoTemplateFiveElementsView extends LinearLayout {
     private final TextView permission;
     private String privacyUrl;
     private String permissionUrl;
-    private g_2 listener;
+    private OnItemClickListener listener;
 
     public MimoTemplateFiveElementsView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -33,10 +33,10 @@ public class MimoTemplateFiveElementsView extends LinearLayout {
         privacy.setText("隐私");
         permission.setText("权限");
         privacy.setOnClickListener(v -> {
-            if (listener != null) listener.a(v, privacyUrl);
+            if (listener != null) listener.onPrivacyClick(v, privacyUrl);
         });
         permission.setOnClickListener(v -> {
-            if (listener != null) listener.b(v, permissionUrl);
+            if (listener != null) listener.onPermissionClick(v, permissionUrl);
         });
     }
 
@@ -53,8 +53,8 @@ public class MimoTemplateFiveElementsView extends LinearLayout {
         }
     }
 
-    public void a(Object appInfo, String developer, String version, String privacyUrl,
-                  String permissionUrl, boolean showPrivacy, boolean showPermission) {
+    public void setAppElements(Object appInfo, String developer, String version, String privacyUrl,
+                               String permissionUrl, boolean showPrivacy, boolean showPermission) {
         this.developer.setText(developer);
         this.version.setText(version);
         this.privacyUrl = privacyUrl;
@@ -63,7 +63,7 @@ public class MimoTemplateFiveElementsView extends LinearLayout {
         permission.setVisibility(showPermission ? VISIBLE : GONE);
     }
 
-    public void setOnItemClickListener(g_2 listener) {
+    public void setOnItemClickListener(OnItemClickListener listener) {
         this.listener = listener;
     }
 }
