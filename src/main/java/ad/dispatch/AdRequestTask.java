@@ -41,7 +41,7 @@ public class AdRequestTask implements Runnable {
             if (result.data != null && result.error == null
                     && result.data.isValid()) {
                 List<BaseAdInfo> adsList = AdDispatcher.parseAds(dispatcher, result.data);
-                slot.callback.onSuccess2(adsList);
+                slot.callback.onSuccess(adsList);
             } else {
                 AdError error = new AdError();
                 int errorCode;

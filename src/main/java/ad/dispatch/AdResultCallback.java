@@ -10,6 +10,6 @@ import java.util.List;
  * Receives the outcome of one AdRequest; AdRequestTask.run calls it from the executor thread.
  */
 public interface AdResultCallback {
-    void onSuccess2(List<BaseAdInfo> infoList);
+    void onSuccess(List<BaseAdInfo> infoList);
     void onError(AdError error);
 }

@@ -26,7 +26,7 @@ public class SplashLoadListener implements AdResultCallback {
     }
 
     @Override // ad.dispatch.AdResultCallback
-    public void onSuccess2(List<BaseAdInfo> list) {
+    public void onSuccess(List<BaseAdInfo> list) {
         AdLog.debug("SplashAdImpl", "onLoad() onSuccess()");
         // An empty list and a null first entry both end in ERROR_2001 reported to the listener.
         if (list.size() > 0) {
