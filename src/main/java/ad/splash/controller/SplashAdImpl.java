@@ -42,7 +42,6 @@ public class SplashAdImpl {
         }
         SplashAdUIController controller = this.controller;
         ViewGroup container = this.container;
-        SplashAd.SplashAdListener splashAdListener2 = this.listener;
         AdLog.debug("SplashAdUIController", "showAd");
         MimoAdError mimoAdError;
         // ERROR_3001 covers a missing ad or container; ERROR_3000 covers an ad without a local
@@ -52,7 +51,7 @@ public class SplashAdImpl {
             if (!TextUtils.isEmpty(imgLocalPath)) {
                 // This start time is reported later with load_success or create_view_fail.
                 controller.createTime = System.currentTimeMillis();
-                controller.listener = splashAdListener2;
+                controller.listener = splashAdListener;
                 controller.templateType = SplashAdTemplateType.typeOf(AppUtils.getActivity(container));
                 controller.container = container;
                 controller.adInfo = baseAdInfo;
@@ -68,7 +67,7 @@ public class SplashAdImpl {
             mimoAdError = MimoAdError.ERROR_3001;
         }
         // The failure is reported to this ad's listener, with this ad (or none) in the statistics.
-        controller.listener = splashAdListener2;
+        controller.listener = splashAdListener;
         controller.adInfo = baseAdInfo;
         controller.notifyLoadFailed(mimoAdError);
     }
@@ -92,18 +91,17 @@ public class SplashAdImpl {
         }
 
         @Override
-        public void onDownloadSuccess(String str) {
-            AdLog.info("SplashAdImpl", "Resource download successful: ", str);
+        public void onDownloadSuccess(String url) {
+            AdLog.info("SplashAdImpl", "Resource download successful: ", url);
             BaseAdInfo baseAdInfo = this.adInfo;
             // Results for any other URL are ignored, because the shared cache notifies every
             // registered callback.
-            if (baseAdInfo == null || !TextUtils.equals(str, baseAdInfo.getAssetImageUrl())) {
+            if (baseAdInfo == null || !TextUtils.equals(url, baseAdInfo.getAssetImageUrl())) {
                 return;
             }
-            BaseAdInfo baseAdInfo2 = this.adInfo;
             // The local path is looked up again with the ad's own cache choice, so it matches the
             // path a cache hit would have given.
-            baseAdInfo2.setImgLocalPath(SplashAdImpl.this.resourceCache.getLocalPath(str, baseAdInfo2.isUseMsaDiskLruCache()));
+            baseAdInfo.setImgLocalPath(SplashAdImpl.this.resourceCache.getLocalPath(url, baseAdInfo.isUseMsaDiskLruCache()));
             SplashAdImpl.this.showAd(this.adInfo);
             // The callback is unregistered only after a matching result, so it stays registered
             // through results for other URLs.
@@ -112,22 +110,21 @@ public class SplashAdImpl {
         }
 
         @Override
-        public void onDownloadFailed(String str) {
-            AdLog.warn("SplashAdImpl", "Resource download failed: " + str);
+        public void onDownloadFailed(String url) {
+            AdLog.warn("SplashAdImpl", "Resource download failed: " + url);
             BaseAdInfo baseAdInfo = this.adInfo;
-            if (baseAdInfo == null || !TextUtils.equals(str, baseAdInfo.getAssetImageUrl())) {
+            if (baseAdInfo == null || !TextUtils.equals(url, baseAdInfo.getAssetImageUrl())) {
                 return;
             }
-            SplashAdImpl splashAdImpl = SplashAdImpl.this;
             // A failed image download is reported as ERROR_3000, the same code as a missing local
             // path.
             MimoAdError mimoAdError = MimoAdError.ERROR_3000;
-            int i3 = mimoAdError.ERROR_CODE;
-            String str2 = mimoAdError.ERROR_MSG;
-            StringUtils.logConcat("notifyLoadFailed error.code=", i3, ",error.msg=", str2, "SplashAdImpl");
-            SplashAd.SplashAdListener splashAdListener = splashAdImpl.listener;
+            int errorCode = mimoAdError.ERROR_CODE;
+            String errorMsg = mimoAdError.ERROR_MSG;
+            StringUtils.logConcat("notifyLoadFailed error.code=", errorCode, ",error.msg=", errorMsg, "SplashAdImpl");
+            SplashAd.SplashAdListener splashAdListener = SplashAdImpl.this.listener;
             if (splashAdListener != null) {
-                splashAdListener.onAdLoadFailed(i3, str2);
+                splashAdListener.onAdLoadFailed(errorCode, errorMsg);
             }
             SplashAdImpl.this.resourceCache.unregister(this);
             SplashAdImpl.this.downloadCallback = null;

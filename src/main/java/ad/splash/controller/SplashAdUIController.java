@@ -80,14 +80,14 @@ public class SplashAdUIController {
     }
 
     // track splash ads events
-    public static void trackAdEvent(SplashAdUIController controller, AdEvent e) {
-        AdLog.info("SplashAdUIController", "trackAdEvent ", e.name(), ",", e.value());
-        if (e == AdEvent.CLICK) {
+    public static void trackAdEvent(SplashAdUIController controller, AdEvent event) {
+        AdLog.info("SplashAdUIController", "trackAdEvent ", event.name(), ",", event.value());
+        if (event == AdEvent.CLICK) {
             // Only CLICK carries the ad view's event info, which needs adView to be set. Every
             // other event passes null.
-            controller.eventTracker.trackEvent(e, controller.adInfo, controller.adView.getViewEventInfo());
+            controller.eventTracker.trackEvent(event, controller.adInfo, controller.adView.getViewEventInfo());
         } else {
-            controller.eventTracker.trackEvent(e, controller.adInfo, null);
+            controller.eventTracker.trackEvent(event, controller.adInfo, null);
         }
     }
 
@@ -110,8 +110,8 @@ public class SplashAdUIController {
                     AdLog.trace("SplashAdUIController", "startWebActivity");
                 }
             }
-        } catch (Exception e2) {
-            AdLog.error("SplashAdUIController", "showWebActivity", e2);
+        } catch (Exception e) {
+            AdLog.error("SplashAdUIController", "showWebActivity", e);
         }
     }
 

@@ -51,23 +51,23 @@ public class SplashLoadListener implements AdResultCallback {
                 return;
             }
             MimoAdError mimoAdError = MimoAdError.ERROR_2001;
-            int i3 = mimoAdError.ERROR_CODE;
-            String str = mimoAdError.ERROR_MSG;
-            StringUtils.logConcat("notifyLoadFailed error.code=", i3, ",error.msg=", str, "SplashAdImpl");
+            int errorCode = mimoAdError.ERROR_CODE;
+            String errorMsg = mimoAdError.ERROR_MSG;
+            StringUtils.logConcat("notifyLoadFailed error.code=", errorCode, ",error.msg=", errorMsg, "SplashAdImpl");
             SplashAd.SplashAdListener splashAdListener = owner.listener;
             if (splashAdListener != null) {
-                splashAdListener.onAdLoadFailed(i3, str);
+                splashAdListener.onAdLoadFailed(errorCode, errorMsg);
                 return;
             }
             return;
         }
-        MimoAdError mimoAdError2 = MimoAdError.ERROR_2001;
-        int i4 = mimoAdError2.ERROR_CODE;
-        String str2 = mimoAdError2.ERROR_MSG;
-        StringUtils.logConcat("notifyLoadFailed error.code=", i4, ",error.msg=", str2, "SplashAdImpl");
-        SplashAd.SplashAdListener splashAdListener2 = owner.listener;
-        if (splashAdListener2 != null) {
-            splashAdListener2.onAdLoadFailed(i4, str2);
+        MimoAdError mimoAdError = MimoAdError.ERROR_2001;
+        int errorCode = mimoAdError.ERROR_CODE;
+        String errorMsg = mimoAdError.ERROR_MSG;
+        StringUtils.logConcat("notifyLoadFailed error.code=", errorCode, ",error.msg=", errorMsg, "SplashAdImpl");
+        SplashAd.SplashAdListener splashAdListener = owner.listener;
+        if (splashAdListener != null) {
+            splashAdListener.onAdLoadFailed(errorCode, errorMsg);
         }
     }
 

@@ -63,7 +63,7 @@ public class SplashShowTask implements Runnable {
                     AppUtils.getIdByName("mimo_splash_download_btn"), ClickAreaType.TYPE_BUTTON);
             // The five-elements view is found without a click area type. It gets its own item
             // listener, not the shared click handler.
-            MimoTemplateFiveElementsView appElementsView = (MimoTemplateFiveElementsView) this.controller.adView.findViewById(AppUtils.getIdByName("mimo_splash_five_elements"));
+            MimoTemplateFiveElementsView appElementsView = this.controller.adView.findViewById(AppUtils.getIdByName("mimo_splash_five_elements"));
             SplashSkipCountDownView skipCountDown = (SplashSkipCountDownView) AppUtils.findClickView(this.controller.adView,
                     AppUtils.getIdByName("mimo_splash_skip_count_down"), ClickAreaType.TYPE_COUNTDOWN);
             // set the image content
@@ -197,12 +197,12 @@ public class SplashShowTask implements Runnable {
             if (splashAdListener != null) {
                 splashAdListener.onAdShow();
             }
-        } catch (Exception e2) {
-            AdLog.error("SplashAdUIController", "showAd Exception:", e2);
+        } catch (Exception e) {
+            AdLog.error("SplashAdUIController", "showAd Exception:", e);
             this.controller.notifyLoadFailed(MimoAdError.ERROR_3001);
-            SplashAd.SplashAdListener splashAdListener2 = this.controller.listener;
-            if (splashAdListener2 != null) {
-                splashAdListener2.onAdRenderFailed();
+            SplashAd.SplashAdListener splashAdListener = this.controller.listener;
+            if (splashAdListener != null) {
+                splashAdListener.onAdRenderFailed();
             }
         }
     }
