@@ -54,8 +54,8 @@ public class AdDispatcher {
 
         for (int i = 0; array != null && i < array.length(); i++) {
             try {
-                JSONObject obj = array.getJSONObject(i);
-                BaseAdInfo adInfo = GsonHolder.getGson().fromJson(obj.toString(),
+                JSONObject adJson = array.getJSONObject(i);
+                BaseAdInfo adInfo = GsonHolder.getGson().fromJson(adJson.toString(),
                         BaseAdInfo.class);
                 if (extras != null && adInfo != null) {
                     try {

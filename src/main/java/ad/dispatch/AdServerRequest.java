@@ -137,10 +137,10 @@ public class AdServerRequest extends BaseHttpRequest<AdResponse> {
             sign(request);
             AdLog.verbose("MimoAdServer@SV", "HttpRequest: " + request.toString());
             long start = System.currentTimeMillis();
-            HttpResponse r = client.execute(request, 3000);
-            onHttpResponse(r, start);
+            HttpResponse response = client.execute(request, 3000);
+            onHttpResponse(response, start);
 
-            result = parseResponse(r);
+            result = parseResponse(response);
         } catch (Exception e) {
             AdLog.error("MimoAdServer@SV", "request exception", e);
             // Any failure becomes an EXCEPTION result, so result.error is set and requestAds
@@ -179,10 +179,10 @@ public class AdServerRequest extends BaseHttpRequest<AdResponse> {
     public final JSONArray buildImpRequests() {
         JSONArray array = new JSONArray();
         try {
-            JSONObject obj = new JSONObject();
-            obj.put("tagId", slot.upId);
-            obj.put("adsCount", slot.adCount);
-            array.put(obj);
+            JSONObject imp = new JSONObject();
+            imp.put("tagId", slot.upId);
+            imp.put("adsCount", slot.adCount);
+            array.put(imp);
         } catch (Exception e) {
             AdLog.error("MimoAdServer", "buildImpRequest exception:", e);
         }
@@ -195,7 +195,7 @@ public class AdServerRequest extends BaseHttpRequest<AdResponse> {
 
         // A failure while filling fields jumps past the return. Fields already put stay, and "os"
         // is set again.
-        label35: {
+        fillFields: {
             try {
                 deviceInfoObj.put("screenWidth", DeviceUtils.getScreenWidth(context));
                 deviceInfoObj.put("screenHeight", DeviceUtils.getScreenHeight(context));
@@ -238,7 +238,7 @@ public class AdServerRequest extends BaseHttpRequest<AdResponse> {
             } catch (Exception e) {
                 AdLog.error("ClientInfoHelper", "buildDeviceInfo exception",
                         e);
-                break label35;
+                break fillFields;
             }
 
             return deviceInfoObj;

@@ -28,8 +28,8 @@ import java.util.Map;
  */
 public class AdEventTracker<T extends BaseAdInfo> extends BaseAdTracker {
 
-    public AdEventTracker(Context context, String placementId) {
-        super(context, placementId);
+    public AdEventTracker(Context context, String appId) {
+        super(context, appId);
     }
 
     /**

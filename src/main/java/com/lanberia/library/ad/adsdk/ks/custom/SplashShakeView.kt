@@ -108,8 +108,8 @@ class SplashShakeView: FrameLayout, SensorEventListener {
             // x only needs 6.
             if (abs(x) > 6 || abs(y) > 13 || abs(z) > 13) {
                 // 两次甩动需大于300ms
-                val localTimeMillis = System.currentTimeMillis() - lastShakeTime
-                if (localTimeMillis > 300) {
+                val sinceLastShake = System.currentTimeMillis() - lastShakeTime
+                if (sinceLastShake > 300) {
                     // The timestamp moves only when the listener fires, so a sustained shake fires
                     // about every 300 ms, not once.
                     lastShakeTime = System.currentTimeMillis()
