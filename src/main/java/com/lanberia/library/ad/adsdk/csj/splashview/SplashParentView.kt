@@ -30,11 +30,9 @@ class SplashParentView : FrameLayout {
 
     constructor(context: Context, adTimeTip: String) : super(context) {
         val view = LayoutInflater.from(context).inflate(R.layout.ad_view_sdk_splash, this)
-        view?.let {
-            frameParent = it.findViewById(R.id.frame_splash_parent)
-            skipLayout = it.findViewById(R.id.linear_skip)
-            skipTimeView = it.findViewById(R.id.tv_skip_time)
-        }
+        frameParent = view.findViewById(R.id.frame_splash_parent)
+        skipLayout = view.findViewById(R.id.linear_skip)
+        skipTimeView = view.findViewById(R.id.tv_skip_time)
         skipLayout?.setOnClickListener {
             // While the countdown runs, ending it dismisses and restores the volume (onCompletion).
             if (countdownJob?.isActive == true) {
@@ -53,11 +51,9 @@ class SplashParentView : FrameLayout {
 
     constructor(context: Context, attributeSet: AttributeSet) : super(context, attributeSet) {
         val view = LayoutInflater.from(context).inflate(R.layout.ad_view_sdk_splash, this)
-        view?.let {
-            frameParent = it.findViewById(R.id.frame_splash_parent)
-            skipLayout = it.findViewById(R.id.linear_skip)
-            skipTimeView = it.findViewById(R.id.tv_skip_time)
-        }
+        frameParent = view.findViewById(R.id.frame_splash_parent)
+        skipLayout = view.findViewById(R.id.linear_skip)
+        skipTimeView = view.findViewById(R.id.tv_skip_time)
         skipLayout?.setOnClickListener {
             if (countdownJob?.isActive == true) {
                 countdownJob?.cancel()
@@ -122,24 +118,22 @@ class SplashParentView : FrameLayout {
                 }.launchIn(activityLifecycleScope)
         // The music volume must be read before muting so it can be put back; if reading fails,
         // savedVolume stays 0 and the later restore leaves the stream silent.
-        adView.also { view ->
-            frameParent?.addView(view)
-            //记录之前的音量值
-            savedVolume = try {
-                val mAudioManager: AudioManager = activity.getSystemService(Context.AUDIO_SERVICE) as AudioManager
-                mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
-            } catch (e: Exception) {
-                e.printStackTrace()
-                0
-            }
-            //静音
-            try {
-                val mAudioManager: AudioManager = activity.getSystemService(Context.AUDIO_SERVICE) as AudioManager
-                // Flag 0 changes the volume without showing the system volume panel.
-                mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0)
-            } catch (e: Exception) {
-                e.printStackTrace()
-            }
+        frameParent?.addView(adView)
+        //记录之前的音量值
+        savedVolume = try {
+            val mAudioManager: AudioManager = activity.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+            mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
+        } catch (e: Exception) {
+            e.printStackTrace()
+            0
+        }
+        //静音
+        try {
+            val mAudioManager: AudioManager = activity.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+            // Flag 0 changes the volume without showing the system volume panel.
+            mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0)
+        } catch (e: Exception) {
+            e.printStackTrace()
         }
     }
 

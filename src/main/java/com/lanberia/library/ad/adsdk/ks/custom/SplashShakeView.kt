@@ -27,9 +27,8 @@ class SplashShakeView: FrameLayout, SensorEventListener {
     private var animator: ValueAnimator? = null
 
     constructor(context: Context) : super(context) {
-        (LayoutInflater.from(context).inflate(R.layout.ad_view_splash_shake_view, this))?.let { view ->
-            shakeImage = view.findViewById<ImageView>(R.id.img_shake)
-        }
+        val view = LayoutInflater.from(context).inflate(R.layout.ad_view_splash_shake_view, this)
+        shakeImage = view.findViewById<ImageView>(R.id.img_shake)
 
         try {
             sensorManager = context.getSystemService(Context.SENSOR_SERVICE) as SensorManager
@@ -39,9 +38,8 @@ class SplashShakeView: FrameLayout, SensorEventListener {
     }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
-        (LayoutInflater.from(context).inflate(R.layout.ad_view_splash_shake_view, this))?.let { view ->
-            shakeImage = view.findViewById<ImageView>(R.id.img_shake)
-        }
+        val view = LayoutInflater.from(context).inflate(R.layout.ad_view_splash_shake_view, this)
+        shakeImage = view.findViewById<ImageView>(R.id.img_shake)
 
         try {
             sensorManager = context.getSystemService(Context.SENSOR_SERVICE) as SensorManager

@@ -33,11 +33,10 @@ class OperationSplashView : FrameLayout {
     var skipTimeText: TextView? = null
 
     constructor(context: Context) : super(context) {
-        (LayoutInflater.from(context).inflate(R.layout.ad_view_custom_splash, this))?.let { view ->
-            splashImage = view.findViewById<ImageView>(R.id.img_splash)
-            skipLayout = view.findViewById<LinearLayout>(R.id.linear_skip)
-            skipTimeText = view.findViewById<TextView>(R.id.tv_skip_time)
-        }
+        val view = LayoutInflater.from(context).inflate(R.layout.ad_view_custom_splash, this)
+        splashImage = view.findViewById<ImageView>(R.id.img_splash)
+        skipLayout = view.findViewById<LinearLayout>(R.id.linear_skip)
+        skipTimeText = view.findViewById<TextView>(R.id.tv_skip_time)
         // adListener is read at tap time, so it may be assigned after construction.
         skipLayout?.setOnClickListener {
             adListener?.onAdDismiss()
@@ -45,11 +44,10 @@ class OperationSplashView : FrameLayout {
     }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
-        (LayoutInflater.from(context).inflate(R.layout.ad_view_custom_splash, this))?.let { view ->
-            splashImage = view.findViewById<ImageView>(R.id.img_splash)
-            skipLayout = view.findViewById<LinearLayout>(R.id.linear_skip)
-            skipTimeText = view.findViewById<TextView>(R.id.tv_skip_time)
-        }
+        val view = LayoutInflater.from(context).inflate(R.layout.ad_view_custom_splash, this)
+        splashImage = view.findViewById<ImageView>(R.id.img_splash)
+        skipLayout = view.findViewById<LinearLayout>(R.id.linear_skip)
+        skipTimeText = view.findViewById<TextView>(R.id.tv_skip_time)
         skipLayout?.setOnClickListener {
             adListener?.onAdDismiss()
         }
