@@ -27,9 +27,8 @@ class SplashShakeView: FrameLayout, SensorEventListener {
     private var animator: ValueAnimator? = null
 
     constructor(context: Context) : super(context) {
-        (LayoutInflater.from(context).inflate(R.layout.ad_view_splash_shake_view, this))?.let { view ->
-            shakeImage = view.findViewById<ImageView>(R.id.img_shake)
-        }
+        val view = LayoutInflater.from(context).inflate(R.layout.ad_view_splash_shake_view, this)
+        shakeImage = view.findViewById<ImageView>(R.id.img_shake)
 
         try {
             sensorManager = context.getSystemService(Context.SENSOR_SERVICE) as SensorManager
@@ -39,9 +38,8 @@ class SplashShakeView: FrameLayout, SensorEventListener {
     }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
-        (LayoutInflater.from(context).inflate(R.layout.ad_view_splash_shake_view, this))?.let { view ->
-            shakeImage = view.findViewById<ImageView>(R.id.img_shake)
-        }
+        val view = LayoutInflater.from(context).inflate(R.layout.ad_view_splash_shake_view, this)
+        shakeImage = view.findViewById<ImageView>(R.id.img_shake)
 
         try {
             sensorManager = context.getSystemService(Context.SENSOR_SERVICE) as SensorManager
@@ -108,8 +106,8 @@ class SplashShakeView: FrameLayout, SensorEventListener {
             // x only needs 6.
             if (abs(x) > 6 || abs(y) > 13 || abs(z) > 13) {
                 // 两次甩动需大于300ms
-                val localTimeMillis = System.currentTimeMillis() - lastShakeTime
-                if (localTimeMillis > 300) {
+                val sinceLastShake = System.currentTimeMillis() - lastShakeTime
+                if (sinceLastShake > 300) {
                     // The timestamp moves only when the listener fires, so a sustained shake fires
                     // about every 300 ms, not once.
                     lastShakeTime = System.currentTimeMillis()

@@ -33,11 +33,10 @@ class OperationSplashView : FrameLayout {
     var skipTimeText: TextView? = null
 
     constructor(context: Context) : super(context) {
-        (LayoutInflater.from(context).inflate(R.layout.ad_view_custom_splash, this))?.let { view ->
-            splashImage = view.findViewById<ImageView>(R.id.img_splash)
-            skipLayout = view.findViewById<LinearLayout>(R.id.linear_skip)
-            skipTimeText = view.findViewById<TextView>(R.id.tv_skip_time)
-        }
+        val view = LayoutInflater.from(context).inflate(R.layout.ad_view_custom_splash, this)
+        splashImage = view.findViewById<ImageView>(R.id.img_splash)
+        skipLayout = view.findViewById<LinearLayout>(R.id.linear_skip)
+        skipTimeText = view.findViewById<TextView>(R.id.tv_skip_time)
         // adListener is read at tap time, so it may be assigned after construction.
         skipLayout?.setOnClickListener {
             adListener?.onAdDismiss()
@@ -45,11 +44,10 @@ class OperationSplashView : FrameLayout {
     }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
-        (LayoutInflater.from(context).inflate(R.layout.ad_view_custom_splash, this))?.let { view ->
-            splashImage = view.findViewById<ImageView>(R.id.img_splash)
-            skipLayout = view.findViewById<LinearLayout>(R.id.linear_skip)
-            skipTimeText = view.findViewById<TextView>(R.id.tv_skip_time)
-        }
+        val view = LayoutInflater.from(context).inflate(R.layout.ad_view_custom_splash, this)
+        splashImage = view.findViewById<ImageView>(R.id.img_splash)
+        skipLayout = view.findViewById<LinearLayout>(R.id.linear_skip)
+        skipTimeText = view.findViewById<TextView>(R.id.tv_skip_time)
         skipLayout?.setOnClickListener {
             adListener?.onAdDismiss()
         }
@@ -64,10 +62,10 @@ class OperationSplashView : FrameLayout {
             Glide.with(image).load(imageUrl).into(image)
             image.setOnClickListener { ShowAdClickCallback(listener).invoke() }
         }
-        flow { cuntDownCoroutines1(5) }
-            .onStart { cuntDownCoroutines2(ShowAdInitialText(this@OperationSplashView)) }
-            .onCompletion { cuntDownCoroutines3(it, ShowAdDismissCallback(this@OperationSplashView)) }
-            .onEach { cuntDownCoroutines4(it, ShowAdTickListener(this@OperationSplashView)) }
+        flow { countDownEmit(5) }
+            .onStart { countDownStart(ShowAdInitialText(this@OperationSplashView)) }
+            .onCompletion { countDownFinish(it, ShowAdDismissCallback(this@OperationSplashView)) }
+            .onEach { countDownTick(it, ShowAdTickListener(this@OperationSplashView)) }
             .launchIn(activity.lifecycleScope)
     }
 }
