@@ -1,4 +1,4 @@
-// Stand-in for a file utility of an unknown library (obfuscated in the app; no served library
+// Stand-in for a file utility of a library that can't be had (no served library
 // matches): a file's MD5, and deleting a file or folder.
 package lib.file;
 

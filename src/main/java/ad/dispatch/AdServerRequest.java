@@ -24,6 +24,7 @@ import ad.util.stats.AdStatistics;
 
 import common.text.StringUtils;
 
+import java.net.HttpURLConnection;
 import java.util.Locale;
 import java.util.UUID;
 
@@ -114,7 +115,7 @@ public class AdServerRequest extends BaseHttpRequest<AdResponse> {
     @Override
     public void onHttpResponse(HttpResponse response, long time) {
         // Only a non-200 status is reported here; a null response skips this report.
-        if (response != null && response.statusCode != 200) {
+        if (response != null && response.statusCode != HttpURLConnection.HTTP_OK) {
             AdLog.info("MimoAdServer", "http response is null");
             AdStatistics.report(slot.upId, "REQUEST", "http_error", time,
                     StringUtils.newBuilder("responseCodeError : ").append(response.statusCode).toString());

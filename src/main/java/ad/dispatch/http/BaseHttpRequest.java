@@ -4,6 +4,7 @@ import com.miui.zeus.mimo.sdk.server.http.Error;
 import com.miui.zeus.mimo.sdk.server.http.HttpRequest;
 
 import java.lang.reflect.ParameterizedType;
+import java.net.HttpURLConnection;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -41,7 +42,7 @@ public abstract class BaseHttpRequest<T> {
 
     @SuppressWarnings("unchecked")
     public ApiResult<T> parseResponse(HttpResponse response) throws Exception {
-        if (response == null || response.statusCode != 200) {
+        if (response == null || response.statusCode != HttpURLConnection.HTTP_OK) {
             return new ApiResult<>(Error.HTTP_ERROR);
         }
         Class<T> type = (Class<T>) ((ParameterizedType) getClass().getGenericSuperclass())

@@ -5,6 +5,7 @@ import android.content.Context
 import android.graphics.Color
 import android.view.View
 import androidx.core.content.ContextCompat
+import androidx.viewpager.widget.ViewPager
 import app.init.BaseApplication
 import app.utils.ProcessUtils
 import com.lanberia.library_weather.R
@@ -66,7 +67,7 @@ class TabTitleAdapter(
             val animator = indicatorHelper.mScrollAnimator
             // Called only when no scroll animation is in progress.
             if (animator == null || !animator.isRunning) {
-                indicatorHelper.dispatchScrollState(2)
+                indicatorHelper.dispatchScrollState(ViewPager.SCROLL_STATE_SETTLING)
             }
             indicatorHelper.dispatchPageSelected(index)
             // Read before mLastSelectedIndex is overwritten at the end of this block.

@@ -320,7 +320,7 @@ class DreamResultActivity : BaseActivity(), PayCallback {
 
                     // 显示预览内容
                     if (contentList.isNotEmpty()) {
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             binding.tvContentLock.text = Html.fromHtml(previewStr, Html.FROM_HTML_MODE_LEGACY)
                         } else {
                             binding.tvContentLock.text = Html.fromHtml(previewStr)
@@ -359,7 +359,7 @@ class DreamResultActivity : BaseActivity(), PayCallback {
             binding.relLock.visibility = View.GONE
             binding.scrollUnlock.visibility = View.VISIBLE
 
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 binding.tvContent.text = Html.fromHtml(it.content, Html.FROM_HTML_MODE_LEGACY)
             } else {
                 binding.tvContent.text = Html.fromHtml(it.content)
