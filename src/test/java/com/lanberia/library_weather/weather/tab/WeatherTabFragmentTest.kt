@@ -107,7 +107,7 @@ class WeatherTabFragmentTest {
     fun newsModeCollapsesOnlyWithTheNewsAdConfigured() {
         AreaHelper.saveCurrentArea(city("440305", "南山区", "广东省 深圳市 南山区"))
         open()
-        StandIn.waitUntil("weather list") { page(0).adapter?.itemCount ?: 0 > 0 }
+        StandIn.waitUntil("weather list") { (view(R.id.view_page_weather) as ViewPager).adapter!!.count > 0 && page(0).adapter?.itemCount ?: 0 > 0 }
         val recycler = page(0).binding!!.recyclerWeather
         ScrollStateListener(page(0)).onScrollStateChanged(recycler, 0)
         assertEquals(View.GONE, view(R.id.rel_news_title).visibility)
